@@ -1,0 +1,7 @@
+package com.quarenix.cscore.http;
+
+/**
+ * A marker type with no members.
+ */
+public interface ErrorType <E extends Exception>{
+}

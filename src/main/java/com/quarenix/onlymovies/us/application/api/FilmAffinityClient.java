@@ -1,0 +1,45 @@
+package com.quarenix.onlymovies.us.application.api;
+
+import com.quarenix.cscore.http.HttpConnectionService;
+import com.quarenix.cscore.http.HttpRequest;
+import com.quarenix.cscore.http.HttpService;
+import com.quarenix.cscore.http.Scheme;
+
+/**
+ * HTTPS client for the FilmAffinity US host; every request built through it carries the JSON and
+ * keep-alive headers.
+ */
+public class FilmAffinityClient implements HttpService {
+
+    private final String baseUrl = "www.filmaffinity.com/us";
+    private final Scheme protocol = Scheme.HTTPS;
+    private final HttpService client;
+
+    public FilmAffinityClient() {
+        this.client = HttpConnectionService.create(protocol, baseUrl);
+    }
+
+    /**
+     * Headers are added to each new builder, so callers may still override or add headers before
+     * building.
+     */
+    @Override
+    public HttpRequest.Builder newRequest() {
+        HttpRequest.Builder request = this.client.newRequest();
+        addHeaders(request);
+        return request;
+    }
+
+    private void addHeaders(HttpRequest.Builder builder) {
+        builder.header("Accept", "application/json")
+                .header("Content-Type", "application/json")
+                .header("Accept-Encoding", "gzip, deflate, br")
+                .header("Connection", "keep-alive");
+
+    }
+
+    @Override
+    public Object execute(HttpRequest request) {
+        return client.execute(request);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quarenix.onlymovies.us.data.repository
+
+import androidx.lifecycle.s
+import com.quarenix.onlymovies.us.data.model.Resource
+import com.quarenix.onlymovies.us.data.model.jw.JWProgram
+import com.quarenix.onlymovies.us.data.model.jw.JWRequest
+import com.quarenix.onlymovies.us.data.model.jw.Provider
+
+/**
+ * request is mutable state held by the repository; getPrograms takes its own request argument
+ * separately.
+ */
+interface JWRepository {
+
+    var request: JWRequest
+
+    val providers: s<Resource<List<Provider>>>
+    fun getPrograms(request: JWRequest): s<Resource<List<JWProgram>>>
+
+}

@@ -1,0 +1,15 @@
+package com.quarenix.onlymovies.us.data.repository
+
+import androidx.lifecycle.s
+import com.quarenix.onlymovies.us.data.model.Program
+import com.quarenix.onlymovies.us.data.model.ProgramDetails
+import com.quarenix.onlymovies.us.data.model.Resource
+
+/**
+ * Delivers details wrapped in a Resource through an observable s for the given program.
+ */
+interface ProgramDetailsRepository {
+
+    fun getProgramDetails(program: Program): s<Resource<ProgramDetails>>
+
+}

@@ -1,0 +1,32 @@
+package com.quarenix.onlymovies.us.experiments.firebase
+
+import com.quarenix.onlymovies.us.R
+import com.quarenix.onlymovies.us.tracking.RemoteConfigProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
+
+/**
+ * Exposes Firebase Remote Config values through RemoteConfigProvider, keyed by ConfigKey.key().
+ */
+class FirebaseExperimentConfig : RemoteConfigProvider {
+
+    private val remoteConfig = FirebaseRemoteConfig.getInstance()
+
+    override fun fetchConfig() {
+        val settings = FirebaseRemoteConfigSettings.Builder().build()
+        remoteConfig.a(settings)
+        remoteConfig.a(R.xml.remote_config)
+        // The listener runs on success and failure alike, so c() is reached even when the fetch
+        // fails.
+        remoteConfig.b()
+            .addOnCompleteListener {
+                remoteConfig.c()
+            }
+    }
+
+    override fun getConfig(experimentKey: RemoteConfigProvider.ConfigKey): FirebaseRemoteConfigValue {
+        // Returns the Firebase value for the key; callers convert it to the type they need.
+        return remoteConfig.getValue(experimentKey.key())
+    }
+}

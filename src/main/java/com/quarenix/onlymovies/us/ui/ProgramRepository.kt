@@ -1,0 +1,19 @@
+package com.quarenix.onlymovies.us.ui
+
+import androidx.lifecycle.s
+import com.quarenix.onlymovies.us.data.model.Program
+import com.quarenix.onlymovies.us.data.model.ProgramDetails
+import com.quarenix.onlymovies.us.data.model.Resource
+import com.quarenix.onlymovies.us.data.model.bookmarks.Bookmark
+import com.quarenix.onlymovies.us.data.model.tv.Channel
+
+/**
+ * Details and channel come back as observable resources, while bookmark lookup is a one-shot
+ * suspend call.
+ */
+interface ProgramRepository {
+    fun getProgramDetails(program: Program): s<Resource<ProgramDetails>>
+    suspend fun isBookmarked(program: Program): Boolean
+    fun saveBookmark(bookmark: Bookmark)
+    fun getChannel(channelId: String): s<Resource<Channel>>
+}

@@ -1,0 +1,63 @@
+package com.quarenix.onlymovies.us.ui.fa.theater;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.quarenix.onlymovies.us.R;
+import com.quarenix.onlymovies.us.data.model.fa.State;
+
+public class TheatersActivity extends TheaterStateBaseActivity {
+
+    private Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_theaters);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        // Picking a state from the dialog replaces the list with theaters for that state.
+        setStateListener(new StateSelectionListener() {
+            @Override
+            public void onStateSelected(State state) {
+                saveState(state);
+            }
+        });
+
+        // When nothing is stored this also starts the state picker, and null is returned.
+        final State savedState = loadSavedState();
+
+        if(savedInstanceState == null && savedState != null){
+            saveState(savedState);
+        }
+
+    }
+
+    /**
+     * Swaps in a fresh TheatersFragment for the state, dropping any earlier one under the same
+     * tag.
+     */
+    private void saveState(State state) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        TheatersFragment fragment = (TheatersFragment) fragmentManager.a(TheatersFragment.Factory.getTag());
+        if(fragment != null){
+            fragmentTransaction.a(fragment);
+        }
+
+        fragment = TheatersFragment.Factory.newInstance(state);
+        fragmentTransaction.a(R.id.fragment_container, fragment, TheatersFragment.Factory.getTag());
+        fragmentTransaction.c();
+    }
+
+    @Override
+    protected boolean shouldShowInterstitial() {
+        return false;
+    }
+
+}
