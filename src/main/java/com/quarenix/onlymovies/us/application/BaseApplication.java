@@ -8,18 +8,20 @@ import android.net.http.HttpResponseCache;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import c.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.crashlytics.android.Crashlytics;
 import com.quarenix.onlymovies.us.R;
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder;
 import com.quarenix.onlymovies.us.application.di.ServiceLocator;
 import com.google.android.gms.ads.MobileAds;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 
-import org.b.a.r;
+import org.threeten.bp.ZoneId;
 
 public class BaseApplication extends Application {
 
@@ -30,8 +32,8 @@ public class BaseApplication extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
-    c_2.a(this, new Crashlytics());
-    com.a.a.a_2.a(this);
+    Fabric.with(this, new Crashlytics());
+    AndroidThreeTen.init(this);
     // The cache is installed before any service is built so that later HTTP connections can use
     // it; a failure is only logged and startup continues without a cache.
     installHttpCache();
@@ -53,7 +55,7 @@ public class BaseApplication extends Application {
     AppComponentHolder.setInstance(new ServiceLocator(this));
     AppComponentHolder.getInstance()
                       .getExperimentRepository()
-                      .logEvent("launch_app", null);
+                      .track("launch_app", Collections.<String, String>emptyMap());
 
   }
 
@@ -121,8 +123,8 @@ public class BaseApplication extends Application {
     Log.d(TAG, "onFreshInstall() called");
     AppComponentHolder.getInstance()
                       .getExperimentRepository()
-                      .logEvent(this.getApplicationContext()
-                             .getString(R.string.analytics_event_first_time_launch), null);
+                      .track(this.getApplicationContext()
+                             .getString(R.string.analytics_event_first_time_launch), Collections.<String, String>emptyMap());
     deleteFile("visibleChannelsMap.json");
   }
 
@@ -159,24 +161,24 @@ public class BaseApplication extends Application {
     // nothing is cleared on the first run.
     String tz = sharedPreferences.getString("APPLICATION_TIME_ZONE", "");
 
-    r previousTimeZone = tz.equals("") ? r.a() : r.a(tz);
-    r currentTimeZone = r.a();
+    ZoneId previousTimeZone = tz.equals("") ? ZoneId.systemDefault() : ZoneId.of(tz);
+    ZoneId currentTimeZone = ZoneId.systemDefault();
 
     // Cached data is dropped whenever the zone id differs from the one saved at the previous
     // launch.
-    boolean needsRefresh = !previousTimeZone.c().equals(currentTimeZone.c());
+    boolean needsRefresh = !previousTimeZone.getId().equals(currentTimeZone.getId());
     if (needsRefresh) {
       clearCachedData();
     }
 
     sharedPreferences.edit()
-                     .putString("APPLICATION_TIME_ZONE", currentTimeZone.c())
+                     .putString("APPLICATION_TIME_ZONE", currentTimeZone.getId())
                      .apply();
   }
 
   private void initStartupTasks() {
     AppComponentHolder.getInstance()
                       .getExperimentConfig()
-                      .fetch();
+                      .fetchConfig();
   }
 }

@@ -1,12 +1,12 @@
 package com.quarenix.onlymovies.us.tracking
 
-import com.google.firebase.remoteconfig.o
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 
 interface RemoteConfigProvider {
     /**
      * Returns the value stored under the enum's string key.
      */
-    fun getConfig(key: ConfigKey): o
+    fun getConfig(key: ConfigKey): FirebaseRemoteConfigValue
 
     fun fetchConfig()
 

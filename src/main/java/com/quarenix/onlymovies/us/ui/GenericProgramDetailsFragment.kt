@@ -44,7 +44,7 @@ import com.quarenix.onlymovies.us.application.di.AppComponentHolder
 import com.quarenix.onlymovies.us.data.model.Program
 import com.quarenix.onlymovies.us.data.model.ProgramDetails
 import com.quarenix.onlymovies.us.data.model.Resource
-import com.quarenix.onlymovies.us.services.tracking.AppConfig
+import com.quarenix.onlymovies.us.tracking.RemoteConfigProvider
 import com.quarenix.onlymovies.us.tracking.TrackingEvent
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -171,7 +171,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
         }
 
         shareButton.setSingleOnClickListener {
-            AppComponentHolder.getInstance().tracker()
+            AppComponentHolder.getInstance().getExperimentRepository()
                 .track(TrackingEvent.TapOnShare("action_button", program.title))
             // Nothing is shared when there are no sharing details.
             val sharingTitle = getSharingDetails()
@@ -186,7 +186,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
      */
     private fun handleBookmarkClickAction(bookmarked: Boolean) {
         // The tracked value is the new state after the toggle.
-        AppComponentHolder.getInstance().tracker().track(TrackingEvent.TapOnToggleBookmark(!bookmarked))
+        AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnToggleBookmark(!bookmarked))
         runBlocking {
             onBookmarkChanged()
 
@@ -246,7 +246,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
     override fun onOptionsItemSelected(item: MenuItem) =
         when (item.itemId) {
             R.id.menu_item_share -> {
-                AppComponentHolder.getInstance().tracker().track(
+                AppComponentHolder.getInstance().getExperimentRepository().track(
                     TrackingEvent.TapOnShare(
                         "action_bar",
                         program.title
@@ -292,7 +292,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
         programDetails = details
         // An empty description leaves the text view untouched. Before API 24 the one-argument
         // fromHtml is the only form available.
-        if (details.description.isNotEmpty()) {
+        if (!details.description.isNullOrEmpty()) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 programDescriptionText.text = Html.fromHtml(
                     details.description,
@@ -313,7 +313,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
             programDurationText.visibility = View.GONE
         }
         if (details.rating != null) {
-            programRatingBar.rating = details.rating.toFloat()
+            programRatingBar.rating = details.rating!!.toFloat()
             programRatingBar.visibility = View.VISIBLE
         } else {
             programRatingBar.visibility = View.GONE
@@ -327,7 +327,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
         }
         // Each extra info key is a string resource id, resolved here to a label; rows are added in
         // map iteration order.
-        details.extraInfo.forEach {
+        details.extraInfo?.forEach {
             val value = it.value
             addExtraInfoRow(getString(it.key), value)
         }
@@ -543,9 +543,9 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
      * The banner must wait for the first layout so the container's width is known.
      */
     private fun setupAdBanner() {
-        val appConfig = AppComponentHolder.getInstance().appConfig()
+        val appConfig = AppComponentHolder.getInstance().getExperimentConfig()
         // The remote config ad size is used as the banner height in dp.
-        val bannerSize = appConfig.getValue(AppConfig.AppConfigValues.AD_SIZE).asLong()
+        val bannerSize = appConfig.getConfig(RemoteConfigProvider.ConfigKey.AD_SIZE).asLong()
         adContainer.viewTreeObserver
             .addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {

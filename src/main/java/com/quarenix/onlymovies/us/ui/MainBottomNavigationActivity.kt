@@ -44,8 +44,8 @@ class MainBottomNavigationActivity : BaseAdActivity() {
         bottomNavigationView = findViewById(R.id.navigation)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.a("")
-        supportActionBar?.b(false)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         // The bottom navigation is built only after the provider load finishes. Until then no tab
         // is selected and no fragment is shown.
         observeProviders()
@@ -90,7 +90,7 @@ class MainBottomNavigationActivity : BaseAdActivity() {
     private fun observeProviders() {
         // Both outcomes set up navigation. A failed load still shows the tabs, just without the
         // finder menu.
-        AppComponentHolder.getInstance().getProviderRepository().load(object : TaskCallback<List<Provider>> {
+        AppComponentHolder.getInstance().getListingsCache().fetchProviders(object : TaskCallback<List<Provider>, Exception> {
             override fun onSuccess(result: List<Provider>) {
                 setupBottomNavigation(true)
             }
@@ -106,13 +106,13 @@ class MainBottomNavigationActivity : BaseAdActivity() {
 
         if (!showProgramFinder) {
             bottomNavigationView.menu.clear()
-            bottomNavigationView.a(if (showProgramFinder) R.menu.bottom_navigation else R.menu.bottom_navigation_no_finder)
+            bottomNavigationView.inflateMenu(if (showProgramFinder) R.menu.bottom_navigation else R.menu.bottom_navigation_no_finder)
         }
 
         // The "new" badge defaults to on until the bookmarks tab has been opened once.
         if (preferences.getBoolean("myListShowNewFlag", true)) {
-            val badge = bottomNavigationView.c(R.id.bookmkars)
-            badge.a(true)
+            val badge = bottomNavigationView.getOrCreateBadge(R.id.bookmkars)
+            badge.setVisible(true)
         }
         // The listener has to be registered before selectedItemId is set below. Otherwise the
         // initial selection would not load a fragment.
@@ -124,12 +124,12 @@ class MainBottomNavigationActivity : BaseAdActivity() {
                     // Clears the flag so the badge no longer appears on later launches, then hides
                     // the current badge.
                     preferences.edit().putBoolean("myListShowNewFlag", false).apply()
-                    val badgeItem = bottomNavigationView.b(R.id.bookmkars)
+                    val badgeItem = bottomNavigationView.getBadge(R.id.bookmkars)
                     badgeItem?.let { badge ->
-                        badge.a(false)
-                        badge.d()
+                        badge.setVisible(false)
+                        badge.clearNumber()
                     }
-                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnBookmarksTab)
+                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnBookmarksTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.finder -> {
@@ -137,25 +137,25 @@ class MainBottomNavigationActivity : BaseAdActivity() {
                     // Clears this flag. The flag is not read in this class.
                     preferences.edit().putBoolean("programFinderShowNewFlag", false).apply()
                     replaceFragment(finderFragment)
-                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnFinderTab)
+                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnFinderTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.streaming -> {
                     val streamingFragment = StreamingFragment()
                     replaceFragment(streamingFragment)
-                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnStreamingTab)
+                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnStreamingTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.television -> {
                     val tvGuideFragment = TvGuideFragment.newInstance(TvListingType.MOVIES)
                     replaceFragment(tvGuideFragment)
-                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnTvGuideTab)
+                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnTvGuideTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.theaters -> {
                     val tvGuideFragment = ProgramListingFragment.newInstance(FAListingType.CINEMA)
                     replaceFragment(tvGuideFragment)
-                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnTheatersTab)
+                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnTheatersTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 else -> {
@@ -181,8 +181,8 @@ class MainBottomNavigationActivity : BaseAdActivity() {
         val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
         // Every tab uses the same container and the "CURRENT" tag, so each tab switch swaps out
         // the previous fragment.
-        fragmentTransaction.b(R.id.fragment_container, fragment, "CURRENT")
-        fragmentTransaction.c()
+        fragmentTransaction.replace(R.id.fragment_container, fragment, "CURRENT")
+        fragmentTransaction.commit()
     }
 
     private fun isPrivacyPolicyAccepted(): Boolean {

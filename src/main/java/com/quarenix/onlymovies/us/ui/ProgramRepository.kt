@@ -1,6 +1,6 @@
 package com.quarenix.onlymovies.us.ui
 
-import androidx.lifecycle.s
+import androidx.lifecycle.LiveData
 import com.quarenix.onlymovies.us.data.model.Program
 import com.quarenix.onlymovies.us.data.model.ProgramDetails
 import com.quarenix.onlymovies.us.data.model.Resource
@@ -12,8 +12,8 @@ import com.quarenix.onlymovies.us.data.model.tv.Channel
  * suspend call.
  */
 interface ProgramRepository {
-    fun getProgramDetails(program: Program): s<Resource<ProgramDetails>>
+    fun getProgramDetails(program: Program): LiveData<Resource<ProgramDetails>>
     suspend fun isBookmarked(program: Program): Boolean
     fun saveBookmark(bookmark: Bookmark)
-    fun getChannel(channelId: String): s<Resource<Channel>>
+    fun getChannel(channelId: String): LiveData<Resource<Channel>>
 }

@@ -11,11 +11,19 @@ import com.quarenix.cscore.http.Scheme;
  */
 public class FilmAffinityClient implements HttpService {
 
-    private final String baseUrl = "www.filmaffinity.com/us";
-    private final Scheme protocol = Scheme.HTTPS;
+    private final String baseUrl;
+    private final Scheme protocol;
     private final HttpService client;
 
     public FilmAffinityClient() {
+        this.baseUrl = "www.filmaffinity.com/us";
+        this.protocol = Scheme.HTTPS;
+        this.client = HttpConnectionService.create(protocol, baseUrl);
+    }
+
+    public FilmAffinityClient(Scheme protocol, String baseUrl) {
+        this.baseUrl = baseUrl;
+        this.protocol = protocol;
         this.client = HttpConnectionService.create(protocol, baseUrl);
     }
 

@@ -11,11 +11,19 @@ import com.quarenix.cscore.http.Scheme;
  */
 public class JustWatchClient implements HttpService {
 
-    private final String baseUrl = "apis.justwatch.com";
-    private final Scheme protocol = Scheme.HTTPS;
+    private final String baseUrl;
+    private final Scheme protocol;
     private final HttpService client;
 
     public JustWatchClient() {
+        this.baseUrl = "apis.justwatch.com";
+        this.protocol = Scheme.HTTPS;
+        this.client = HttpConnectionService.create(protocol, baseUrl);
+    }
+
+    public JustWatchClient(Scheme protocol, String baseUrl) {
+        this.baseUrl = baseUrl;
+        this.protocol = protocol;
         this.client = HttpConnectionService.create(protocol, baseUrl);
     }
 

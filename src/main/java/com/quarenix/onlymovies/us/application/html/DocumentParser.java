@@ -1,10 +1,10 @@
 package com.quarenix.onlymovies.us.application.html;
 
-import org.jsoup.nodes.f_2;
+import org.jsoup.nodes.Document;
 
 /**
  * Turns a parsed jsoup document into a value of type T.
  */
 public interface DocumentParser<T> {
-    T parse(f_2 doc);
+    T parse(Document doc);
 }

@@ -42,7 +42,7 @@ class HtmlInputSerializer<T>(private val documentParser: DocumentParser<T>):
         // Logs the full response body at debug level, so bodies can be long.
         Log.d(TAG, "result body: $body")
 
-        val document = org.a.a_2.a(body)
+        val document = org.jsoup.Jsoup.parse(body)
         return documentParser.parse(document)
     }
 

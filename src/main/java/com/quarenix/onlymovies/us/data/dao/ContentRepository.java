@@ -22,12 +22,12 @@ public interface ContentRepository {
 
     JWProgramDetails getProgramDetails(JWProgram program);
 
-    List<Provider> createExecutor();
+    List<Provider> getProviders();
 
-    JWRequest getThreadFactory();
+    JWRequest restoreCurrentFilters();
 
     /**
-     * Persists the filters so that a later getThreadFactory call can restore them.
+     * Persists the filters so that a later restoreCurrentFilters call can restore them.
      */
     void saveRequest(JWRequest request);
 }

@@ -6,11 +6,11 @@ import com.quarenix.onlymovies.us.data.model.fa.TheaterMovieSchedule
 import com.quarenix.onlymovies.us.data.model.fa.TheaterSchedule
 
 interface TheaterRepository {
-    fun getCityNames(): List<String>
+    fun getFavorites(): List<String>
     /**
      * Replaces the stored list of city names.
      */
-    fun setCityNames(cityNames: List<String>)
+    fun saveFavorites(cityNames: List<String>)
     fun getCityTheaters(cityName: String): List<CityTheaters>
     /**
      * Needs both the theater name and the movie path to select the schedules.

@@ -14,7 +14,7 @@ interface Program : Parcelable {
     var imageFullSize: String?
     var rating: Rating?
     var image: String?
-    var title: String?
+    val title: String
     var duration: String?
 
 }

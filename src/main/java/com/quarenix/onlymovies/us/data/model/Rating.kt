@@ -1,7 +1,7 @@
 package com.quarenix.onlymovies.us.data.model
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Rating is the score, numberOfRatings how many votes produced it.

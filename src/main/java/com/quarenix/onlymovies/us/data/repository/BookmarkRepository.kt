@@ -9,7 +9,7 @@ import com.quarenix.onlymovies.us.data.model.bookmarks.BookmarkType
  */
 interface BookmarkRepository {
 
-    val bookmarks: LiveData<List<Bookmark>>
+    fun getBookmarks(): LiveData<List<Bookmark>>
 
     suspend fun insertBookmark(bookmark: Bookmark)
 

@@ -1,6 +1,6 @@
 package com.quarenix.onlymovies.us.data.repository
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.fa.CityTheaters
 import com.quarenix.onlymovies.us.data.model.fa.State
@@ -13,12 +13,12 @@ import com.quarenix.onlymovies.us.data.model.fa.TheaterSchedule
  */
 interface FATheaterRepository {
 
-    val states: s<Resource<List<State>>>
+    fun getStateList(): MutableLiveData<Resource<List<State>>>
 
-    fun getCityTheaters(city: String): s<Resource<List<CityTheaters>>>
+    fun getCityTheaters(city: String): MutableLiveData<Resource<List<CityTheaters>>>
 
-    fun getTheaterMovieSchedules(theaterId: String, programId: String): s<Resource<List<TheaterMovieSchedule>>>
+    fun getTheaterMovieSchedules(theaterId: String, programId: String): MutableLiveData<Resource<List<TheaterMovieSchedule>>>
 
-    fun getTheaterSchedule(theaterId: String): s<Resource<TheaterSchedule>>
+    fun getTheaterSchedule(theaterId: String): MutableLiveData<Resource<TheaterSchedule>>
 
 }

@@ -1,6 +1,6 @@
 package com.quarenix.onlymovies.us.data.repository
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.jw.JWProgram
 import com.quarenix.onlymovies.us.data.model.jw.JWRequest
@@ -14,7 +14,7 @@ interface JWRepository {
 
     var request: JWRequest
 
-    val providers: s<Resource<List<Provider>>>
-    fun getPrograms(request: JWRequest): s<Resource<List<JWProgram>>>
+    val providers: MutableLiveData<Resource<List<Provider>>>
+    fun getPrograms(request: JWRequest): MutableLiveData<Resource<List<JWProgram>>>
 
 }

@@ -1,6 +1,6 @@
 package com.quarenix.onlymovies.us.data.repository
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.data.model.Program
 import com.quarenix.onlymovies.us.data.model.ProgramDetails
 import com.quarenix.onlymovies.us.data.model.Resource
@@ -10,6 +10,6 @@ import com.quarenix.onlymovies.us.data.model.Resource
  */
 interface ProgramDetailsRepository {
 
-    fun getProgramDetails(program: Program): s<Resource<ProgramDetails>>
+    fun getProgramDetails(program: Program): MutableLiveData<Resource<ProgramDetails>>
 
 }

@@ -1,6 +1,6 @@
 package com.quarenix.onlymovies.us.data.repository
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.model.tv.ChannelList
@@ -13,8 +13,8 @@ import java.util.HashMap
  * return null.
  */
 interface TvChannelRepository {
-    val channels: s<Resource<HashMap<String, Channel>>>
-    fun getChannel(channelId: String): s<Resource<Channel>>
+    fun getChannels(): MutableLiveData<Resource<HashMap<String, Channel>>>
+    fun getChannel(channelId: String): MutableLiveData<Resource<Channel>>
     /**
      * forceRefresh is passed through to the implementation to decide whether a fresh load is
      * required.

@@ -1,18 +1,19 @@
 package com.quarenix.onlymovies.us.data.serialization;
 
 import com.quarenix.cscore.json.ReflectiveJsonConverter;
-import com.google.a.g_2;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.r;
-import com.google.a.s;
-import com.google.a.t;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import org.b.a.b.b_2;
-import org.b.a.u;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 /**
  * Specialized version of {@link ReflectiveJsonConverter} for joda datetime objects
@@ -29,32 +30,32 @@ public class GsonJodaConverter<T> extends ReflectiveJsonConverter<T> {
   }
 
   @Override
-  protected void registerDateAdapters(final g_2 builder) {
+  protected void registerDateAdapters(final GsonBuilder builder) {
     super.registerDateAdapters(builder);
     // The serializer and deserializer are registered separately for the same class, so writing and
     // reading must both use the same pattern and zone.
-    builder.a(u.class, new t<u>() {
+    builder.registerTypeAdapter(ZonedDateTime.class, new JsonSerializer<ZonedDateTime>() {
       @Override
-      public l a(final u dateTime, final Type type,
-          final s context) {
+      public JsonElement serialize(final ZonedDateTime dateTime, final Type type,
+          final JsonSerializationContext context) {
 
         // Formats with the shared formatter bound to the default zone, so output depends on the
         // device zone setting.
-        return new r(dateTime.a(b_2.g.a(org.b.a.r.a())));
+        return new JsonPrimitive(dateTime.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME.withZone(ZoneId.systemDefault())));
       }
     });
-    builder.a(u.class, new k() {
+    builder.registerTypeAdapter(ZonedDateTime.class, new JsonDeserializer() {
       @Override
-      public Object b(final l json, final Type typeOfT,
-          final j context) {
+      public Object deserialize(final JsonElement json, final Type typeOfT,
+          final JsonDeserializationContext context) {
         return deserializeDateTime(json, typeOfT, context);
       }
 
-      public u deserializeDateTime(final l json, final Type typeOfT,
-          final j context) {
+      public ZonedDateTime deserializeDateTime(final JsonElement json, final Type typeOfT,
+          final JsonDeserializationContext context) {
         // Parsing uses the same formatter as writing; a JSON value that is not a string, or text
         // that does not match the pattern, throws.
-        return u.a(json.c(), b_2.g.a(org.b.a.r.a()));
+        return ZonedDateTime.parse(json.getAsString(), DateTimeFormatter.ISO_LOCAL_DATE_TIME.withZone(ZoneId.systemDefault()));
       }
     });
   }

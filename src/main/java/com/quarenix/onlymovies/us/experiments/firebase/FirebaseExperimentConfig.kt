@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 
 /**
- * Exposes Firebase Remote Config values through RemoteConfigProvider, keyed by ConfigKey.key().
+ * Exposes Firebase Remote Config values through RemoteConfigProvider, keyed by ConfigKey.key.
  */
 class FirebaseExperimentConfig : RemoteConfigProvider {
 
@@ -15,18 +15,18 @@ class FirebaseExperimentConfig : RemoteConfigProvider {
 
     override fun fetchConfig() {
         val settings = FirebaseRemoteConfigSettings.Builder().build()
-        remoteConfig.a(settings)
-        remoteConfig.a(R.xml.remote_config)
-        // The listener runs on success and failure alike, so c() is reached even when the fetch
+        remoteConfig.setConfigSettings(settings)
+        remoteConfig.setDefaults(R.xml.remote_config)
+        // The listener runs on success and failure alike, so activate() is reached even when the fetch
         // fails.
-        remoteConfig.b()
+        remoteConfig.fetch()
             .addOnCompleteListener {
-                remoteConfig.c()
+                remoteConfig.activate()
             }
     }
 
     override fun getConfig(experimentKey: RemoteConfigProvider.ConfigKey): FirebaseRemoteConfigValue {
         // Returns the Firebase value for the key; callers convert it to the type they need.
-        return remoteConfig.getValue(experimentKey.key())
+        return remoteConfig.getValue(experimentKey.key)
     }
 }

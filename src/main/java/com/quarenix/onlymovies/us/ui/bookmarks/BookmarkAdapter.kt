@@ -20,21 +20,21 @@ import com.google.android.gms.ads.AdView
 import kotlinx.coroutines.runBlocking
 
 class BookmarkAdapter(
-    elements: MutableList<GridElementType> = mutableListOf(),
-    private val bookmarkRepository: BookmarkRepository = AppComponentHolder.instance.getBookmarkRepository(),
+    elements: MutableList<ListItem> = mutableListOf(),
+    private val bookmarkRepository: BookmarkRepository = AppComponentHolder.getInstance().getCache(),
     private val unitId: String,
     private val clickAction: (Bookmark)->Unit,
     private val shareAction:  (Bookmark) -> Unit
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items = elements
-    private val picasso = AppComponentHolder.instance.getPicasso()
+    private val picasso = AppComponentHolder.getInstance().getImageLoader()
 
     /**
      * The list is copied, so later changes to the caller's list don't reach the adapter without
      * another call.
      */
-    fun updateItems(list: List<GridElementType>){
+    fun updateItems(list: List<ListItem>){
         items = list.toMutableList()
         notifyDataSetChanged()
     }
@@ -50,7 +50,7 @@ class BookmarkAdapter(
 
     fun getBookmark(position: Int): Bookmark {
          // Throws if the position holds an ad, so callers must pass a bookmark position.
-         return (items[position] as GridElementType.BookmarkType).bookmark
+         return (items[position] as ListItem.BookmarkType).bookmark
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -67,17 +67,19 @@ class BookmarkAdapter(
                 val view = inflater.inflate(R.layout.adapter_native_ad_row,parent,false)
                 AdViewHolder(view,unitId =  unitId)
             }
+            ItemType.TYPE_HEADER -> HeaderViewHolder(inflater.inflate(R.layout.bookmark_header_row,parent,false))
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(val item = items[position]){
-            is GridElementType.BookmarkType -> {
+            is ListItem.BookmarkType -> {
                 (holder as MovieViewHolder).displayBookmark(item.bookmark)
             }
-            is GridElementType.AdItem -> {
+            is ListItem.AdType -> {
                 (holder as AdViewHolder).loadAd()
             }
+            is ListItem.HeaderType -> (holder as HeaderViewHolder).displayHeader(item.type)
         }
     }
 
@@ -87,8 +89,9 @@ class BookmarkAdapter(
 
     override fun getItemViewType(position: Int): Int {
         val itemViewType = when(items[position]){
-            is GridElementType.BookmarkType -> ItemType.TYPE_MOVIE
-            is GridElementType.AdItem ->  ItemType.TYPE_AD
+            is ListItem.BookmarkType -> ItemType.TYPE_MOVIE
+            is ListItem.AdType ->  ItemType.TYPE_AD
+            is ListItem.HeaderType -> ItemType.TYPE_HEADER
         }
         return itemViewType.ordinal
     }
@@ -142,6 +145,16 @@ class BookmarkAdapter(
                     clickAction(bookmark)
                 }
             }
+        }
+    }
+
+    private class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun displayHeader(type: BookmarkType) {
+            (itemView as TextView).setText(when (type) {
+                BookmarkType.JW -> R.string.bookmarks_header_jw
+                BookmarkType.FA -> R.string.bookmarks_header_fa
+                BookmarkType.TV -> R.string.bookmarks_header_tv
+            })
         }
     }
 

@@ -13,7 +13,7 @@ import com.quarenix.onlymovies.us.data.model.jw.JWProgram
 import com.quarenix.onlymovies.us.ui.BaseAdActivity
 import com.quarenix.onlymovies.us.ui.fa.FAProgramDetailsFragment
 import com.quarenix.onlymovies.us.ui.finder.FinderListingFragment
-import com.quarenix.onlymovies.us.ui.fa.ProgramDetailsFragment
+import com.quarenix.onlymovies.us.ui.finder.ProgramDetailsFragment
 
 class BookmarkDetailsActivity : BaseAdActivity() {
 
@@ -50,21 +50,21 @@ class BookmarkDetailsActivity : BaseAdActivity() {
                             programId = programId,
                             title = title,
                             image = image,
-                            programType = programType
+                            type = programType
                         )
                         ProgramDetailsFragment.newInstance(jwProgram)
                     }
                     BookmarkType.FA -> {
                         setFullscreenLayout()
                         val faProgram = FAProgram(
-                            id = programId,
+                            programId = programId,
                             image = image,
                             title = title
                         )
                         // An FA bookmark is expected to carry a listing type; a null here throws
                         // and ends the activity.
                         val faListingType = faListingType!!
-                        FAProgramDetailsFragment.newInstance(faProgram, faListingType = faListingType)
+                        FAProgramDetailsFragment.newInstance(faProgram, listingType = faListingType)
                     }
                     BookmarkType.TV -> {
                         // The toolbar and app bar are set up only for TV bookmarks; the other

@@ -56,7 +56,7 @@ class BookmarksFragment : RewardedAdFragment() {
 
         // The factory passes the repository into the ViewModel. Scoping the ViewModel to this
         // fragment keeps it across configuration changes.
-        val vMFactory = BookmarksViewModelFactory(activity!!.application, AppComponentHolder.getInstance().bookmarkRepository())
+        val vMFactory = BookmarksViewModelFactory(activity!!.application, AppComponentHolder.getInstance().getCache())
         viewModel = ViewModelProvider(this, vMFactory)[BookmarksViewModel::class.java]
         viewModel.bookmarks.observe(viewLifecycleOwner, Observer {
             renderBookmarks(it)
@@ -102,24 +102,28 @@ class BookmarksFragment : RewardedAdFragment() {
 
     private fun showEmptyContainer() {
         emptyContainer.visibility = View.VISIBLE
+        recyclerView.visibility = View.GONE
     }
 
     /**
-     * Ads go at indices 4, 9, 14 and so on, which already counts the ads inserted before them, so
-     * every ad follows four bookmarks. Bounding the loop by bookmarks.size leaves at least one
-     * bookmark after each ad. For example, 10 bookmarks give ads at 4 and 9, 12 items in all,
-     * while exactly 4 bookmarks give no ad.
+     * Bookmarks are grouped by type (in BookmarkType order), each group under its header. Ads go
+     * at indices 4, 9, 14 and so on, which already counts the ads inserted before them, so every
+     * ad follows four rows. Bounding the loop by bookmarks.size leaves at least one row after each
+     * ad, while exactly 4 bookmarks give no ad.
      */
     private fun submitBookmarks(bookmarks: List<Bookmark>) {
         val mutableList = ArrayList<ListItem>().apply {
-            addAll(bookmarks.map {
-                ListItem.BookmarkItem(it)
-            })
+            bookmarks.groupBy { it.bookmarkType }.toSortedMap().forEach { (type, group) ->
+                add(ListItem.HeaderType(type))
+                addAll(group.map {
+                    ListItem.BookmarkType(it)
+                })
+            }
         }
 
         // Insert an ad banner after every four bookmarks
         for (i in 4 until bookmarks.size step 5) {
-            mutableList.add(i, ListItem.AdItem(getString(R.string.ad_banner_fa_listing_unit_id), 250))
+            mutableList.add(i, ListItem.AdType(getString(R.string.ad_banner_fa_listing_unit_id), 250))
         }
 
         bookmarkAdapter.updateItems(mutableList)
@@ -210,6 +214,11 @@ class BookmarksFragment : RewardedAdFragment() {
                         recyclerView.postDelayed({
                             viewModel.removeBookmark(bookmark)
                         }, 400)
+                    }
+
+                    // Only bookmark rows can be swiped away; ad and header rows stay.
+                    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+                        return if (viewHolder.itemViewType == ItemType.TYPE_MOVIE.ordinal) super.getSwipeDirs(recyclerView, viewHolder) else 0
                     }
 
                     // A dragged row counts as swiped only after moving 90% of its width.

@@ -11,7 +11,7 @@ class BookmarksViewModelFactory(private val application: Application, private va
      * Returns a BookmarksViewModel for any requested class, so asking for another type fails on
      * the unchecked cast where the result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return BookmarksViewModel(application, bookmarkRepository) as T
     }
 

@@ -26,6 +26,7 @@ import com.quarenix.onlymovies.us.data.model.fa.TheaterMovieSchedule
 import com.quarenix.onlymovies.us.ui.GenericProgramDetailsFragment
 import com.quarenix.onlymovies.us.ui.ProgramRepository
 import com.quarenix.onlymovies.us.ui.SharingDetails
+import com.quarenix.onlymovies.us.ui.fa.theater.TheaterMovieScheduleActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
@@ -76,6 +77,9 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
         channelTitleText = view.findViewById(R.id.channel_name_text)
         channelDivider = view.findViewById(R.id.channel_divider)
         theatersButton = view.findViewById(R.id.theaters_button)
+        // Theater titles open their showtimes: the sessions given with them, else those of a state.
+        if (listingType == FAListingType.CINEMA || listingType == FAListingType.CINEMA_PROX) theatersButton.visibility = View.VISIBLE
+        theatersButton.setOnClickListener { startActivity(Intent(activity, TheaterMovieScheduleActivity::class.java).putExtra("args_program", faProgram).putExtra("args_sessions", sessions)) }
 
         // Read here rather than in bindDetailsContent, which relies on faProgram and listingType
         // already being set.
@@ -87,7 +91,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
     override fun createDetailsViewModel(): ProgramRepository {
         val factory = FAProgramDetailsViewModelFactory(
             requireActivity().application,
-            AppComponentHolder.getInstance().getBookmarkRepository()
+            AppComponentHolder.getInstance().getCache()
         )
         return ViewModelProvider(this, factory)
             .get(FAProgramDetailsViewModel::class.java)
@@ -97,7 +101,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
         programDetails = details
 
         channelLayoutRoot.visibility = View.VISIBLE
-        channelTitleText.text = listingType.title
+        channelTitleText.setText(listingType.title)
         channelImage.setImageDrawable(
             ContextCompat.getDrawable(
                 requireActivity(),
@@ -122,7 +126,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
         // or not a dominant colour arrives.
         channelDivider.alpha = if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) 0.5f else 1f
 
-        getDurationView().setText(details.durationText)
+        programDurationText.setText(details.durationText)
     }
 
 
@@ -132,7 +136,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
         // With no trailer yet, the button stays hidden and the click handler is only attached once
         // a non-empty URL loads.
         if (TextUtils.isEmpty(faProgram.trailer)) {
-            val detailsViewModel = getDetailsViewModel() as FAProgramDetailsViewModel
+            val detailsViewModel = detailsViewModel as FAProgramDetailsViewModel
 
             detailsViewModel.loadTrailerUrl(faProgram.programId)
                 .observe(
@@ -143,21 +147,21 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
                         if (null != it && 1 == it.status && !TextUtils.isEmpty(it.data)) {
                             faProgram.trailer = it.data
                             subscribeToDetails()
-                            getFab().show()
+                            fab.show()
                         }
                     })
             // Hidden until the trailer URL has been loaded
-            getFab().hide()
+            fab.hide()
         } else {
-            getFab().show()
+            fab.show()
             subscribeToDetails()
         }
     }
 
     private fun subscribeToDetails() {
 
-        getFab().setOnClickListener {
-            AppComponentHolder.getInstance().getTracker()
+        fab.setOnClickListener {
+            AppComponentHolder.getInstance().getExperimentRepository()
                 .track(TrackingEvent.TapOnShowTrailer("FA"))
             // Opening the trailer waits until the rewarded ad flow hands control back.
             showRewardedAdThen(it) {
@@ -197,15 +201,15 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
     }
 
     override fun onBookmarkChanged() {
-        getDetailsViewModel().saveBookmark(
+        detailsViewModel.saveBookmark(
             Bookmark(
                 faProgram.programId,
                 faProgram.title,
                 faProgram.image,
                 programDetails.rating,
                 programDetails.durationText ?: "",
-                channel = listingType,
-                type = BookmarkType.FA
+                faListingType = listingType,
+                bookmarkType = BookmarkType.FA
             )
         )
     }

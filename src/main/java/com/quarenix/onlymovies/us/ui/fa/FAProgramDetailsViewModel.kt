@@ -14,7 +14,7 @@ import com.quarenix.onlymovies.us.data.model.bookmarks.BookmarkType
 import com.quarenix.onlymovies.us.data.model.fa.FAProgram
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.repository.BookmarkRepository
-import com.quarenix.onlymovies.us.data.repository.impl.FAProgramDetailsRepositoryImpl
+import com.quarenix.onlymovies.us.data.repository.impl.ProgramRepositoryImpl
 import com.quarenix.onlymovies.us.ui.ProgramRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class FAProgramDetailsViewModel(
 
     override fun getProgramDetails(program: Program): LiveData<Resource<ProgramDetails>> {
         return AppComponentHolder.getInstance()
-            .getProgramDetailsRepository().getProgramDetails(program as FAProgram)
+            .getFaProgramMapper().getProgramDetails(program as FAProgram)
     }
 
     /**
@@ -42,7 +42,7 @@ class FAProgramDetailsViewModel(
     fun loadTrailerUrl(programId: String): LiveData<Resource<String>> {
         // The cast assumes the shared program details repository is the FA implementation.
         val rep =
-            AppComponentHolder.getInstance().getProgramDetailsRepository() as FAProgramDetailsRepositoryImpl
+            AppComponentHolder.getInstance().getFaProgramMapper() as ProgramRepositoryImpl
         val liveData: MutableLiveData<Resource<String>> = MutableLiveData()
         rep.loadStreamUrl(programId, liveData)
         return liveData

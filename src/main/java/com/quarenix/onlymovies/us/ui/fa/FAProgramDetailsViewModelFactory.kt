@@ -13,7 +13,7 @@ class FAProgramDetailsViewModelFactory(
     private val bookmarkRepository: BookmarkRepository
 ) : ViewModelProvider.NewInstanceFactory() {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass and always builds FAProgramDetailsViewModel, so it suits only that
         // class.
         return FAProgramDetailsViewModel(application, bookmarkRepository) as T

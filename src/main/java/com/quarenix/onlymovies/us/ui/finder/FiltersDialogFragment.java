@@ -47,7 +47,7 @@ public class FiltersDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_filters_dialog, container);
+        return null;
     }
 
     @Override
@@ -58,10 +58,10 @@ public class FiltersDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        // The dialog inflates its own copy of the layout; the view from onCreateView is not used
-        // by the AlertDialog.
+        // The dialog inflates the layout itself; onCreateView returns none, so the AlertDialog
+        // keeps this content.
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_filters_dialog, null);
-        builder.b(view);
+        builder.setView(view);
         // The request is read from the arguments on every dialog creation, so a recreated dialog
         // starts again from the original filter.
         request = getArguments().getParcelable("filter");
@@ -155,7 +155,7 @@ public class FiltersDialogFragment extends DialogFragment {
 
         populateGenres();
 
-        return builder.a(R.string.filters_title).a(R.string.ok, new DialogInterface.OnClickListener() {
+        return builder.setTitle(R.string.filters_title).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Providers are cleared and rebuilt from the checkboxes, so unchecked providers
@@ -206,12 +206,12 @@ public class FiltersDialogFragment extends DialogFragment {
                     listener.onFiltersChanged(request);
                 }
             }
-        }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).b();
+        }).create();
     }
 
     /**

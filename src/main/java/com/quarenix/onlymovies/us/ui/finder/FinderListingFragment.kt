@@ -38,8 +38,8 @@ import com.quarenix.onlymovies.us.ui.fa.streaming.ProgramGridItem
 import com.quarenix.onlymovies.us.util.UiUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.apmem.tools.layouts.FlowLayout
-import tooltip.overlay.HighlightTarget
-import tooltip.overlay.TooltipOverlay
+import ui.banner.HighlightTarget
+import ui.banner.TooltipOverlay
 
 class FinderListingFragment : Fragment() {
 
@@ -111,7 +111,7 @@ class FinderListingFragment : Fragment() {
         })
         setupRecyclerView()
         val application = activity!!.application
-        val repository = AppComponentHolder.getInstance().finderRepository()
+        val repository = AppComponentHolder.getInstance().faDataSource
         val arguments = arguments
         // A missing argument and the default both give an empty initial query.
         val initialQuery: String = arguments?.getString(ARG_QUERY, "") ?: ""
@@ -120,12 +120,12 @@ class FinderListingFragment : Fragment() {
         // Scoped to this fragment, so the same view model and its query survive configuration
         // changes.
         viewModel = ViewModelProvider(this, viewModelFactory).get(ProgramFinderViewModel::class.java)
-        viewModel.getResults().observe(viewLifecycleOwner, object : Observer<Resource<List<JWProgram>>> {
+        viewModel.results.observe(viewLifecycleOwner, object : Observer<Resource<List<JWProgram>>> {
             override fun onChanged(listResource: Resource<List<JWProgram>>) {
                 applyListingResource(listResource)
             }
         })
-        viewModel.getProviders().observe(viewLifecycleOwner, object : Observer<Resource<List<Provider>>> {
+        viewModel.providers.observe(viewLifecycleOwner, object : Observer<Resource<List<Provider>>> {
             override fun onChanged(resource: Resource<List<Provider>>) {
                 // status 0 means loading
                 if (resource.status == 0) {
@@ -134,7 +134,7 @@ class FinderListingFragment : Fragment() {
                     refreshLayout.isRefreshing = false
                     if (resource.data != null) {
                         providers = resource.data!!
-                        renderFilters(viewModel.getRequestFilters(), providers)
+                        renderFilters(viewModel.requestFilters, providers)
                     } else {
                         errorContainer.visibility = View.VISIBLE
                     }
@@ -145,7 +145,7 @@ class FinderListingFragment : Fragment() {
 
     private fun showFilterDialog() {
         val dialogFragment: FiltersDialogFragment =
-            FiltersDialogFragment.newInstance(viewModel.getRequestFilters())
+            FiltersDialogFragment.newInstance(viewModel.requestFilters)
         dialogFragment.show(childFragmentManager, "fragment_edit_name")
         dialogFragment.setListener(object : FiltersDialogFragment.FiltersListener {
             override fun onFiltersChanged(filters: JWRequest) {
@@ -167,10 +167,10 @@ class FinderListingFragment : Fragment() {
         // dialog can call it before providers have loaded.
         val filterProviders: List<String> = request.providers!!
         for (filterProvider in filterProviders) {
-            // For each selected provider, only a matching technicalName gets an icon chip.
+            // For each selected provider, only a matching shortName gets an icon chip.
             // Selected names with no matching provider are skipped silently.
-            for ((_, _, technicalName, _, iconUrl) in providers!!) {
-                if (filterProvider == technicalName) {
+            for ((_, shortName, _, _, iconUrl) in providers!!) {
+                if (filterProvider == shortName) {
                     val filterView =
                         layoutInflater.inflate(R.layout.view_filter_item, filtersLayout, false)
                     val providerImage: ImageView = filterView.findViewById(R.id.image)
@@ -241,7 +241,7 @@ class FinderListingFragment : Fragment() {
         mSearchView.setOnCloseListener(SearchView.OnCloseListener { false })
         searchMenuItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(menuItem: MenuItem): Boolean {
-                AppComponentHolder.getInstance().tracker().track(
+                AppComponentHolder.getInstance().experimentRepository.track(
                         TrackingEvent.TapOnFinderSearchButton
                 )
                 return true
@@ -264,7 +264,7 @@ class FinderListingFragment : Fragment() {
             it.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        AppComponentHolder.getInstance().tracker().track(
+                        AppComponentHolder.getInstance().experimentRepository.track(
                             TrackingEvent.TapOnShowFiltersDialog
                         )
                         showFilterDialog()
@@ -313,20 +313,20 @@ class FinderListingFragment : Fragment() {
         val adapterItems = mutableListOf<ProgramGridItem>()
         for (item in items) {
             // The cast relies on JWProgram being a Program, since the grid items wrap Program.
-            adapterItems.add(ProgramGridItem.ProgramItem(item as Program))
+            adapterItems.add(ProgramGridItem.ProgramType(item as Program))
         }
 
         // an ad banner every 13 positions, starting at position 12
         for (i in 12 until items.size step 13) {
             adapterItems.add(
                 i,
-                ProgramGridItem.AdItem(
+                ProgramGridItem.AdType(
                     getString(R.string.ad_banner_fa_listing_unit_id),
                     250
                 )
             )
         }
-        gridAdapter.submitItems(adapterItems)
+        gridAdapter.updateItems(adapterItems)
     }
 
     private fun setupRecyclerView() {
@@ -340,14 +340,14 @@ class FinderListingFragment : Fragment() {
         recyclerView.layoutManager = layoutManager
 
         gridAdapter = ProgramGridAdapter(
-                onProgramClick = {
+                clickAction = {
                     val gotoDetails = Intent(context, ProgramFinderDetailsActivity::class.java)
                     val programBundle = Bundle()
                     programBundle.putParcelable("args_program", it)
                     gotoDetails.putExtra("program", programBundle)
                     startActivityForResult(gotoDetails, 0)
                 },
-                adUnitId = getString(R.string.ad_banner_fa_listing_unit_id),
+                unitId = getString(R.string.ad_banner_fa_listing_unit_id),
                 bookmarkType = BookmarkType.JW)
         recyclerView.adapter = gridAdapter
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
@@ -359,7 +359,7 @@ class FinderListingFragment : Fragment() {
         // The result can arrive before the view has been recreated, when the adapter is not set up
         // yet.
         if (::gridAdapter.isInitialized) {
-            gridAdapter.refreshBookmarks()
+            gridAdapter.notifyDataSetChanged()
         }
     }
 

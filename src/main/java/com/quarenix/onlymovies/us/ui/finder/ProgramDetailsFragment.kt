@@ -22,6 +22,7 @@ import com.quarenix.onlymovies.us.tracking.TrackingEvent
 import com.quarenix.onlymovies.us.ui.GenericProgramDetailsFragment
 import com.quarenix.onlymovies.us.ui.ProgramRepository
 import com.quarenix.onlymovies.us.ui.SharingDetails
+import com.quarenix.onlymovies.us.ui.setSingleOnClickListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.apmem.tools.layouts.FlowLayout
 
@@ -31,7 +32,7 @@ import org.apmem.tools.layouts.FlowLayout
  */
 class ProgramDetailsFragment : GenericProgramDetailsFragment() {
 
-    override val shouldShowShareButton: Boolean = true
+    override fun shouldShowShareButton(): Boolean = true
 
     private lateinit var providersLayout: FlowLayout
 
@@ -53,7 +54,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     override fun createDetailsViewModel(): ProgramRepository {
         val optionsViewModelFactory = ProgramDetailsViewModelFactory(
                 activity!!.application,
-                AppComponentHolder.getInstance().bookmarkRepository)
+                AppComponentHolder.getInstance().cache)
         return ViewModelProvider(this, optionsViewModelFactory).get(ProgramFinderDetailsViewModel::class.java)
     }
 
@@ -72,21 +73,21 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     override fun onBookmarkChanged() {
         // Title, image and type come from the program passed in, while rating and duration come
         // from the loaded details. A missing duration is stored as an empty string.
-        getDetailsViewModel().saveBookmark(Bookmark(
+        detailsViewModel.saveBookmark(Bookmark(
                 jwProgram.programId,
                 jwProgram.title,
                 jwProgram.image,
-                getProgramDetails().rating,
-                getProgramDetails().durationText ?: "",
+                programDetails.rating,
+                programDetails.durationText ?: "",
                 jwProgram.type,
                 bookmarkType = BookmarkType.JW))
     }
 
-    override fun createShareContent(): SharingDetails {
+    override fun getSharingDetails(): SharingDetails? {
         return SharingDetails(
-                content = String.format(resources.getString(R.string.share_action_recommending_message), jwProgram.title),
-                dynamicLink = String.format(resources.getString(R.string.jw_share_link), jwProgram.programId, jwProgram.type),
-                domain = resources.getString(R.string.jw_dynamic_link_domain)
+                shareString = String.format(resources.getString(R.string.share_action_recommending_message), jwProgram.title),
+                deepLink = String.format(resources.getString(R.string.jw_share_link), jwProgram.programId, jwProgram.type),
+                domainUriPrefix = resources.getString(R.string.jw_dynamic_link_domain)
         )
     }
 
@@ -96,15 +97,13 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
         // Null clips count as empty, which hides the button. Only the first clip is ever opened.
         val clips: List<Clip> = (details as JWProgramDetails).clips ?: listOf()
         if (clips.isNotEmpty()) {
-            getFab().show()
-            getFab().setOnClickListener { fab ->
-                AppComponentHolder.getInstance().tracker.track(TrackingEvent.TapOnShowTrailer("JW"))
-                fab.performClickOnceAction {
-                    openUrl(clips[0].url)
-                }
+            fab.show()
+            fab.setSingleOnClickListener {
+                AppComponentHolder.getInstance().experimentRepository.track(TrackingEvent.TapOnShowTrailer("JW"))
+                openUrl(clips[0].url)
             }
         } else {
-            getFab().hide()
+            fab.hide()
         }
     }
 
@@ -118,7 +117,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     }
 
     private fun loadProviderIcons(offers: List<Offer>) {
-        val repository = AppComponentHolder.getInstance().contentRepository
+        val repository = AppComponentHolder.getInstance().listingsCache
         offers.forEach { offer ->
             repository.fetchProvider(offer.providerId!!.toString(), object : TaskCallback<Provider, Exception> {
                 override fun onError(error: Exception) {

@@ -14,7 +14,7 @@ class ProgramDetailsViewModelFactory(
      * Always builds ProgramFinderDetailsViewModel regardless of modelClass, so callers must
      * request that class.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return ProgramFinderDetailsViewModel(application, bookmarkRepository) as T
     }

@@ -5,7 +5,7 @@ import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.ui.BaseAdActivity
 
 class ProgramFinderActivity : BaseAdActivity() {
-    override val shouldShowInterstitial: Boolean = false
+    override fun shouldShowInterstitial(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

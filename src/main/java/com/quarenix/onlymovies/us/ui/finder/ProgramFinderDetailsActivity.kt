@@ -14,14 +14,14 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
  */
 class ProgramFinderDetailsActivity : BaseAdActivity() {
 
-    override val shouldShowInterstitial: Boolean = true
+    override fun shouldShowInterstitial(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_program_details)
         setFullscreenLayout()
 
-        AppComponentHolder.getInstance().tracker.track(TrackingEvent.ProgramDetails2(TrackingEvent.ListingSection.JW.name))
+        AppComponentHolder.getInstance().experimentRepository.track(TrackingEvent.ProgramDetails(TrackingEvent.ListingSection.JW.name))
 
         // Runs only on first creation. After recreation the fragment manager restores the details
         // fragment, and resolving the link again would replace it.

@@ -15,6 +15,6 @@ class ProgramFinderViewModelFactory(
      * The cast is unchecked: whatever modelClass is asked for, a ProgramFinderViewModel is
      * returned, built with the fixed query.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         ProgramFinderViewModel(application, programFinderRepository, query) as T
 }

@@ -40,8 +40,8 @@ class MoviesGridViewModel(
      */
     val channelsLoaded = MutableLiveData<Int>()
 
-    private val channelFilter = AppComponentHolder.getInstance().channelRepository
-    private val programRepository = AppComponentHolder.getInstance().programRepository
+    private val channelFilter = AppComponentHolder.getInstance().getTvDatabase()
+    private val programRepository = AppComponentHolder.getInstance().getSettings()
 
     init {
         // Channels are processed one after another: each channel's filtering finishes before the
@@ -104,8 +104,9 @@ class MoviesGridViewModel(
             else -> {}
         }
         for(program in channelPrograms) {
-            // Every program is required to have a startDate here; a null one throws.
-            val startDate: ZonedDateTime = program.startDate!!
+            // Every program is required to have a startDate here; a null one throws. Listing times
+            // come in UTC, so the start is moved to the device zone the boundaries use.
+            val startDate: ZonedDateTime = program.startDate!!.withZoneSameInstant(ZoneId.systemDefault())
             val endDate = program.endDate
 
             // The morning, afternoon and night boundaries are built from the program's own start

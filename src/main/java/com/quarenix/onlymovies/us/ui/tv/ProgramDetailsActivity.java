@@ -46,8 +46,8 @@ public class ProgramDetailsActivity extends BaseAdActivity {
         viewModel = ViewModelProviders.of(this).get(ProgramDetailsReferralViewModel.class);
 
         final View progressIndicator = findViewById(R.id.progress_indicator);
-        AppComponentHolder.getInstance().getTracker()
-                .track(new TrackingEvent.ProgramDetails2(TrackingEvent.ListingSection.TV.name()));
+        AppComponentHolder.getInstance().getExperimentRepository()
+                .track(new TrackingEvent.ProgramDetails(TrackingEvent.ListingSection.TV.name()));
 
         // Skipped when the activity is recreated; the fragment manager then restores the details
         // fragment that was added earlier.
@@ -133,7 +133,7 @@ public class ProgramDetailsActivity extends BaseAdActivity {
                                                             // Program could not be loaded
                                                             progressIndicator.setVisibility(View.INVISIBLE);
                                                             Snackbar.make(progressIndicator, "La película ya no está disponible", Snackbar.LENGTH_LONG)
-                                                                    .setAction("Action", null).d();
+                                                                    .setAction("Action", null).show();
                                                             new Handler().postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -185,9 +185,9 @@ public class ProgramDetailsActivity extends BaseAdActivity {
     private void showProgramDetails(TvProgram program, Channel channel, RequestDay requestDay, TvListingType listingType) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The details fragment is placed in the container under the tag "PROGRAM_DETAILS_TAG".
-        fragmentTransaction.b(R.id.fragment_container, TvProgramDetailsFragment.companion.newInstance(program, channel, requestDay, listingType),
+        fragmentTransaction.replace(R.id.fragment_container, TvProgramDetailsFragment.Companion.showTvProgramDetails(program, channel, requestDay, listingType),
                 "PROGRAM_DETAILS_TAG");
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -20,7 +20,7 @@ class ProgramDetailsReferralViewModel(application: Application) : AndroidViewMod
     private lateinit var programLiveData: MutableLiveData<Resource<TvProgramRepository.ProgramChannelResult>>
 
     fun fetchProgram(programId: String, requestDay: RequestDay, listingType: TvListingType): MutableLiveData<Resource<TvProgramRepository.ProgramChannelResult>> {
-        val repository = AppComponentHolder.getInstance().programRepository
+        val repository = AppComponentHolder.getInstance().getSettings()
         programLiveData = MutableLiveData()
         viewModelScope.launch {
             try {

@@ -26,17 +26,17 @@ class ProgramDetailsViewModel(
     override fun getProgramDetails(program: Program): LiveData<Resource<ProgramDetails>> {
         // The cast throws ClassCastException for any Program that is not a TvProgram, so this view
         // model only serves TV programs.
-        return AppComponentHolder.getInstance().getTvProgramRepository().getProgramDetails(program as TvProgram)
+        return AppComponentHolder.getInstance().getTvProgramMapper().getProgramDetails(program as TvProgram)
     }
 
     override fun getChannel(channelId: String): LiveData<Resource<Channel>> {
-        return AppComponentHolder.getInstance().getChannelRepository().getChannel(channelId)
+        return AppComponentHolder.getInstance().getTvDatabase().getChannel(channelId)
     }
 
     /**
      * Despite the name, this only inserts the bookmark; nothing here removes an existing one.
      */
-    override fun toggleBookmark(bookmark: Bookmark) {
+    override fun saveBookmark(bookmark: Bookmark) {
         // Runs in viewModelScope, so the insert is cancelled if the view model is cleared first.
         viewModelScope.launch(Dispatchers.Main) {
             bookmarkRepository.insertBookmark(bookmark);
@@ -47,8 +47,8 @@ class ProgramDetailsViewModel(
      * A program counts as bookmarked when a TV-type bookmark with its programId exists; the same
      * id under another type is not matched.
      */
-    override suspend fun isBookmark(program: Program): Boolean {
-        return withContext(Dispatchers.Main) {
+    override suspend fun isBookmarked(program: Program): Boolean {
+        return withContext(Dispatchers.IO) {
             bookmarkRepository.findBookmark(
                 program.programId,
                 BookmarkType.TV

@@ -17,7 +17,7 @@ class ProgramDetailsViewModelFactory(
      * The cast is unchecked: whatever modelClass is requested, a ProgramDetailsViewModel is
      * returned.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ProgramDetailsViewModel(
             application, bookmarkRepository
         ) as T

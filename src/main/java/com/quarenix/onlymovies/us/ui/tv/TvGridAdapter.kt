@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.content.res.Configuration
 import android.graphics.drawable.BitmapDrawable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -189,7 +190,7 @@ class TvGridAdapter(
 
     private class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val rootLayout: View = itemView.findViewById(R.id.channel_layout_root)
-        private val picasso: Picasso = AppComponentHolder.getInstance().picasso()
+        private val picasso: Picasso = AppComponentHolder.getInstance().getImageLoader()
         private val nameText: TextView = itemView.findViewById(R.id.channel_name_text)
         val logoImage: ImageView = itemView.findViewById(R.id.channel_image)
         val dividerView: View = itemView.findViewById(R.id.channel_divider)
@@ -209,7 +210,7 @@ class TvGridAdapter(
                     Palette.from(bitmapDrawable.bitmap).generate(object : Palette.PaletteAsyncListener {
                         override fun onGenerated(palette: Palette?) {
                             dividerView.setBackgroundColor(
-                                palette!!.a(
+                                palette!!.getDominantColor(
                                     ContextCompat.getColor(
                                         itemView.context,
                                         R.color.colorAccentLight
@@ -236,7 +237,7 @@ class TvGridAdapter(
     }
 
     // Index of the closest channel row at or above the position, or -1
-    override fun getHeaderPosition(position: Int): Int {
+    override fun getHeaderPositionForItem(position: Int): Int {
         // Walking backwards from the position itself means a channel row is its own header; with
         // no channel at or above the position the result is -1.
         val sublist = _items.subList(0, position + 1)
@@ -258,14 +259,14 @@ class TvGridAdapter(
         return _items[position] is GridElementType.ChannelType
     }
 
-    override fun onCreateHeaderViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun createHeaderViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.channel_sticky_row, parent, false)
         // Header holders use the same binder as list rows, with the sticky layout instead.
         return ChannelViewHolder(view)
     }
 
-    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindHeaderData(holder: RecyclerView.ViewHolder, position: Int) {
         val channel = (_items[position] as GridElementType.ChannelType).channel
         val h = holder as ChannelViewHolder
         h.bind(channel)
@@ -285,7 +286,7 @@ class TvGridAdapter(
         private val startedAgoText: TextView = itemView.findViewById(R.id.movie_started_ago)
         private val posterImage: ImageView = itemView.findViewById(R.id.movie_image)
         private val shadowView: View = itemView.findViewById(R.id.shadow_view)
-        private val picasso: Picasso = AppComponentHolder.getInstance().picasso()
+        private val picasso: Picasso = AppComponentHolder.getInstance().getImageLoader()
 
 
         fun bind(program: TvProgram, position: Int, isVisible: Boolean) {
@@ -309,9 +310,9 @@ class TvGridAdapter(
             // cleared.
             if (!TextUtils.isEmpty(program.image)) {
                 if (isVisible) {
-                    picasso.load(program.imageFullSize).a().a(48).into(posterImage)
+                    picasso.load(program.imageFullSize).fit().centerCrop(Gravity.TOP).into(posterImage)
                 } else {
-                    picasso.load(program.image).a().a(48).into(posterImage)
+                    picasso.load(program.image).fit().centerCrop(Gravity.TOP).into(posterImage)
                 }
             }
             val startDate = program.startDate

@@ -132,7 +132,7 @@ class TvGridFragment private constructor() : Fragment() {
             // Every emission of channelsLoaded inserts another ad, not just the first.
             viewModel.channelsLoaded.observe(viewLifecycleOwner, Observer {
                 if (showImages) {
-                    adapterNew.insertAdAtRandomPosition( GridElementType.AdElement(bannerAdUnitId, width = 150))
+                    adapterNew.insertAdAtRandomPosition( GridElementType.AdType(bannerAdUnitId, height = 150))
                 } else {
                     // With no channels added yet, the ad goes at position 0.
                     var insertPosition = 0
@@ -151,7 +151,7 @@ class TvGridFragment private constructor() : Fragment() {
             // calls it.
             adapterNew.setListener(
                 object : TvGridAdapter.OnProgramClickListener {
-                    override fun onProgramClicked(program: TvProgram) {
+                    override fun onProgramClick(program: TvProgram) {
                         val intent = Intent(view.context, ProgramDetailsActivity::class.java).apply {
                             val bundle = Bundle().apply {
                                 putParcelable("args_program", program)

@@ -31,8 +31,8 @@ import com.quarenix.onlymovies.us.util.UiUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import ui.banner.b_2
-import ui.banner.f_2
+import ui.banner.HighlightTarget
+import ui.banner.TooltipOverlay
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -89,13 +89,13 @@ class TvGuideFragment : RewardedAdFragment() {
             )
             val factory = TvGuideViewModelFactory(
                 it.application,
-                AppComponentHolder.instance.channelRepository,
+                AppComponentHolder.getInstance().getTvDatabase(),
                 timeZone
             )
 
             viewModel = ViewModelProvider(this, factory).get(TvGuideViewModel::class.java)
 
-            viewModel.getChannels().observe(viewLifecycleOwner, Observer { channelListResource ->
+            viewModel.channels.observe(viewLifecycleOwner, Observer { channelListResource ->
                 handleChannelsResource(channelListResource)
             })
 
@@ -136,7 +136,7 @@ class TvGuideFragment : RewardedAdFragment() {
                     // adapter once the channels arrive.
                     viewPager.adapter = null
                     daySelected = position
-                    viewModel.updateDay(RequestDay.fromInt(daySelected))
+                    viewModel.setRequestDay(RequestDay.fromInt(daySelected))
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -158,7 +158,7 @@ class TvGuideFragment : RewardedAdFragment() {
             // accident.
             refreshLayout.setDistanceToTriggerSync((dpHeight / 2).toInt())
             refreshLayout.setOnRefreshListener {
-                viewModel.refresh(true)
+                viewModel.setIgnoreCache(true)
             }
             // Passing false selects "today" without animation; the listener may still fire once
             // after layout, which requests day 1 again. daySelected is set here too so tab titles
@@ -192,7 +192,7 @@ class TvGuideFragment : RewardedAdFragment() {
         // The switch updates the view model and saves the choice, so the default of true applies
         // only until the user first toggles it.
         showImagesSwitch.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.updateUrls(isChecked)
+            viewModel.setForceRefresh(isChecked)
             sharedPreferences.edit().putBoolean("gridShowImages", isChecked).apply()
         }
     }
@@ -235,7 +235,7 @@ class TvGuideFragment : RewardedAdFragment() {
             // fills them again.
             tvGuideFragment.viewPager.adapter = null
             tvGuideFragment.timeZone = adapter.getItem(position)!!
-            tvGuideFragment.viewModel.updatetvTimeZone(tvGuideFragment.timeZone)
+            tvGuideFragment.viewModel.setTimeZone(tvGuideFragment.timeZone)
             // The choice is saved under the same key read in onViewCreated, so it is used the next
             // time the guide opens.
             sharedPreferences.edit().putString("tv_time_zone", tvGuideFragment.timeZone.name).apply()
@@ -329,7 +329,7 @@ class TvGuideFragment : RewardedAdFragment() {
                     )
                 )
                 setOnClickListener {
-                    AppComponentHolder.instance.analyticsTracker.track(TrackingEvent.TapOnSelectChannelsButton)
+                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnSelectChannelsButton)
                     openChannels()
                 }
             }
@@ -401,8 +401,8 @@ class TvGuideFragment : RewardedAdFragment() {
         val showTips = sharedPreferences.getBoolean("showTipsTvMain", true)
         val fragmentActivity = activity
         if (fragmentActivity != null && showTips) {
-            val tooltip = f_2.a(fragmentActivity)
-            tooltip.a(
+            val tooltip = TooltipOverlay.with(fragmentActivity)
+            tooltip.setTooltip(
                 UiUtils.createDialog(
                     fragmentActivity,
                     getString(R.string.tooltip_tv_fab_button_title),
@@ -412,12 +412,12 @@ class TvGuideFragment : RewardedAdFragment() {
                     0x33
                 )
             )
-            val overlay = UiUtils.createLoadingOverlay(fragmentActivity, b_2.b_3.CIRCLE)
-            overlay.a(View.OnClickListener {
-                tooltip.b()
+            val overlay = UiUtils.createLoadingOverlay(fragmentActivity, HighlightTarget.Shape.CIRCLE)
+            overlay.setOnClickListener(View.OnClickListener {
+                tooltip.dismiss()
             })
-            tooltip.a(overlay)
-            tooltip.a(fab)
+            tooltip.addTarget(overlay)
+            tooltip.show(fab)
             sharedPreferences.edit().putBoolean("showTipsTvMain", false).apply()
         }
     }
@@ -428,7 +428,7 @@ class TvGuideFragment : RewardedAdFragment() {
             // The channel list is reloaded only when the picker reports a change; false here means
             // no pull-to-refresh animation is requested.
             if (data?.getBooleanExtra("channels_changed", false) == true) {
-                viewModel.refresh(false)
+                viewModel.setIgnoreCache(false)
             }
         }
     }

@@ -16,7 +16,7 @@ class TvGuideViewModelFactory(
      * Returns a TvGuideViewModel whatever modelClass is asked for, so this factory must only be
      * used for that type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         // The cast holds only when T is TvGuideViewModel; requestDay, ignoreCache and the tracker
         // keep their defaults.

@@ -11,10 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.quarenix.onlymovies.us.R
-import com.quarenix.onlymovies.us.application.di.appComponentHolder
+import com.quarenix.onlymovies.us.application.di.AppComponentHolder
 import com.quarenix.onlymovies.us.data.model.ProgramDetails
 import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.bookmarks.Bookmark
@@ -25,13 +26,18 @@ import com.quarenix.onlymovies.us.data.model.tv.TvListingType
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.data.model.tv.TvProgramDetails
 import com.quarenix.onlymovies.us.ui.GenericProgramDetailsFragment
-import com.quarenix.onlymovies.us.ui.GenericProgramDetailsViewModel
+import com.quarenix.onlymovies.us.ui.ProgramRepository
 import com.quarenix.onlymovies.us.ui.SharingDetails
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.squareup.picasso.Callback
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import okhttp3.OkHttpClient
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.temporal.ChronoUnit
+import androidx.palette.graphics.Palette
 
 class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
 
@@ -49,10 +55,12 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
 
     private fun setAlarm(details: TvProgramDetails) {
         // An alarm can't be set for a program from a past day.
-        val today: org.b.a.g_2 = org.b.a.g_2.a()
-        program.startDate?.let { programDate ->
-            val programLocalDate = org.b.a.g_2.a(programDate.d(), programDate.e(), programDate.f())
-            if (today.b(programLocalDate)) {
+        val today: LocalDate = LocalDate.now()
+        // Listing times come in UTC; the alarm clock and the day checks use the device's zone.
+        val startDate = program.startDate.withZoneSameInstant(ZoneId.systemDefault())
+        startDate?.let { programDate ->
+            val programLocalDate = LocalDate.of(programDate.year, programDate.monthValue, programDate.dayOfMonth)
+            if (today.isAfter(programLocalDate)) {
                 Toast.makeText(context, R.string.alarm_not_possible, Toast.LENGTH_SHORT).show()
                 return
             }
@@ -65,7 +73,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
         )
         // The alarm rings five minutes before the program starts.
         val alarmMinuteOfDay =
-            (program.startDate!!.h() * 60 + program.startDate!!.i() - 5 + 24 * 60) % (24 * 60)
+            (startDate.hour * 60 + startDate.minute - 5 + 24 * 60) % (24 * 60)
         intent.putExtra(AlarmClock.EXTRA_HOUR, alarmMinuteOfDay / 60)
         intent.putExtra(AlarmClock.EXTRA_MINUTES, alarmMinuteOfDay % 60)
 
@@ -74,7 +82,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
         val alarmDays = arrayListOf<Int>()
         when (requestDay) {
             RequestDay.TOMORROW -> {
-                program.startDate?.g()?.let { dayOfWeek -> alarmDays.add(dayOfWeek.a()) }
+                startDate?.dayOfWeek?.let { dayOfWeek -> alarmDays.add(dayOfWeek.value % 7 + 1) }
                 intent.putExtra(AlarmClock.EXTRA_DAYS, alarmDays)
 
             }
@@ -82,7 +90,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
             // of weekdays.
             RequestDay.FINDER -> {
                 intent.putExtra(
-                    AlarmClock.EXTRA_DAYS, org.b.a.d.b_2.DAYS.a(today, program.startDate)
+                    AlarmClock.EXTRA_DAYS, ChronoUnit.DAYS.between(today, startDate)
                 )
             }
             else -> {
@@ -99,11 +107,11 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
     }
 
 
-    override fun createDetailsViewModel(): GenericProgramDetailsViewModel {
+    override fun createDetailsViewModel(): ProgramRepository {
         val factory =
             ProgramDetailsViewModelFactory(
                 requireActivity().application,
-                appComponentHolder.bookmarkRepository
+                AppComponentHolder.getInstance().getCache()
             )
         return ViewModelProvider(this, factory).get(ProgramDetailsViewModel::class.java)
     }
@@ -137,7 +145,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
 
         // A program from yesterday can't get an alarm, so the action button is hidden.
         if(requestDay == RequestDay.YESTERDAY){
-            getFab().c()
+            fab.hide()
         }
     }
 
@@ -146,7 +154,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
         //Show the time text if the program has a start date
         if(program.startDate != null){
             programStartTimeText.visibility = View.VISIBLE
-            programStartTimeText.text = program.startDate!!.a(org.b.a.b.b_2.a("HH:mm - dd MMMM"))
+            programStartTimeText.text = program.startDate!!.withZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("HH:mm - dd MMMM"))
         }
     }
 
@@ -165,23 +173,23 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
         tvDetails = details as TvProgramDetails
         // A duration of "0" means the listing has no length, so the text from the details response
         // is shown instead.
-        programDuration.text = if (program.duration != "0") {
+        programDurationText.text = if (program.duration != "0") {
             "${program.duration} min."
         } else {
             tvDetails.durationText
         }
-        programDuration.visibility = View.VISIBLE
+        programDurationText.visibility = View.VISIBLE
         // A start date from the details response overrides the one set from the listing in
         // onActivityCreated.
         if(tvDetails.startDate != null ){
-            programStartTimeText.text = tvDetails.startDate!!.a(org.b.a.b.b_2.a("HH:mm - dd MMMM"))
+            programStartTimeText.text = tvDetails.startDate!!.withZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("HH:mm - dd MMMM"))
         }
-        genresTextView.text = tvDetails.genresText
+        genresTextView.text = tvDetails.getGenresText()
         genresTextView.visibility = View.VISIBLE
 
         // The release year from the listing is added only if the details did not already include a
         // year row.
-        if(!details.extraInfo.containsKey(R.string.fa_details_extra_year) && program.program.releaseYear.isNotEmpty()) {
+        if(details.extraInfo?.containsKey(R.string.fa_details_extra_year) != true && program.program.releaseYear.isNotEmpty()) {
             addExtraInfoRow(getString(R.string.fa_details_extra_year), program.program.releaseYear)
 
         }
@@ -213,7 +221,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
         val shareString =
             String.format(
                 shareText, program.title, dayString,
-                program.startDate?.a(org.b.a.b.b_2.a("HH:mm")),
+                program.startDate?.withZoneSameInstant(ZoneId.systemDefault())?.format(DateTimeFormatter.ofPattern("HH:mm")),
                 channel?.name
             )
 
@@ -250,9 +258,9 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
             Bookmark(
                 programId = program.programId,
                 title = program.title,
-                imageUrl = tvDetails.image,
+                image = tvDetails.image,
                 durationText = "${program.duration} min.",
-                ratingText = programDetails.rating,
+                rating = programDetails.rating,
                 startDate = program.startDate,
                 bookmarkType = BookmarkType.TV
             )
@@ -296,13 +304,13 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
                         // Picasso has just filled the view, so the drawable is expected to be a
                         // bitmap for palette extraction.
                         val imageViewFinal = channelImage.drawable as BitmapDrawable
-                        androidx.i.a.b_2.a(imageViewFinal.bitmap) .a(object : androidx.i.a.b_2.c_2 {
-                            override fun a(palette: androidx.i.a.b_2?) {
+                        Palette.from(imageViewFinal.bitmap) .generate(object : Palette.PaletteAsyncListener {
+                            override fun onGenerated(palette: Palette?) {
                                 // The palette finishes asynchronously, so the fragment may already
                                 // be detached; the activity check guards the color lookup.
                                 if (activity != null && palette != null) {
-                                    channelDivider.setBackgroundColor(palette.a(
-                                            androidx.core.a.a_2.c(activity!!, R.color.colorAccentLight)
+                                    channelDivider.setBackgroundColor(palette.getDominantColor(
+                                            ContextCompat.getColor(activity!!, R.color.colorAccentLight)
                                     )
                                     )
 

@@ -9,8 +9,8 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
-import org.b.a.b.b_2
-import org.b.a.u
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.format.DateTimeFormatter
 import java.lang.reflect.Type
 
 class ChannelMapSerializer : JsonConverter<HashMap<String, Channel>> {
@@ -73,17 +73,17 @@ class ChannelMapSerializer : JsonConverter<HashMap<String, Channel>> {
 
         val dateTimeType = DateTimeTypeToken().type
 
-        // Date-time fields of type u are read from their string value via u.a with b_2.j_3; other
+        // Date-time fields of type ZonedDateTime are read from their string value with ISO_DATE_TIME; other
         // fields use default Gson handling.
         return GsonBuilder()
             .registerTypeAdapter(dateTimeType, JsonDeserializer { json, _, _ ->
-                u.a(json.asString, b_2.j_3)
+                ZonedDateTime.parse(json.asString, DateTimeFormatter.ISO_DATE_TIME)
             })
             .create()
     }
 
     class ChannelMapTypeToken : TypeToken<HashMap<String, Channel>>()
-    class DateTimeTypeToken : TypeToken<u>()
+    class DateTimeTypeToken : TypeToken<ZonedDateTime>()
     class TvProgramTypeToken : TypeToken<TvProgram>()
     class ChannelMapFromJsonTypeToken : TypeToken<HashMap<String, Channel>>()
 

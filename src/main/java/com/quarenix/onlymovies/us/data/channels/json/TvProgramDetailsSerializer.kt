@@ -7,8 +7,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
-import org.b.a.b.b_2
-import org.b.a.u
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.format.DateTimeFormatter
 
 class TvProgramDetailsSerializer: JsonConverter<TvProgramDetails> {
 
@@ -16,7 +16,7 @@ class TvProgramDetailsSerializer: JsonConverter<TvProgramDetails> {
 
 
     /**
-     * Registers the same u string deserializer as ChannelMapSerializer so both read date-times
+     * Registers the same ZonedDateTime string deserializer as ChannelMapSerializer so both read date-times
      * alike.
      */
     private fun buildGson(): Gson {
@@ -25,7 +25,7 @@ class TvProgramDetailsSerializer: JsonConverter<TvProgramDetails> {
 
         return GsonBuilder()
             .registerTypeAdapter(dateTimeType, JsonDeserializer { json, _, _ ->
-                u.a(json.asString, b_2.j_3)
+                ZonedDateTime.parse(json.asString, DateTimeFormatter.ISO_DATE_TIME)
             })
             .create()
     }
@@ -43,5 +43,5 @@ class TvProgramDetailsSerializer: JsonConverter<TvProgramDetails> {
     }
 
 
-    class TvDetailsDateTimeTypeToken : TypeToken<u>()
+    class TvDetailsDateTimeTypeToken : TypeToken<ZonedDateTime>()
 }

@@ -20,9 +20,9 @@ class FAListingDaoImpl private constructor(
     private val httpConnectionService: HttpService<*>
 ) : FaRepository {
 
-    override suspend fun fetchFAListing(params: FAListingType.ListingTypeRequestParams): List<FAProgram>
+    override suspend fun getProgramsByType(params: FAListingType.ListingTypeRequestParams): List<FAProgram>
         = withContext(Dispatchers.IO) {
-            httpConnectionService.createNetRequest()
+            httpConnectionService.newRequest<List<FAProgram>>()
                 .apply {
                     path(params.path)
                     // Only the first query pair of the listing type is sent; params.params is
@@ -31,34 +31,33 @@ class FAListingDaoImpl private constructor(
                     responseReader(HtmlInputSerializer(ListingParser()))
                 }
                 .build()
-                .let(httpConnectionService::run)
+                .let { httpConnectionService.execute<Any>(it) }
                 .let { it as List<FAProgram> }
         }
 
     /**
      * Blocking call with no dispatcher switch, so it must not run on the main thread.
      */
-    override fun getProgramDetails(program: FAProgram?): FAProgramDetails
-        = httpConnectionService.createNetRequest()
+    override fun getProgramDetails(program: FAProgram): FAProgramDetails
+        = httpConnectionService.newRequest<FAProgramDetails>()
             .apply {
-                // A null program produces the path "/filmnull.html" rather than failing here.
                 path("/film" + program?.programId + ".html")
                 responseReader(HtmlInputSerializer(ProgramDetailsParser()))
             }
             .build()
-            .let(httpConnectionService::run)
+            .let { httpConnectionService.execute<Any>(it) }
             .let { it as FAProgramDetails }
             .apply { program!!.title = title }
 
-    override fun resolveTheaterUrl(movieId: String?): String
-        = httpConnectionService.createNetRequest()
+    override fun resolveTheaterUrl(movieId: String): String
+        = httpConnectionService.newRequest<String>()
             .apply {
                 path("/evideos.php")
                 query("movie_id", movieId)
                 responseReader(HtmlInputSerializer(VideoUrlParser()))
             }
             .build()
-            .let(httpConnectionService::run)
+            .let { httpConnectionService.execute<Any>(it) }
             .let { it as String }
 
     companion object {

@@ -16,7 +16,7 @@ import com.quarenix.onlymovies.us.data.model.fa.TheaterMovieSchedule
 import com.quarenix.onlymovies.us.data.model.fa.TheaterSchedule
 
 /**
- * Process-wide singleton; favorites are read from preferences once, at construction.
+ * Process-wide singleton; favorites are read from preferences on every lookup.
  */
 class TheaterDaoImpl private constructor(
     context: Context,
@@ -28,17 +28,11 @@ class TheaterDaoImpl private constructor(
      */
     private val appContext: Context = context.applicationContext
 
-    /**
-     * Loaded once; later setCityNames calls persist new favorites but do not update this list
-     * until a new instance is made.
-     */
-    private val favoriteTheaters = loadFavoriteTheaters()
-
-    override fun getCityNames(): List<String> {
-        return favoriteTheaters
+    override fun getFavorites(): List<String> {
+        return loadFavoriteTheaters()
     }
 
-    override fun getStates(): List<State> = httpConnectionService.createNetRequest()
+    override fun getStates(): List<State> = httpConnectionService.newRequest<List<State>>()
         .apply {
             path("/theaters.php")
             // The state value here is fixed; the state list parser only needs some state page to
@@ -47,21 +41,21 @@ class TheaterDaoImpl private constructor(
             responseReader(HtmlInputSerializer(StateListParser()))
         }
         .build()
-        .let(httpConnectionService::run)
+        .let { httpConnectionService.execute<Any>(it) }
         .let { it as List<State> }
 
-    override fun getCityTheaters(stateId: String): List<CityTheaters> = httpConnectionService.createNetRequest()
+    override fun getCityTheaters(stateId: String): List<CityTheaters> = httpConnectionService.newRequest<List<CityTheaters>>()
         .apply {
             path("/theaters.php")
             query("state", stateId)
             responseReader(HtmlInputSerializer(CityTheatersParser()))
         }
         .build()
-        .let(httpConnectionService::run)
+        .let { httpConnectionService.execute<Any>(it) }
         .let { (it as List<CityTheaters>) }
         .apply {
             // Flag the theaters stored as favorites
-            val favorites = getCityNames()
+            val favorites = getFavorites()
             forEach {
                 it.theaterList.forEach {
                     if (favorites.contains(it.id)) it.isFavorite = true
@@ -70,7 +64,7 @@ class TheaterDaoImpl private constructor(
         }
 
     override fun getTheaterMovieSchedules(movieId: String, stateId: String): List<TheaterMovieSchedule> =
-        httpConnectionService.createNetRequest()
+        httpConnectionService.newRequest<List<TheaterMovieSchedule>>()
         .apply {
             path("/movie-showtimes.php")
             query("id", movieId)
@@ -78,9 +72,9 @@ class TheaterDaoImpl private constructor(
             responseReader(HtmlInputSerializer(MovieScheduleParser()))
         }
         .build()
-        .let(httpConnectionService::run)
+        .let { httpConnectionService.execute<Any>(it) }
         .let { (it as List<TheaterMovieSchedule>) }
-        .apply { val favorites = getCityNames()
+        .apply { val favorites = getFavorites()
             forEach {
             val theater = it.theater
             // Theaters that are null are skipped because contains(null) finds no stored id.
@@ -90,17 +84,17 @@ class TheaterDaoImpl private constructor(
     /**
      * Schedules from this call are not marked with favorites.
      */
-    override fun getTheaterSchedule(theaterId: String): TheaterSchedule = httpConnectionService.createNetRequest()
+    override fun getTheaterSchedule(theaterId: String): TheaterSchedule = httpConnectionService.newRequest<TheaterSchedule>()
         .apply {
             path("/theater-showtimes.php")
             query("id", theaterId)
             responseReader(HtmlInputSerializer(TheaterScheduleParser()))
         }
         .build()
-        .let(httpConnectionService::run)
+        .let { httpConnectionService.execute<Any>(it) }
         .let { it as TheaterSchedule }
 
-    override fun setCityNames(theaters: List<String>) {
+    override fun saveFavorites(theaters: List<String>) {
         // Stored as a set, so duplicates and order are lost; apply() writes asynchronously.
         HashSet(theaters).let{(PreferenceManager.getDefaultSharedPreferences(appContext).edit().putStringSet("favoriteTheatersSet", it).apply())}
     }

@@ -23,16 +23,16 @@ public class CityTheatersParser implements DocumentParser<List<CityTheaters>> {
     public List<CityTheaters> parseCityTheaters(Document doc) {
         ArrayList<CityTheaters> states = new ArrayList<>();
 
-        for (Element cts : doc.a("div.city-group")) {
+        for (Element cts : doc.select("div.city-group")) {
             CityTheaters ct = new CityTheaters();
-            ct.setCity(cts.a("div.city").b());
+            ct.setCity(cts.select("div.city").text());
             List<Theater> theaters = new ArrayList<>();
             // Only items with a data-theater-id are taken; name comes from the link title, address
             // from its em text.
-            for (Element ts : cts.a("li[data-theater-id]")) {
-                String theaterId = ts.c("data-theater-id");
-                String theaterName = ts.a("a.theater-data").a("title");
-                String theaterAddress = ts.a("a.theater-data > em").b();
+            for (Element ts : cts.select("li[data-theater-id]")) {
+                String theaterId = ts.attr("data-theater-id");
+                String theaterName = ts.select("a.theater-data").attr("title");
+                String theaterAddress = ts.select("a.theater-data > em").text();
                 Theater t = new Theater();
                 t.setId(theaterId);
                 t.setName(theaterName);

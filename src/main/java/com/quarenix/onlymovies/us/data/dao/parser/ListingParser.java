@@ -36,12 +36,12 @@ public class ListingParser implements DocumentParser<List<FAProgram>> {
 
     public List<FAProgram> parseListings(Document d) {
         ArrayList<FAProgram> programs = new ArrayList<>();
-        for (Element e : d.a("div.top-movie")) {
+        for (Element e : d.select("div.top-movie")) {
             FAProgram fa = new FAProgram();
-            fa.setTitle(e.a("div.mc-right > h3 > a").a("title"));
-            String dateString = e.a("span.date").b();
-            String duration = e.a("div.duration").b();
-            String rating = e.a("div.avg-rating").b();
+            fa.setTitle(e.select("div.mc-right > h3 > a").attr("title"));
+            String dateString = e.select("span.date").text();
+            String duration = e.select("div.duration").text();
+            String rating = e.select("div.avg-rating").text();
             // Duration is set only when non-empty, so an empty block leaves the model default.
             if (duration != null && !duration.isEmpty()) {
                 fa.setDuration(duration);
@@ -80,19 +80,19 @@ public class ListingParser implements DocumentParser<List<FAProgram>> {
             }
             // If every pattern fails, no start time is set.
             if (release != null) {
-                fa.setStartTime(org.b.a.c_2.a(cal));
+                fa.setStartTime(org.threeten.bp.DateTimeUtils.toZonedDateTime(cal));
             }
-            String trailerBlock = e.a("a[class='mc-action youtube']").a("data-code");
+            String trailerBlock = e.select("a[class='mc-action youtube']").attr("data-code");
             if (!TextUtils.isEmpty(trailerBlock)) {
                 Matcher matcher = SRC_PATTERN.matcher(trailerBlock);
                 if (matcher.find()) {
                     fa.setTrailer(matcher.group(1));
                 }
             }
-            String image = e.a("div.mc-left > div.mc-poster > a > img").a("src");
+            String image = e.select("div.mc-left > div.mc-poster > a > img").attr("src");
             // The small poster suffix is swapped for the medium one; other URLs are unchanged.
             fa.setImage(image.replace("msmall.jpg","mmed.jpg"));
-            fa.setProgramId(e.a("div.movie-card").a("data-movie-id"));
+            fa.setProgramId(e.select("div.movie-card").attr("data-movie-id"));
             programs.add(fa);
         }
         return programs;

@@ -26,13 +26,13 @@ public class MovieScheduleParser implements DocumentParser<List<TheaterMovieSche
 
     public List<TheaterMovieSchedule> parseSchedules(Document doc) {
         ArrayList<TheaterMovieSchedule> theaterSchedules = new ArrayList<>();
-        for (Element ms1: doc.a("div.theater")) {
+        for (Element ms1: doc.select("div.theater")) {
 
-            String theaterId = ms1.c("id");
-            String theaterName = ms1.a("div.th-name").b();
+            String theaterId = ms1.attr("id");
+            String theaterName = ms1.select("div.th-name").text();
             // The movie id is taken from the first showtimes block of the theater.
-            String movieId = ms1.a("div.movie-showtimes-n").a("data-m-id");
-            ms1.a("div.mv-title").b();
+            String movieId = ms1.select("div.movie-showtimes-n").attr("data-m-id");
+            ms1.select("div.mv-title").text();
 
             Theater t = new Theater();
             // The theater is passed to the constructor and also set again, so both paths hold the
@@ -43,23 +43,23 @@ public class MovieScheduleParser implements DocumentParser<List<TheaterMovieSche
             t.setName(theaterName);
             ms.setTheater(t);
 
-            List<Element> projectionSchedules = ms1.a("div.movie-showtimes-n");
+            List<Element> projectionSchedules = ms1.select("div.movie-showtimes-n");
             List<MovieSessionMap> projectionSessions = new ArrayList<>(projectionSchedules.size());
             for (Element ms2 : projectionSchedules) {
                 MovieSessionMap ps = new MovieSessionMap();
-                ps.setProjectionType(ms2.a("div.mv-title").b());
+                ps.setProjectionType(ms2.select("div.mv-title").text());
 
                 // Only the first ul.sessions of each block is read; a block without it throws.
-                List<Element> sessionDates = ms2.a("ul.sessions").d().a("li[data-sess-date]");
+                List<Element> sessionDates = ms2.select("ul.sessions").first().select("li[data-sess-date]");
                 List<SessionMap> sessionMapEntries = new ArrayList<>();
                 for (Element day : sessionDates) {
-                    String dateString = day.a("div.sess-date").b();
+                    String dateString = day.select("div.sess-date").text();
                     List<MovieSession> sessions = new ArrayList<>();
                     // The date becomes the SessionMap key, and each link under the day becomes one
                     // session carrying its time text and ticket href.
-                    for (Element session : day.a("li > a")) {
-                        String timeString = session.a("a").b();
-                        String ticketsLink = session.a("a").a("href");
+                    for (Element session : day.select("li > a")) {
+                        String timeString = session.select("a").text();
+                        String ticketsLink = session.select("a").attr("href");
                         MovieSession s = new MovieSession();
                         s.setTime(timeString);
                         s.setTicketsLink(ticketsLink);

@@ -25,75 +25,75 @@ public class ProgramDetailsParser implements DocumentParser<FAProgramDetails> {
         try {
             // Every field sits in its own try block so one absent element cannot abort the rest of
             // the parse.
-            details.setTitle(doc.a("h1[id=main-title]").d().s());
+            details.setTitle(doc.select("h1[id=main-title]").first().text());
         } catch (Exception e) {
         }
 
 
         //Main div
-        final Element mainDiv = doc.a("div.z-movie").d();
+        final Element mainDiv = doc.select("div.z-movie").first();
 
         try {
             // Each labelled field takes the text of the element following the matching dt label.
-            details.setDurationText(mainDiv.a("dt:contains(Running time)").d().o().s());
+            details.setDurationText(mainDiv.select("dt:contains(Running time)").first().nextElementSibling().text());
         } catch (Exception e) {
         }
         try {
-            details.setYear(mainDiv.a("dt:contains(Year)").d().o().s());
+            details.setYear(mainDiv.select("dt:contains(Year)").first().nextElementSibling().text());
         } catch (Exception e) {
         }
 
         try {
-            details.setCountry(mainDiv.a("dt:contains(Country)").d().o().s());
+            details.setCountry(mainDiv.select("dt:contains(Country)").first().nextElementSibling().text());
         } catch (Exception e) {
         }
 
         try {
             // The director is read from the link's title attribute rather than its text.
-            details.setDirector(mainDiv.a("span[itemprop=director] > a").a("title"));
+            details.setDirector(mainDiv.select("span[itemprop=director] > a").attr("title"));
         } catch (Exception e) {
         }
         try {
             // Multi-person fields read the text of the nested span.nb > span elements under the
             // value following the label.
-            details.setScript(mainDiv.a("dt:contains(Screenwriter)").d().o().a("span.nb > span").b());
+            details.setScript(mainDiv.select("dt:contains(Screenwriter)").first().nextElementSibling().select("span.nb > span").text());
         } catch (Exception e) {
         }
         try {
-            details.setMusic(mainDiv.a("dt:contains(Music)").d().o().a("span.nb > span").b());
+            details.setMusic(mainDiv.select("dt:contains(Music)").first().nextElementSibling().select("span.nb > span").text());
         } catch (Exception e) {
         }
         try {
-            details.setPhotography(mainDiv.a("dt:contains(Cinematography)").d().o().a("span.nb > span").b());
+            details.setPhotography(mainDiv.select("dt:contains(Cinematography)").first().nextElementSibling().select("span.nb > span").text());
         } catch (Exception e) {
         }
         try {
-            details.setProduction(mainDiv.a("dt:contains(Producer)").d().o().a("span.nb > span").b());
+            details.setProduction(mainDiv.select("dt:contains(Producer)").first().nextElementSibling().select("span.nb > span").text());
         } catch (Exception e) {
         }
         try {
             // The "(FILMAFFINITY)" marker is removed from the synopsis text; if it is absent the
             // text is unchanged.
-            details.setDescription(mainDiv.a("dt:contains(Synopsis)").d().o().s().replace("(FILMAFFINITY)", ""));
+            details.setDescription(mainDiv.select("dt:contains(Synopsis)").first().nextElementSibling().text().replace("(FILMAFFINITY)", ""));
         } catch (Exception e) {
         }
         try {
-            details.setImage(mainDiv.a("div[id='movie-main-image-container'] > a > img").a("src"));
+            details.setImage(mainDiv.select("div[id='movie-main-image-container'] > a > img").attr("src"));
         } catch (Exception e) {
         }
         // A missing or non-numeric content attribute throws here and leaves the rating unset; for
         // example, 7.4 becomes 3.7.
         try {
             // Scale the 0-10 average down to 0-5
-            details.setRating((float) (Double.parseDouble(mainDiv.a("div[id=movie-rat-avg]").a("content"))*5/10));
+            details.setRating((float) (Double.parseDouble(mainDiv.select("div[id=movie-rat-avg]").attr("content"))*5/10));
         } catch (Exception e) {
         }
         try {
-            details.setCast(parseCast(mainDiv.a("dt:contains(Cast)").d().o()));
+            details.setCast(parseCast(mainDiv.select("dt:contains(Cast)").first().nextElementSibling()));
         } catch (Exception e) {
         }
         try {
-            details.setGenre(parseGenres(mainDiv.a("dt:contains(Genre)").d().o()));
+            details.setGenre(parseGenres(mainDiv.select("dt:contains(Genre)").first().nextElementSibling()));
         } catch (Exception e) {
         }
 
@@ -107,9 +107,9 @@ public class ProgramDetailsParser implements DocumentParser<FAProgramDetails> {
     private String parseCast(Element castElements) {
         StringBuilder sb = new StringBuilder();
         int counter = 0;
-        List<Element> castList = castElements.a("span.cast");
+        List<Element> castList = castElements.select("span.cast");
         for (Element castEl : castList) {
-            sb.append(castEl.a("span[itemprop=name]").b());
+            sb.append(castEl.select("span[itemprop=name]").text());
             counter++;
             // The separator is added only between entries, so three names give "A, B, C".
             if (counter < castList.size()) {
@@ -126,9 +126,9 @@ public class ProgramDetailsParser implements DocumentParser<FAProgramDetails> {
     private String parseGenres(Element genreElements) {
         StringBuilder sb = new StringBuilder();
         int counter = 0;
-        List<Element> genList = genreElements.a("span[itemprop=genre]");
+        List<Element> genList = genreElements.select("span[itemprop=genre]");
         for (Element genEl : genList) {
-            sb.append(genEl.s());
+            sb.append(genEl.text());
             counter++;
             if (counter < genList.size()) {
                 sb.append(", ");

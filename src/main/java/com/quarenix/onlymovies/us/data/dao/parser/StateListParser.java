@@ -21,12 +21,12 @@ public class StateListParser implements DocumentParser<List<State>> {
 
     public List<State> parseStates(Document doc) {
         ArrayList<State> states = new ArrayList<>();
-        for (Element e: doc.a("ul.states > li")){
+        for (Element e: doc.select("ul.states > li")){
             State s = new State();
             // The id comes from the link's data-state-code and the name from its span; a missing
             // link or span throws and ends the whole parse.
-            s.setStateId(e.a("a").d().c("data-state-code"));
-            s.setName(e.a("a > span").d().s());
+            s.setStateId(e.select("a").first().attr("data-state-code"));
+            s.setName(e.select("a > span").first().text());
             states.add(s);
         }
         return states;

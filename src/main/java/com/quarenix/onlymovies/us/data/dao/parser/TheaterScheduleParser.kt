@@ -9,7 +9,7 @@ import com.quarenix.onlymovies.us.data.model.fa.SessionMap
 import com.quarenix.onlymovies.us.data.model.fa.TheaterSchedule
 import org.jsoup.nodes.Document
 
-class TheaterScheduleParser : DocumentParser {
+class TheaterScheduleParser : DocumentParser<TheaterSchedule> {
 
     /**
      * Builds one MovieSchedule per "div.movie" block; a page with no such blocks yields an empty
@@ -18,13 +18,13 @@ class TheaterScheduleParser : DocumentParser {
     override fun parse(document: Document): TheaterSchedule {
         val movieSchedules = ArrayList<MovieSchedule>();
 
-        // Takes the text of the parent of the first list item containing "Web oficial:", so the
-        // label is part of the value; stays null when no such item exists.
+        // Takes the link of the first list item containing "Web oficial:"; stays null when no such
+        // item exists.
         val website = document.select("div.th-data")
             .select("li:contains(Web oficial:)")
             ?.first()
-            ?.parent()
-            ?.text()
+            ?.select("a")
+            ?.attr("href")
 
         for (movieElement in document.select("div.movie")) {
             var program = FAProgram()
@@ -92,7 +92,7 @@ class TheaterScheduleParser : DocumentParser {
             movieSchedules.add(movieSchedule)
         }
 
-        return TheaterSchedule(movieSchedules, website = website);
+        return TheaterSchedule(movieSchedules, web = website);
     }
 
 }

@@ -15,6 +15,6 @@ public class VideoUrlParser implements DocumentParser<String> {
 
     public String parseUrl(Document doc) {
         // Throws if the page has no iframe.
-        return doc.a("iframe").d().c("src");
+        return doc.select("iframe").first().attr("src");
     }
 }

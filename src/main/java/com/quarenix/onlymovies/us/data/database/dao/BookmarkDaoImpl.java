@@ -2,13 +2,16 @@ package com.quarenix.onlymovies.us.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.j.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import com.quarenix.onlymovies.us.data.database.DatabaseConverters;
+import com.quarenix.onlymovies.us.data.database.TypeConverters;
 import com.quarenix.onlymovies.us.data.model.bookmarks.Bookmark;
 import com.quarenix.onlymovies.us.data.model.bookmarks.BookmarkType;
 import com.quarenix.onlymovies.us.data.model.fa.FAListingType;
@@ -17,191 +20,190 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.b.a.u;
+import org.threeten.bp.ZonedDateTime;
 
 @SuppressWarnings("unchecked")
 public final class BookmarkDaoImpl implements BookmarkDao {
-  private final j database;
-  private final c_2<Bookmark> insertionAdapter;
-  private final androidx.room.b_2<Bookmark> deletionAdapter;
-  private final androidx.room.b_2<Bookmark> updateAdapter;
-  public BookmarkDaoImpl(final j database) {
+  private final RoomDatabase database;
+  private final EntityInsertionAdapter<Bookmark> insertionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Bookmark> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Bookmark> updateAdapter;
+  public BookmarkDaoImpl(final RoomDatabase database) {
     this.database = database;
-    // Plain insert aborts on a duplicate programId and bookmarkType pair rather than replacing the
-    // row.
-    this.insertionAdapter = new c_2<Bookmark>(database) {
+    // A duplicate programId and bookmarkType pair replaces the stored row.
+    this.insertionAdapter = new EntityInsertionAdapter<Bookmark>(database) {
       @Override
-      public String a() {
-        return "INSERT OR ABORT INTO `Bookmark` (`programId`,`title`,`image`,`rating`,`durationText`,`programType`,`faListingType`,`url`,`startDate`,`bookmarkType`,`insertDate`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `bookmarks` (`programId`,`title`,`image`,`rating`,`durationText`,`programType`,`faListingType`,`url`,`startDate`,`bookmarkType`,`insertDate`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(final f_2 stmt, final Bookmark entity) {
+      public void bind(final SupportSQLiteStatement stmt, final Bookmark entity) {
         if (entity.getProgramId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, entity.getProgramId());
+          stmt.bindString(1, entity.getProgramId());
         }
         if (entity.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, entity.getTitle());
+          stmt.bindString(2, entity.getTitle());
         }
         if (entity.getImage() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, entity.getImage());
+          stmt.bindString(3, entity.getImage());
         }
         if (entity.getRating() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, entity.getRating());
+          stmt.bindDouble(4, entity.getRating());
         }
         if (entity.getDurationText() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, entity.getDurationText());
+          stmt.bindString(5, entity.getDurationText());
         }
         if (entity.getProgramType() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, entity.getProgramType());
+          stmt.bindString(6, entity.getProgramType());
         }
         final String _tmp;
         // The listing type is stored as converter text, so that mapping must stay stable for rows
         // already saved.
-        _tmp = DatabaseConverters.faListingTypeToString(entity.getFaListingType());
+        _tmp = TypeConverters.faListingTypeToString(entity.getFaListingType());
         if (_tmp == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, _tmp);
+          stmt.bindString(7, _tmp);
         }
         if (entity.getUrl() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, entity.getUrl());
+          stmt.bindString(8, entity.getUrl());
         }
         final Long _tmp_1;
         // The start date is stored as epoch millis; a null date becomes a NULL column.
-        _tmp_1 = DatabaseConverters.dateTimeToMillis(entity.getStartDate());
+        _tmp_1 = TypeConverters.dateTimeToMillis(entity.getStartDate());
         if (_tmp_1 == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, _tmp_1);
+          stmt.bindLong(9, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = DatabaseConverters.bookmarkTypeToString(entity.getBookmarkType());
+        _tmp_2 = TypeConverters.bookmarkTypeToString(entity.getBookmarkType());
         if (_tmp_2 == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, _tmp_2);
+          stmt.bindString(10, _tmp_2);
         }
         // insertDate is a primitive and is always bound, never as NULL.
-        stmt.a(11, entity.getInsertDate());
+        stmt.bindLong(11, entity.getInsertDate());
       }
     };
-    this.deletionAdapter = new androidx.room.b_2<Bookmark>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Bookmark>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Rows are matched only by the composite key; the other fields of the entity are ignored.
-        return "DELETE FROM `Bookmark` WHERE `programId` = ? AND `bookmarkType` = ?";
+        return "DELETE FROM `bookmarks` WHERE `programId` = ? AND `bookmarkType` = ?";
       }
 
       @Override
-      public void a(final f_2 stmt, final Bookmark entity) {
+      public void bind(final SupportSQLiteStatement stmt, final Bookmark entity) {
         if (entity.getProgramId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, entity.getProgramId());
+          stmt.bindString(1, entity.getProgramId());
         }
         final String _tmp;
-        _tmp = DatabaseConverters.bookmarkTypeToString(entity.getBookmarkType());
+        _tmp = TypeConverters.bookmarkTypeToString(entity.getBookmarkType());
         if (_tmp == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
       }
     };
-    this.updateAdapter = new androidx.room.b_2<Bookmark>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Bookmark>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The key columns are updated as well, so changing programId or bookmarkType on the entity
         // moves it unless the key given in the WHERE clause differs.
-        return "UPDATE OR ABORT `Bookmark` SET `programId` = ?,`title` = ?,`image` = ?,`rating` = ?,`durationText` = ?,`programType` = ?,`faListingType` = ?,`url` = ?,`startDate` = ?,`bookmarkType` = ?,`insertDate` = ? WHERE `programId` = ? AND `bookmarkType` = ?";
+        return "UPDATE OR ABORT `bookmarks` SET `programId` = ?,`title` = ?,`image` = ?,`rating` = ?,`durationText` = ?,`programType` = ?,`faListingType` = ?,`url` = ?,`startDate` = ?,`bookmarkType` = ?,`insertDate` = ? WHERE `programId` = ? AND `bookmarkType` = ?";
       }
 
       @Override
-      public void a(final f_2 stmt, final Bookmark entity) {
+      public void bind(final SupportSQLiteStatement stmt, final Bookmark entity) {
         if (entity.getProgramId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, entity.getProgramId());
+          stmt.bindString(1, entity.getProgramId());
         }
         if (entity.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, entity.getTitle());
+          stmt.bindString(2, entity.getTitle());
         }
         if (entity.getImage() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, entity.getImage());
+          stmt.bindString(3, entity.getImage());
         }
         if (entity.getRating() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, entity.getRating());
+          stmt.bindDouble(4, entity.getRating());
         }
         if (entity.getDurationText() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, entity.getDurationText());
+          stmt.bindString(5, entity.getDurationText());
         }
         if (entity.getProgramType() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, entity.getProgramType());
+          stmt.bindString(6, entity.getProgramType());
         }
         final String _tmp;
-        _tmp = DatabaseConverters.faListingTypeToString(entity.getFaListingType());
+        _tmp = TypeConverters.faListingTypeToString(entity.getFaListingType());
         if (_tmp == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, _tmp);
+          stmt.bindString(7, _tmp);
         }
         if (entity.getUrl() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, entity.getUrl());
+          stmt.bindString(8, entity.getUrl());
         }
         final Long _tmp_1;
-        _tmp_1 = DatabaseConverters.dateTimeToMillis(entity.getStartDate());
+        _tmp_1 = TypeConverters.dateTimeToMillis(entity.getStartDate());
         if (_tmp_1 == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, _tmp_1);
+          stmt.bindLong(9, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = DatabaseConverters.bookmarkTypeToString(entity.getBookmarkType());
+        _tmp_2 = TypeConverters.bookmarkTypeToString(entity.getBookmarkType());
         if (_tmp_2 == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, _tmp_2);
+          stmt.bindString(10, _tmp_2);
         }
-        stmt.a(11, entity.getInsertDate());
+        stmt.bindLong(11, entity.getInsertDate());
         // Indexes 12 and 13 bind the WHERE key from the same entity as the SET values.
         if (entity.getProgramId() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, entity.getProgramId());
+          stmt.bindString(12, entity.getProgramId());
         }
         final String _tmp_3;
-        _tmp_3 = DatabaseConverters.bookmarkTypeToString(entity.getBookmarkType());
+        _tmp_3 = TypeConverters.bookmarkTypeToString(entity.getBookmarkType());
         if (_tmp_3 == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, _tmp_3);
+          stmt.bindString(13, _tmp_3);
         }
       }
     };
@@ -211,53 +213,53 @@ public final class BookmarkDaoImpl implements BookmarkDao {
   public void insert(final Bookmark bookmark) {
     // Checks the calling thread before the transaction starts; the transaction is committed only
     // when the adapter call returns without error.
-    database.f();
-    database.g();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(bookmark);
-      database.k();
+      insertionAdapter.insert(bookmark);
+      database.setTransactionSuccessful();
     } finally {
       // Ends the transaction even on failure, which rolls back when it was never marked
       // successful.
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(final Bookmark bookmark) {
-    database.f();
-    database.g();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deletionAdapter.a(bookmark);
-      database.k();
+      deletionAdapter.handle(bookmark);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<Bookmark>> getAllBookmarks() {
     // Newest bookmarks come first, ordered by insertDate.
-    final String _sql = "SELECT * FROM Bookmark ORDER BY insertDate DESC";
-    final m _statement = m.a(_sql, 0);
+    final String _sql = "SELECT * FROM bookmarks ORDER BY insertDate DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query is observed through the Bookmark table, so the LiveData reruns whenever that table
     // changes.
-    return database.l().a(new String[]{"Bookmark"}, false, new Callable<List<Bookmark>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"bookmarks"}, false, new Callable<List<Bookmark>>() {
       @Override
       public List<Bookmark> call() {
-        final Cursor _cursor = androidx.room.b.c_2.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfProgramId = androidx.room.b.b_2.a(_cursor, "programId");
-          final int _cursorIndexOfTitle = androidx.room.b.b_2.a(_cursor, "title");
-          final int _cursorIndexOfImage = androidx.room.b.b_2.a(_cursor, "image");
-          final int _cursorIndexOfRating = androidx.room.b.b_2.a(_cursor, "rating");
-          final int _cursorIndexOfDurationText = androidx.room.b.b_2.a(_cursor, "durationText");
-          final int _cursorIndexOfProgramType = androidx.room.b.b_2.a(_cursor, "programType");
-          final int _cursorIndexOfFaListingType = androidx.room.b.b_2.a(_cursor, "faListingType");
-          final int _cursorIndexOfUrl = androidx.room.b.b_2.a(_cursor, "url");
-          final int _cursorIndexOfStartDate = androidx.room.b.b_2.a(_cursor, "startDate");
-          final int _cursorIndexOfBookmarkType = androidx.room.b.b_2.a(_cursor, "bookmarkType");
-          final int _cursorIndexOfInsertDate = androidx.room.b.b_2.a(_cursor, "insertDate");
+          final int _cursorIndexOfProgramId = CursorUtil.getColumnIndexOrThrow(_cursor, "programId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfDurationText = CursorUtil.getColumnIndexOrThrow(_cursor, "durationText");
+          final int _cursorIndexOfProgramType = CursorUtil.getColumnIndexOrThrow(_cursor, "programType");
+          final int _cursorIndexOfFaListingType = CursorUtil.getColumnIndexOrThrow(_cursor, "faListingType");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+          final int _cursorIndexOfBookmarkType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmarkType");
+          final int _cursorIndexOfInsertDate = CursorUtil.getColumnIndexOrThrow(_cursor, "insertDate");
           // The list is presized to the row count; an empty table gives an empty list, never null.
           final List<Bookmark> _result = new ArrayList<Bookmark>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -281,7 +283,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             final String _tmpProgramType;
             _tmpProgramType = _cursor.getString(_cursorIndexOfProgramType);
             final FAListingType _tmpFaListingType;
-            _tmpFaListingType = com.quarenix.onlymovies.us.data.database.DatabaseConverters.toFAListingType(_cursor.getString(_cursorIndexOfFaListingType));
+            _tmpFaListingType = TypeConverters.toFAListingType(_cursor.getString(_cursorIndexOfFaListingType));
             final String _tmpUrl;
             _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
             final Long _tmpStartDate;
@@ -290,10 +292,10 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             } else {
               _tmpStartDate = _cursor.getLong(_cursorIndexOfStartDate);
             }
-            final u _tmpStartDate_1;
-            _tmpStartDate_1 = DatabaseConverters.millisToDateTime(_tmpStartDate);
+            final ZonedDateTime _tmpStartDate_1;
+            _tmpStartDate_1 = TypeConverters.millisToDateTime(_tmpStartDate);
             final BookmarkType _tmpBookmarkType;
-            _tmpBookmarkType = com.quarenix.onlymovies.us.data.database.DatabaseConverters.toBookmarkType(_cursor.getString(_cursorIndexOfBookmarkType));
+            _tmpBookmarkType = TypeConverters.toBookmarkType(_cursor.getString(_cursorIndexOfBookmarkType));
             final long _tmpInsertDate;
             _tmpInsertDate = _cursor.getLong(_cursorIndexOfInsertDate);
             _item = new Bookmark(_tmpProgramId,_tmpTitle,_tmpImage,_tmpRating,_tmpDurationText,_tmpProgramType,_tmpFaListingType,_tmpUrl,_tmpStartDate_1,_tmpBookmarkType,_tmpInsertDate);
@@ -309,43 +311,43 @@ public final class BookmarkDaoImpl implements BookmarkDao {
       protected void finalize() {
         // The query statement is released only when this callable is garbage-collected, as it is
         // reused for every refresh.
-        _statement.a();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Bookmark getBookmark(final String programId, final BookmarkType type) {
-    final String _sql = "SELECT * FROM Bookmark WHERE programId = ? AND bookmarkType = ?";
+    final String _sql = "SELECT * FROM bookmarks WHERE programId = ? AND bookmarkType = ?";
     // Two placeholders, bound as programId then bookmarkType.
-    final m _statement = m.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (programId == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, programId);
+      _statement.bindString(1, programId);
     }
     final String _tmp;
-    _tmp = DatabaseConverters.bookmarkTypeToString(type);
+    _tmp = TypeConverters.bookmarkTypeToString(type);
     if (_tmp == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, _tmp);
+      _statement.bindString(2, _tmp);
     }
     // This read runs synchronously on the calling thread after the thread check.
-    database.f();
-    final Cursor _cursor = androidx.room.b.c_2.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfProgramId = androidx.room.b.b_2.a(_cursor, "programId");
-      final int _cursorIndexOfTitle = androidx.room.b.b_2.a(_cursor, "title");
-      final int _cursorIndexOfImage = androidx.room.b.b_2.a(_cursor, "image");
-      final int _cursorIndexOfRating = androidx.room.b.b_2.a(_cursor, "rating");
-      final int _cursorIndexOfDurationText = androidx.room.b.b_2.a(_cursor, "durationText");
-      final int _cursorIndexOfProgramType = androidx.room.b.b_2.a(_cursor, "programType");
-      final int _cursorIndexOfFaListingType = androidx.room.b.b_2.a(_cursor, "faListingType");
-      final int _cursorIndexOfUrl = androidx.room.b.b_2.a(_cursor, "url");
-      final int _cursorIndexOfStartDate = androidx.room.b.b_2.a(_cursor, "startDate");
-      final int _cursorIndexOfBookmarkType = androidx.room.b.b_2.a(_cursor, "bookmarkType");
-      final int _cursorIndexOfInsertDate = androidx.room.b.b_2.a(_cursor, "insertDate");
+      final int _cursorIndexOfProgramId = CursorUtil.getColumnIndexOrThrow(_cursor, "programId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+      final int _cursorIndexOfDurationText = CursorUtil.getColumnIndexOrThrow(_cursor, "durationText");
+      final int _cursorIndexOfProgramType = CursorUtil.getColumnIndexOrThrow(_cursor, "programType");
+      final int _cursorIndexOfFaListingType = CursorUtil.getColumnIndexOrThrow(_cursor, "faListingType");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfBookmarkType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmarkType");
+      final int _cursorIndexOfInsertDate = CursorUtil.getColumnIndexOrThrow(_cursor, "insertDate");
       final Bookmark _result;
       // Only the first row is read; the composite primary key allows at most one.
       if(_cursor.moveToFirst()) {
@@ -366,7 +368,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         final String _tmpProgramType;
         _tmpProgramType = _cursor.getString(_cursorIndexOfProgramType);
         final FAListingType _tmpFaListingType;
-        _tmpFaListingType = com.quarenix.onlymovies.us.data.database.DatabaseConverters.toFAListingType(_cursor.getString(_cursorIndexOfFaListingType));
+        _tmpFaListingType = TypeConverters.toFAListingType(_cursor.getString(_cursorIndexOfFaListingType));
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         final Long _tmpStartDate;
@@ -375,10 +377,10 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         } else {
           _tmpStartDate = _cursor.getLong(_cursorIndexOfStartDate);
         }
-        final u _tmpStartDate_1;
-        _tmpStartDate_1 = DatabaseConverters.millisToDateTime(_tmpStartDate);
+        final ZonedDateTime _tmpStartDate_1;
+        _tmpStartDate_1 = TypeConverters.millisToDateTime(_tmpStartDate);
         final BookmarkType _tmpBookmarkType;
-        _tmpBookmarkType = com.quarenix.onlymovies.us.data.database.DatabaseConverters.toBookmarkType(_cursor.getString(_cursorIndexOfBookmarkType));
+        _tmpBookmarkType = TypeConverters.toBookmarkType(_cursor.getString(_cursorIndexOfBookmarkType));
         final long _tmpInsertDate;
         _tmpInsertDate = _cursor.getLong(_cursorIndexOfInsertDate);
         _result = new Bookmark(_tmpProgramId,_tmpTitle,_tmpImage,_tmpRating,_tmpDurationText,_tmpProgramType,_tmpFaListingType,_tmpUrl,_tmpStartDate_1,_tmpBookmarkType,_tmpInsertDate);
@@ -390,7 +392,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     } finally {
       _cursor.close();
       // Unlike the LiveData query, this statement is released right after its single use.
-      _statement.a();
+      _statement.release();
     }
   }
 }

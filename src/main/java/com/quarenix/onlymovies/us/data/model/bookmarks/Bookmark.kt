@@ -3,7 +3,7 @@ package com.quarenix.onlymovies.us.data.model.bookmarks
 import android.os.Parcelable
 import androidx.room.Entity
 import com.quarenix.onlymovies.us.data.model.fa.FAListingType
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 import org.threeten.bp.ZonedDateTime
 
 /**

@@ -50,7 +50,7 @@ enum class FAListingType(
                 "HBO" -> HBO
                 "CINEMA_PROX" -> CINEMA_PROX
                 "DISNEY_PLUS_PROX" -> DISNEY_PLUS_PROX
-                "AAPLE_TV" -> APPLE_TV
+                "APPLE_TV" -> APPLE_TV
                 "HBO_PROX" -> HBO_PROX
                 "AMAZON" -> AMAZON
                 "CINEMA" -> CINEMA

@@ -6,7 +6,8 @@ import android.os.Parcelable
 import com.quarenix.onlymovies.us.data.model.Program
 import com.quarenix.onlymovies.us.data.model.Rating
 
-import org.b.a.u
+import kotlinx.parcelize.parcelableCreator
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Only programId and title are read back as non-null from a parcel; the other fields may travel as
@@ -17,7 +18,7 @@ class FAProgram(
     override var title: String = "",
     override var image: String? = null,
     var trailer: String? = null,
-    var startTime: u? = null,
+    var startTime: ZonedDateTime? = null,
     override var duration: String? = null,
     override var rating: Rating? = null
 ) : Parcelable, Program{
@@ -37,10 +38,10 @@ class FAProgram(
         parcel.readString()!!,
         parcel.readString(),
         parcel.readString(),
-        parcel.readSerializable() as u?,
+        parcel.readSerializable() as ZonedDateTime?,
         parcel.readString(),
         if (parcel.readInt() != 0) {
-            Rating.CREATOR.createFromParcel(parcel) as Rating
+            parcelableCreator<Rating>().createFromParcel(parcel)
         } else {
             null
         }

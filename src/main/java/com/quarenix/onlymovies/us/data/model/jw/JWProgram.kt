@@ -22,7 +22,7 @@ class JWProgram(
 
     override var rating: Rating? = null
         get() {
-            var score = 0
+            var score = 0f
             var scoreCount = 0
             scores.forEach {
                 // Only these two provider types are counted; any other scoring entry is ignored.

@@ -23,24 +23,22 @@ class JWProgramDetails(
     @SerializedName("runtime") var runtime: Int? = null,
     @SerializedName("age_certification") var ageCertification: String?
 ) : Parcelable, ProgramDetails {
-    // Only the first credit is examined; the function returns from inside the loop.
     private fun getCreditInfo(type: CreditType): String {
         val builder = StringBuilder()
         credits?.forEach {
-            // Matching is by equal role and CreditType title; a first credit with another role
-            // yields an empty string.
+            // Matching is by equal role and CreditType title; the names are joined with ", ".
             if (it.role == type.title) {
+                if (builder.isNotEmpty()) builder.append(", ")
                 builder.append(it.name)
             }
-            return builder.toString()
         }
 
-        return ""
+        return builder.toString()
     }
 
     override val rating: Float?
         get() {
-            var score = 0
+            var score = 0f
             var scoreCount = 0
             scores.forEach {
                 if (it.providerType == "imdb:score" || it.providerType == "tomato:rating") {

@@ -2,6 +2,7 @@ package com.quarenix.onlymovies.us.data.model.tv
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Overview(
     val cast: MutableList<ProgramMember>,
@@ -38,12 +39,12 @@ data class Overview(
                         // The first count and block become cast, the second crew; swapping the two
                         // blocks would exchange the lists.
                         val listSize = source.readInt()
-                        for (i in listSize downTo 1) add(ProgramMember.CREATOR.createFromParcel(source))
+                        for (i in listSize downTo 1) add(parcelableCreator<ProgramMember>().createFromParcel(source))
                         this
                     },
                     mutableListOf<ProgramMember>().run {
                         val listSize = source.readInt()
-                        for (i in listSize downTo 1) add(ProgramMember.CREATOR.createFromParcel(source))
+                        for (i in listSize downTo 1) add(parcelableCreator<ProgramMember>().createFromParcel(source))
                         this
                     }
                 )

@@ -3,7 +3,7 @@ package com.quarenix.onlymovies.us.data.model.tv
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * The JSON field "assetId" fills image; Parcelize writes every constructor property, so all six

@@ -5,7 +5,8 @@ import android.os.Parcelable
 import com.quarenix.onlymovies.us.data.model.Program
 import com.quarenix.onlymovies.us.data.model.Rating
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
 
 import org.threeten.bp.ZonedDateTime
 
@@ -35,6 +36,7 @@ class TvProgram(
     Program {
 
     // The stored value is never read back; the title always comes from the event program
+    @IgnoredOnParcel
     override var title: String = ""
         get() = program.title
         set(value) {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.data.model.ProgramDetails
 import com.google.gson.annotations.SerializedName
-import org.b.a.u
+import org.threeten.bp.ZonedDateTime
 
 class TvProgramDetails(
     @SerializedName("seriesImage")
@@ -23,7 +23,7 @@ class TvProgramDetails(
     override var rating: Float?=null,
     var year: String? = null,
     var duration: Int=0,
-    var startDate: u?=null,
+    var startDate: ZonedDateTime?=null,
     var actors: String? = null,
     var country: String? = null,
     var creator: String? = null,
@@ -52,13 +52,12 @@ class TvProgramDetails(
         set(value) {}
 
 
-    override fun getExtraInfo(): HashMap<Int, String> {
+    override val extraInfo: HashMap<Int, String>
+        get() {
         val values = mutableMapOf<Int, String>()
         val directors = extractCrewMember("Director")
         val producer  = extractCrewMember("Producer")
-        // Script credits are looked up under the "Director" role, so this value always equals
-        // directors.
-        val scripts   = extractCrewMember("Director")
+        val scripts   = extractCrewMember("Writer")
         val cast      = overView?.cast?.joinToString { it.name }
         var releaseYear: String? = null
         var rating: String? = null
@@ -102,7 +101,7 @@ class TvProgramDetails(
     /**
      * Formats the value as whole minutes, for example 45 gives "45 min.".
      */
-    override fun getDurationText() = "$duration min."
+    override val durationText: String? get() = "$duration min."
 
     fun getGenresText(): String? {
       return if (upcomingEpisodes.isNullOrEmpty()) {
@@ -212,7 +211,7 @@ class TvProgramDetails(
             val dur             = parcel.readInt()
             // startDate goes through Java serialization, so the stored value's type must implement
             // Serializable.
-            val startDate       = parcel.readSerializable() as u?
+            val startDate       = parcel.readSerializable() as ZonedDateTime?
             val actors          = parcel.readString()
             val country         = parcel.readString()
             val creator         = parcel.readString()

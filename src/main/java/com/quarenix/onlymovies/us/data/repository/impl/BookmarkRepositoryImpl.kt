@@ -14,7 +14,7 @@ class BookmarkRepositoryImpl (private val bookmarkDao: BookmarkDao) : BookmarkRe
     override fun getBookmarks(): LiveData<List<Bookmark>> = bookmarkDao.getAllBookmarks()
 
     // Inserts the bookmark when it is not stored yet, otherwise removes it
-    override suspend fun toggleBookmark(bookmark: Bookmark) {
+    override suspend fun insertBookmark(bookmark: Bookmark) {
         withContext(Dispatchers.IO) {
             // The lookup goes by programId and bookmarkType only, so any bookmark with the same
             // pair counts as stored, whatever its other fields hold.
@@ -32,7 +32,7 @@ class BookmarkRepositoryImpl (private val bookmarkDao: BookmarkDao) : BookmarkRe
         }
     }
 
-    override suspend fun findBookmark(programId: String, bookmarkType: BookmarkType) = bookmarkDao.getBookmark(programId, bookmarkType)
+    override suspend fun findBookmark(programId: String, bookmarkType: BookmarkType) = withContext(Dispatchers.IO) { bookmarkDao.getBookmark(programId, bookmarkType) }
 
     override suspend fun deleteBookmark(bookmark: Bookmark) {
         withContext(Dispatchers.IO) {

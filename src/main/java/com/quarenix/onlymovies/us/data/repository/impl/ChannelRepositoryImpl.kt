@@ -1,7 +1,7 @@
 package com.quarenix.onlymovies.us.data.repository.impl
 
 import android.app.Application
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.data.dao.TvGridRepository
 import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.tv.Channel
@@ -26,14 +26,14 @@ open class ChannelRepositoryImpl(private val application: Application, private v
      */
     private val visibleChannelsMap = loadVisibility()
 
-    override fun getChannels(): s<Resource<HashMap<String, Channel>>> {
-        val liveData = s<Resource<HashMap<String, Channel>>>()
-        liveData.b(Resource.loading(null))
+    override fun getChannels(): MutableLiveData<Resource<HashMap<String, Channel>>> {
+        val liveData = MutableLiveData<Resource<HashMap<String, Channel>>>()
+        liveData.value = Resource.loading(null)
 
         // A non-empty channelMap is only set by fetchChannelList, so until then every call queries
         // channelsDao.getChannels() again.
         if (channelMap.isNotEmpty()) {
-            liveData.b(Resource.success(channelMap))
+            liveData.value = Resource.success(channelMap)
         } else {
             Tasks.call(executor, Callable {
                 channelsDao.getChannels()
@@ -43,12 +43,12 @@ open class ChannelRepositoryImpl(private val application: Application, private v
         return liveData
     }
 
-    override fun getChannel(channelId: String): s<Resource<Channel>> {
-        val liveData = s<Resource<Channel>>()
+    override fun getChannel(channelId: String): MutableLiveData<Resource<Channel>> {
+        val liveData = MutableLiveData<Resource<Channel>>()
         if (channelMap.isNotEmpty()) {
             // An unknown channelId posts null rather than an error, and no loading state is posted
             // on this path.
-            liveData.b(channelMap[channelId]?.let { Resource.success(it) })
+            liveData.value = channelMap[channelId]?.let { Resource.success(it) }
         } else {
             val task = Tasks.call(executor, Callable {
                 channelsDao.getChannels()
@@ -56,7 +56,7 @@ open class ChannelRepositoryImpl(private val application: Application, private v
             // No executor is given, so the listener runs on the Tasks default, the main thread.
             task.addOnCompleteListener(ChannelLookupListener(liveData, channelId, task))
 
-            liveData.b(Resource.loading(null))
+            liveData.value = Resource.loading(null)
         }
 
         return liveData
@@ -143,26 +143,26 @@ open class ChannelRepositoryImpl(private val application: Application, private v
         return channelsDao.getChannelFlags()
     }
 
-    private class AllChannelsListener(private val liveData: s<Resource<HashMap<String, Channel>>>) : OnCompleteListener<HashMap<String, Channel>> {
+    private class AllChannelsListener(private val liveData: MutableLiveData<Resource<HashMap<String, Channel>>>) : OnCompleteListener<HashMap<String, Channel>> {
         override fun onComplete(it: Task<HashMap<String, Channel>>) {
             if (it.isSuccessful && it.result != null) {
-                liveData.b(Resource.success(it.result))
+                liveData.value = Resource.success(it.result)
             } else {
                 // A successful task whose result is null also lands here, with a null exception
                 // message.
-                liveData.b(Resource.error(it.exception?.localizedMessage,null))
+                liveData.value = Resource.error(it.exception?.localizedMessage,null)
             }
         }
 
     }
 
-    private class ChannelLookupListener(private val liveData: s<Resource<Channel>>, private val channelId: String, private val task: Task<HashMap<String, Channel>>) : OnCompleteListener<HashMap<String, Channel>> {
+    private class ChannelLookupListener(private val liveData: MutableLiveData<Resource<Channel>>, private val channelId: String, private val task: Task<HashMap<String, Channel>>) : OnCompleteListener<HashMap<String, Channel>> {
         override fun onComplete(it: Task<HashMap<String, Channel>>) {
             if (it.isSuccessful && it.result != null) {
-                liveData.b(it.result!![channelId]?.let { channel -> Resource.success(channel) })
+                liveData.value = it.result!![channelId]?.let { channel -> Resource.success(channel) }
             } else {
                 // Reads the exception from the captured task, which is the same task as it.
-                liveData.b(Resource.error(task.exception?.localizedMessage,null))
+                liveData.value = Resource.error(task.exception?.localizedMessage,null)
             }
         }
     }

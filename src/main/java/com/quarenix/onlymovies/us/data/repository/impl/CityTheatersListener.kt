@@ -1,6 +1,6 @@
 package com.quarenix.onlymovies.us.data.repository.impl
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.data.model.Resource
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -9,13 +9,13 @@ import com.google.android.gms.tasks.Task
  * Posts success with the task result, or error with the exception's localized message and null
  * data.
  */
-internal class CityTheatersListener<T>(private val liveData:s<Resource<T>>) : OnCompleteListener<T> {
+internal class CityTheatersListener<T>(private val liveData:MutableLiveData<Resource<T>>) : OnCompleteListener<T> {
     override fun onComplete(task: Task<T>) {
         if (task.isSuccessful) {
             // A null result on success throws rather than posting an empty success.
-            liveData.b(Resource.success(task.result?: throw NullPointerException()))
+            liveData.value = Resource.success(task.result?: throw NullPointerException())
         } else {
-            liveData.b(Resource.error(task.exception?.localizedMessage, null))
+            liveData.value = Resource.error(task.exception?.localizedMessage, null)
         }
     }
 

@@ -19,7 +19,7 @@ class FARepositoryImpl(
     private val callbackExecutor: Executor
 ) : FAListingRepository {
 
-    override suspend fun fetchFaListing(params: FAListingType.ListingTypeRequestParams)
+    override suspend fun fetchListings(params: FAListingType.ListingTypeRequestParams)
             : List<FAProgram> {
         // The mapper call runs on the IO dispatcher, so callers may call this from the main
         // thread.

@@ -36,7 +36,7 @@ class ProgramFinderRepositoryImpl(
         return data
     }
 
-    override fun getProviders(): MutableLiveData<Resource<List<Provider>>> {
+    override val providers: MutableLiveData<Resource<List<Provider>>> get() {
         val data = MutableLiveData<Resource<List<Provider>>>()
         data.value = Resource.loading(null)
 
@@ -49,11 +49,11 @@ class ProgramFinderRepositoryImpl(
     /**
      * These run synchronously on the calling thread, unlike the LiveData methods above.
      */
-    override fun getRequest(): JWRequest {
+    override var request: JWRequest
+        get() {
         return programFinderDao.restoreCurrentFilters()
     }
-
-    override fun saveRequest(requestFilters: JWRequest) {
+        set(requestFilters) {
         programFinderDao.saveRequest(requestFilters)
     }
 

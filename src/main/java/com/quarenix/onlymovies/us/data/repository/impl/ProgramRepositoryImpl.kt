@@ -1,7 +1,7 @@
 package com.quarenix.onlymovies.us.data.repository.impl
 
 import android.app.Application
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.data.dao.FaRepository
 import com.quarenix.onlymovies.us.data.model.Program
 import com.quarenix.onlymovies.us.data.model.ProgramDetails
@@ -20,8 +20,8 @@ class ProgramRepositoryImpl private constructor(
     private val programsDao: FaRepository,
     private val executor: Executor) : ProgramDetailsRepository {
 
-    override fun getProgramDetails(program: Program): s<Resource<ProgramDetails>> {
-        val liveData = s<Resource<ProgramDetails>>()
+    override fun getProgramDetails(program: Program): MutableLiveData<Resource<ProgramDetails>> {
+        val liveData = MutableLiveData<Resource<ProgramDetails>>()
         Tasks.call(executor, Callable {
             // The cast throws if program is not an FAProgram; it runs inside the Callable, so the
             // failure reaches the listener as an error.
@@ -30,36 +30,36 @@ class ProgramRepositoryImpl private constructor(
 
         // Loading is set after the task is started; the listener has no executor argument, so it
         // runs on the main thread and cannot post before this line returns on that thread.
-        liveData.b(Resource.loading(null))
+        liveData.value = Resource.loading(null)
         return liveData
     }
 
-    fun loadStreamUrl(programId: String, liveData: s<Resource<String>>) {
+    fun loadStreamUrl(programId: String, liveData: MutableLiveData<Resource<String>>) {
         Tasks.call(executor, Callable {
             programsDao.resolveTheaterUrl(programId)
         }).addOnCompleteListener(ProgramStringListener(liveData))
         // Callers own the LiveData; it receives loading, then success or error.
-        liveData.b(Resource.loading(null))
+        liveData.value = Resource.loading(null)
     }
 
-    private class ProgramDetailsListener(private val liveData: s<Resource<ProgramDetails>>) : OnCompleteListener<FAProgramDetails> {
+    private class ProgramDetailsListener(private val liveData: MutableLiveData<Resource<ProgramDetails>>) : OnCompleteListener<FAProgramDetails> {
         override fun onComplete(it: Task<FAProgramDetails>) {
             if (it.isSuccessful) {
                 // Assumes a successful task never yields null; a null result throws here instead
                 // of posting an error.
-                liveData.b(Resource.success(it.result!!))
+                liveData.value = Resource.success(it.result!!)
             } else {
-                liveData.b(Resource.error(it.exception?.localizedMessage,null))
+                liveData.value = Resource.error(it.exception?.localizedMessage,null)
             }
         }
     }
 
-    private class ProgramStringListener(private val liveData: s<Resource<String>>) : OnCompleteListener<String> {
+    private class ProgramStringListener(private val liveData: MutableLiveData<Resource<String>>) : OnCompleteListener<String> {
         override fun onComplete(it: Task<String>) {
             if (it.isSuccessful) {
-                liveData.b(Resource.success(it.result!!))
+                liveData.value = Resource.success(it.result!!)
             } else {
-                liveData.b(Resource.error(it.exception?.localizedMessage,null))
+                liveData.value = Resource.error(it.exception?.localizedMessage,null)
             }
         }
 

@@ -1,6 +1,7 @@
 package com.quarenix.onlymovies.us.data.repository.impl
 
 import android.app.Application
+import android.preference.PreferenceManager
 import com.quarenix.onlymovies.us.data.dao.TvGridRepository
 import com.quarenix.onlymovies.us.data.dao.TvProgramDetailsMapper
 import com.quarenix.onlymovies.us.data.model.tv.Channel
@@ -8,9 +9,10 @@ import com.quarenix.onlymovies.us.data.model.tv.ChannelList
 import com.quarenix.onlymovies.us.data.model.tv.RequestDay
 import com.quarenix.onlymovies.us.data.model.tv.TvListingType
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
+import com.quarenix.onlymovies.us.data.model.tv.TvTimeZone
 import com.quarenix.onlymovies.us.data.repository.TvProgramRepository
 import java.util.concurrent.Executor
-import kotlinx.coroutines.an
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -44,12 +46,12 @@ class ProgramRepositoryImpl2 : TvProgramRepository {
         id: String,
         requestDay: RequestDay,
         throughSchedule: TvListingType
-    ): TvProgramRepository.ProgramChannelResult = withContext(an.c()) {
+    ): TvProgramRepository.ProgramChannelResult = withContext(Dispatchers.IO) {
         // fetch all programs through all channels, look for the first one with the specified id
         val chanList = ChannelList()
         // The whole grid for the day is loaded on every call, so cost grows with channels times
         // programs.
-        val grid = channelsDao.getGridData(requestDay, null, false)
+        val grid = channelsDao.getGridData(requestDay, TvTimeZone.fromName(PreferenceManager.getDefaultSharedPreferences(application).getString("tv_time_zone", "Eastern")!!), false)
         // Copies the grid's values into a new list; their order follows the map returned by
         // getGridData.
         chanList.channels = ArrayList(grid.values);

@@ -1,6 +1,6 @@
 package com.quarenix.onlymovies.us.data.repository.impl
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.data.dao.TheaterRepository
 import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.fa.CityTheaters
@@ -18,21 +18,21 @@ import java.util.concurrent.Executor
  * callbackExecutor.
  */
 class TheaterRepositoryImpl : FATheaterRepository {
-    override fun getStates(): s<Resource<List<State>>> {
-        val liveData = s<Resource<List<State>>>()
+    override fun getStateList(): MutableLiveData<Resource<List<State>>> {
+        val liveData = MutableLiveData<Resource<List<State>>>()
         // Callers see a loading state before the background call finishes.
-        liveData.b(Resource.loading(null));
+        liveData.value = Resource.loading(null);
         Tasks.call(
             executor,
-            Callable { theatersDao.statesRemote }
+            Callable { theatersDao.getStates() }
         )
             .addOnCompleteListener(callbackExecutor, StatesListener(liveData))
         return liveData;
     }
 
-    override fun getCityTheaters(stateId: String): s<Resource<List<CityTheaters>>> {
-        val liveData = s<Resource<List<CityTheaters>>>();
-        liveData.b(Resource.loading(null))
+    override fun getCityTheaters(stateId: String): MutableLiveData<Resource<List<CityTheaters>>> {
+        val liveData = MutableLiveData<Resource<List<CityTheaters>>>();
+        liveData.value = Resource.loading(null)
         Tasks.call(
             executor,
             Callable { theatersDao.getCityTheaters(stateId); }
@@ -41,9 +41,9 @@ class TheaterRepositoryImpl : FATheaterRepository {
         return liveData;
     }
 
-    override fun getTheaterMovieSchedules(movieId: String, stateId: String): s<Resource<List<TheaterMovieSchedule>>> {
-        val liveData = s<Resource<List<TheaterMovieSchedule>>>();
-        // Unlike getStates and getCityTheaters, no loading state is posted first, so the holder
+    override fun getTheaterMovieSchedules(movieId: String, stateId: String): MutableLiveData<Resource<List<TheaterMovieSchedule>>> {
+        val liveData = MutableLiveData<Resource<List<TheaterMovieSchedule>>>();
+        // Unlike getStateList and getCityTheaters, no loading state is posted first, so the holder
         // stays empty until the call completes.
         Tasks.call(
             executor,
@@ -53,8 +53,8 @@ class TheaterRepositoryImpl : FATheaterRepository {
         return liveData;
     }
 
-    override fun getTheaterSchedule(theaterId: String): s<Resource<TheaterSchedule>> {
-        val liveData = s<Resource<TheaterSchedule>>();
+    override fun getTheaterSchedule(theaterId: String): MutableLiveData<Resource<TheaterSchedule>> {
+        val liveData = MutableLiveData<Resource<TheaterSchedule>>();
         Tasks.call(
             executor,
             Callable { theatersDao.getTheaterSchedule(theaterId); }

@@ -23,9 +23,9 @@ class FAListingViewModel(
     private val faRepository: FAListingRepository,
     faListingType: FAListingType,
     private val bookmarkRepository: BookmarkRepository =
-        AppComponentHolder.getInstance().bookmarkRepository(),
+        AppComponentHolder.getInstance().getCache(),
     private val analyticsTracker: EventSink =
-        AppComponentHolder.getInstance().analyticsTracker()) : AndroidViewModel(application) {
+        AppComponentHolder.getInstance().getExperimentRepository()) : AndroidViewModel(application) {
 
   private val listingType = MutableLiveData<FAListingType>()
   private val mutableResult = MediatorLiveData<Resource<List<FAProgram>>>()
@@ -97,7 +97,7 @@ class FAListingViewModel(
       val distinctPrograms = (recents!! + popular!!).distinctBy { Pair(it.programId, it.title) }
       // postValue is needed because this runs on Dispatchers.Default, off the main thread; items
       // whose startTime is null sort as null values.
-      mutableResult.postValue(Resource.success(distinctPrograms.sortedByDescending { it.startTime?.k() }))
+      mutableResult.postValue(Resource.success(distinctPrograms.sortedByDescending { it.startTime?.toEpochSecond() }))
     }
   }
 

@@ -25,7 +25,7 @@ class FAProgramDetailsActivity : BaseAdActivity() {
         setContentView(R.layout.activity_program_details)
         setFullscreenLayout()
 
-        AppComponentHolder.getAppComponent().analytics.track(TrackingEvent.ProgramDetails2(TrackingEvent.ListingSection.FA.name))
+        AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.ProgramDetails(TrackingEvent.ListingSection.FA.name))
         // Only on a fresh start; after recreation the fragment manager restores the details
         // fragment, so adding it again would stack a duplicate.
         if (savedInstanceState == null) {
@@ -76,8 +76,8 @@ class FAProgramDetailsActivity : BaseAdActivity() {
         val frag = FAProgramDetailsFragment.newInstance(program, type, sessions)
 
         supportFragmentManager.beginTransaction()
-                .b(R.id.fragment_container, frag, "PROGRAM_DETAILS_TAG")
-                .b()
+                .replace(R.id.fragment_container, frag, "PROGRAM_DETAILS_TAG")
+                .commit()
 
     }
 }

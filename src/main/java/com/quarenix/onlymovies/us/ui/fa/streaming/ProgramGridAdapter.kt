@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 
 class ProgramGridAdapter(
     elements: List<ProgramGridItem> = mutableListOf(),
-    private val bookmarkRepository: BookmarkRepository = AppComponentHolder.getInstance().bookmarkRepository,
+    private val bookmarkRepository: BookmarkRepository = AppComponentHolder.getInstance().getCache(),
     private val unitId: String,
     private val clickAction: ((Program) -> Unit),
     private val bookmarkType: BookmarkType
@@ -31,7 +31,7 @@ class ProgramGridAdapter(
 
     private var items = elements
 
-    private val picasso = AppComponentHolder.getInstance().picasso
+    private val picasso = AppComponentHolder.getInstance().getImageLoader()
 
     fun updateItems(list: List<ProgramGridItem>) {
         // Copies the list, so later changes to the caller's list do not reach the adapter until
@@ -136,7 +136,7 @@ class ProgramGridAdapter(
         fun displayProgram(program: Program) {
             runBlocking {
                 titleView.text = program.title
-                picasso.load(program.image).a().a(48)
+                picasso.load(program.image).fit().centerCrop(48)
                     .into(imageView)
 
                 val rating = program.rating

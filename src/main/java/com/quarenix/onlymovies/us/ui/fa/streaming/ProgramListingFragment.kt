@@ -83,7 +83,7 @@ class ProgramListingFragment : Fragment() {
             setupSpinner(activity.applicationContext, listingType)
 
             val app = activity.application
-            val faListingRepository = AppComponentHolder.getAppComponent().faListingRepository
+            val faListingRepository = AppComponentHolder.getInstance().getApiService()
             val factory = FAListingViewModelFactory(app, faListingRepository, listingType)
 
             viewModel = ViewModelProvider(this, factory)
@@ -120,7 +120,7 @@ class ProgramListingFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if(::gridAdapter.isInitialized) {
-            gridAdapter.refresh()
+            gridAdapter.notifyDataSetChanged()
         }
     }
 
@@ -243,22 +243,22 @@ class ProgramListingFragment : Fragment() {
     }
 
     private fun updateFab(type: FAListingType) {
-        fab?.c()
+        fab?.hide()
     }
 
     private fun bindPrograms(programs: List<FAProgram>) {
         val items = mutableListOf<ProgramGridItem>()
         programs.forEach {
-            items.add(ProgramGridItem.ProgramItem(it))
+            items.add(ProgramGridItem.ProgramType(it))
         }
         // An ad banner every 13 positions, starting at index 12
         (12 until programs.size step 13)
                 .forEach {
-                    // The 250 is passed to AdItem along with the unit id.
-                    items.add(it, ProgramGridItem.AdItem(getString(R.string.ad_banner_fa_listing_unit_id), 250))
+                    // The 250 is passed to AdType along with the unit id.
+                    items.add(it, ProgramGridItem.AdType(getString(R.string.ad_banner_fa_listing_unit_id), 250))
                 }
 
-        gridAdapter.submitItems(items)
+        gridAdapter.updateItems(items)
     }
 
 
@@ -288,8 +288,8 @@ class ProgramListingFragment : Fragment() {
         }
 
         gridAdapter = ProgramGridAdapter(
-                adUnitId = getString(R.string.ad_banner_fa_listing_unit_id),
-                onItemClick = itemClickListener,
+                unitId = getString(R.string.ad_banner_fa_listing_unit_id),
+                clickAction = itemClickListener,
                 bookmarkType = BookmarkType.FA
         )
         recyclerView.adapter = gridAdapter

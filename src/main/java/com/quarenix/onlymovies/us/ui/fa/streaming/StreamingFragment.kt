@@ -60,7 +60,7 @@ class StreamingFragment : RewardedAdFragment() {
                 // Tracks only when the selected page changes, not when the same position is
                 // reported again.
                 if (selectedPosition != position) {
-                    AppComponentHolder.getInstance().analytics.track(
+                    AppComponentHolder.getInstance().getExperimentRepository().track(
                         TrackingEvent.FAPageSelected(
                             providers[position]
                         )
@@ -76,7 +76,7 @@ class StreamingFragment : RewardedAdFragment() {
         // Runs after attach, because the mediator creates the tabs; each index matches the page
         // built for that provider.
         providers.forEachIndexed { index, faListingType ->
-            tabLayout.getTabAt(index)?.setText(faListingType.resourceId)
+            tabLayout.getTabAt(index)?.setText(faListingType.title)?.setIcon(faListingType.resourceId)
         }
     }
 

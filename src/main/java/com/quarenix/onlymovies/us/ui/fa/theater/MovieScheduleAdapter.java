@@ -38,7 +38,7 @@ public class MovieScheduleAdapter extends RecyclerView.Adapter<MovieScheduleAdap
 
     public MovieScheduleAdapter(Context context, List<TheaterMovieSchedule> schedules) {
         this.context = context;
-        favoriteIds = AppComponentHolder.getInstance().getRepository().getFavorites();
+        favoriteIds = AppComponentHolder.getInstance().getTheaterRepository().getFavorites();
         this.schedules = schedules;
         // Sorts the given list in place, favorites first, before any binding.
         sortByFavorite(this.schedules);
@@ -137,6 +137,8 @@ public class MovieScheduleAdapter extends RecyclerView.Adapter<MovieScheduleAdap
      * refresh.
      */
     private void setFavorite(boolean isFavorite, String theaterId) {
+        // Read afresh, so a toggle in another list is not overwritten.
+        favoriteIds = AppComponentHolder.getInstance().getTheaterRepository().getFavorites();
         if(isFavorite){
             favoriteIds.add(theaterId);
         }
@@ -144,7 +146,7 @@ public class MovieScheduleAdapter extends RecyclerView.Adapter<MovieScheduleAdap
             favoriteIds.remove(theaterId);
         }
 
-        AppComponentHolder.getInstance().getRepository().saveFavorites(favoriteIds);
+        AppComponentHolder.getInstance().getTheaterRepository().saveFavorites(favoriteIds);
 
         // Queue a refresh of the list
         final Handler handler = new Handler();

@@ -38,7 +38,7 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public TheaterListAdapter(Context context, final CityTheaters cityTheaters) {
         this.context = context;
-        this.favoriteIds = AppComponentHolder.getInstance().getRepository().getFavorites();
+        this.favoriteIds = AppComponentHolder.getInstance().getTheaterRepository().getFavorites();
         this.cityTheaters = cityTheaters;
         sortByFavorite(cityTheaters.getTheaterList());
     }
@@ -123,6 +123,8 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Changes the shared favorites list, saves it through the repository, then redraws all rows.
      */
     private void setFavorite(boolean isFavorite, String theaterId) {
+        // Read afresh, so a toggle in another list is not overwritten.
+        favoriteIds = AppComponentHolder.getInstance().getTheaterRepository().getFavorites();
         if(isFavorite){
             // Adding does not check for duplicates, so the same id can be stored twice.
             favoriteIds.add(theaterId);
@@ -131,7 +133,7 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             favoriteIds.remove(theaterId);
         }
 
-        AppComponentHolder.getInstance().getRepository().saveFavorites(favoriteIds);
+        AppComponentHolder.getInstance().getTheaterRepository().saveFavorites(favoriteIds);
 
         // Queue a refresh of the list
         final Handler handler = new Handler();

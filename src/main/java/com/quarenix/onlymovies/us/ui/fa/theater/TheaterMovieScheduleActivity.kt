@@ -19,8 +19,7 @@ class TheaterMovieScheduleActivity : TheaterStateBaseActivity() {
   private var toolbar: Toolbar? = null
   private var schedule: TheaterMovieSchedule? = null
 
-  override val isToolbarEnabled: Boolean
-    get() = true
+  override fun shouldShowInterstitial(): Boolean = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -34,11 +33,11 @@ class TheaterMovieScheduleActivity : TheaterStateBaseActivity() {
     title = program.title
     schedule = intent.getParcelableExtra<TheaterMovieSchedule>(ARGS_SESSIONS)
     // Every state selection rebuilds the fragment with the same program and intent schedule.
-    stateListener = object : TheaterStateBaseActivity.StateSelectionListener {
+    setStateListener(object : TheaterStateBaseActivity.StateSelectionListener {
       override fun onStateSelected(state: State) {
         showScheduleFragment(program, state, schedule)
       }
-    }
+    })
 
     // only restore after creation
     val state = loadSavedState()

@@ -23,7 +23,7 @@ import com.quarenix.onlymovies.us.data.model.fa.TheaterMovieSchedule
 class TheaterMovieScheduleFragment : Fragment() {
 
   private var recyclerView: RecyclerView? = null
-  private lateinit var viewModel: TheaterMovieScheduleViewModel
+  private lateinit var viewModel: TheaterMovieViewModel
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.fragment_theater_movie_schedule, container, false)
@@ -51,8 +51,8 @@ class TheaterMovieScheduleFragment : Fragment() {
       // With no attached activity nothing is loaded.
       activity?.application?.let {
         val appComponent = AppComponentHolder.getInstance()
-        val movieViewModelFactory = TheaterMovieViewModelFactory(it, appComponent.theaterRepository(), program.programId, state.stateId)
-        viewModel = ViewModelProvider(this, movieViewModelFactory).get(TheaterMovieScheduleViewModel::class.java)
+        val movieViewModelFactory = TheaterMovieViewModelFactory(it, appComponent.getAnalytics(), program.programId, state.stateId)
+        viewModel = ViewModelProvider(this, movieViewModelFactory).get(TheaterMovieViewModel::class.java)
         // Tied to the view lifecycle so the observer is dropped in onDestroyView and not added
         // twice when the view is recreated.
         viewModel.schedules.observe(viewLifecycleOwner, Observer<Resource<List<TheaterMovieSchedule>>> {

@@ -44,7 +44,7 @@ public class TheaterMoviesAdapter extends RecyclerView.Adapter<TheaterMoviesAdap
                                 List<MovieSchedule> schedules) {
         // The Picasso instance comes from the app-wide holder rather than the Context argument; if
         // it is null, rows still bind their titles but never load posters.
-        imageLoader = AppComponentHolder.getInstance().getPicasso();
+        imageLoader = AppComponentHolder.getInstance().getImageLoader();
         this.schedules = schedules;
         this.viewType = 0;
         this.theater = theater;
@@ -109,11 +109,11 @@ public class TheaterMoviesAdapter extends RecyclerView.Adapter<TheaterMoviesAdap
     }
 
     public void onRowRecycled(MovieRowViewHolder holder) {
-        super.d(holder);
+        super.onViewRecycled(holder);
     }
 
     public void onRowAttached(MovieRowViewHolder holder) {
-        super.a(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     @Override
@@ -138,12 +138,12 @@ public class TheaterMoviesAdapter extends RecyclerView.Adapter<TheaterMoviesAdap
     }
 
     @Override
-    public void a(MovieRowViewHolder holder) {
+    public void onViewAttachedToWindow(MovieRowViewHolder holder) {
         this.onRowAttached(holder);
     }
 
     @Override
-    public void d(MovieRowViewHolder holder) {
+    public void onViewRecycled(MovieRowViewHolder holder) {
         this.onRowRecycled(holder);
     }
 

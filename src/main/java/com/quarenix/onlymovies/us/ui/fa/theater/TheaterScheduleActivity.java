@@ -46,15 +46,15 @@ public class TheaterScheduleActivity extends BaseAdActivity {
      */
     private void showSchedule(Theater theater) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        Fragment fragment = fragmentManager.a(TheaterScheduleFragment.Factory.getTag());
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment fragment = fragmentManager.findFragmentByTag(TheaterScheduleFragment.Companion.getFragmentTag());
         if(fragment != null){
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
 
-        fragment = TheaterScheduleFragment.Factory.newInstance(theater);
-        fragmentTransaction.a(R.id.fragment_container, fragment, TheaterScheduleFragment.Factory.getTag());
-        fragmentTransaction.c();
+        fragment = TheaterScheduleFragment.Companion.newInstance(theater);
+        fragmentTransaction.add(R.id.fragment_container, fragment, TheaterScheduleFragment.Companion.getFragmentTag());
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -19,11 +19,11 @@ import com.quarenix.onlymovies.us.data.model.fa.TheaterSchedule
 import com.quarenix.onlymovies.us.ui.WebViewActivity
 import com.quarenix.onlymovies.us.ui.SpacingItemDecoration
 import com.quarenix.onlymovies.us.util.CustomTabsHelper
-import kotlinx.android.synthetic.main.fragment_theater_schedule.*
 
 class TheaterScheduleFragment : Fragment() {
 
   private lateinit var recyclerView: RecyclerView
+  private val empty_container: View get() = requireView().findViewById(R.id.empty_container)
   private var theater: Theater? = null
   private lateinit var viewModel: TheaterScheduleViewModel
 
@@ -90,8 +90,8 @@ class TheaterScheduleFragment : Fragment() {
 
       val customTabsHelper = CustomTabsHelper()
       val builder = CustomTabsIntent.Builder()
-      builder.a()
-      builder.a(false)
+      builder.addDefaultShareMenuItem()
+      builder.setShowTitle(false)
       val packageName = customTabsHelper.resolveBrowserPackage(it, url)
       if (packageName == null) {
         // No browser package found: open the URL in the in-app web view

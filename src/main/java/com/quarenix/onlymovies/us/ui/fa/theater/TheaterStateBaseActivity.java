@@ -27,7 +27,7 @@ import java.util.List;
  */
 public abstract class TheaterStateBaseActivity extends BaseAdActivity{
 
-    private StateViewModel viewModel;
+    private StateListViewModel viewModel;
 
     private StateSelectionListener stateListener;
 
@@ -43,9 +43,9 @@ public abstract class TheaterStateBaseActivity extends BaseAdActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final StateViewModelFactory viewModelFactory = new StateViewModelFactory(getApplication());
+        final StateListViewModelFactory viewModelFactory = new StateListViewModelFactory(getApplication());
         viewModel = ViewModelProviders.of(this, viewModelFactory)
-                .get(StateViewModel.class);
+                .get(StateListViewModel.class);
     }
 
     @Override
@@ -70,13 +70,13 @@ public abstract class TheaterStateBaseActivity extends BaseAdActivity{
 
         // The observer removes itself after the first SUCCESS so the dialog opens once per
         // request; LOADING and ERROR are ignored.
-        viewModel.getStates().a(this, new Observer<Resource<List<State>>>() {
+        viewModel.getStateListLiveData().observe(this, new Observer<Resource<List<State>>>() {
             @Override
             public void onChanged(Resource<List<State>> stateResource) {
                 if(stateResource.status == Resource.SUCCESS){
                     showStateDialog(stateResource.data);
 
-                    viewModel.getStates().b(this);
+                    viewModel.getStateListLiveData().removeObserver(this);
                 }
             }
         });
@@ -85,7 +85,7 @@ public abstract class TheaterStateBaseActivity extends BaseAdActivity{
 
     private void showStateDialog(final List<State> states) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.select_state);
+        builder.setTitle(R.string.select_state);
         // No item is preselected (-1); tapping a row stores that state and closes the dialog.
         builder.setSingleChoiceItems(new ArrayAdapter(this, android.R.layout.simple_list_item_1, states), -1, new DialogInterface.OnClickListener()
         {
@@ -99,7 +99,7 @@ public abstract class TheaterStateBaseActivity extends BaseAdActivity{
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which){
@@ -125,7 +125,7 @@ public abstract class TheaterStateBaseActivity extends BaseAdActivity{
             }
         });
 
-        builder.c();
+        builder.show();
 
     }
 

@@ -44,15 +44,15 @@ public class TheatersActivity extends TheaterStateBaseActivity {
      */
     private void saveState(State state) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        TheatersFragment fragment = (TheatersFragment) fragmentManager.a(TheatersFragment.Factory.getTag());
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        TheatersFragment fragment = (TheatersFragment) fragmentManager.findFragmentByTag(TheatersFragment.Companion.tag());
         if(fragment != null){
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
 
-        fragment = TheatersFragment.Factory.newInstance(state);
-        fragmentTransaction.a(R.id.fragment_container, fragment, TheatersFragment.Factory.getTag());
-        fragmentTransaction.c();
+        fragment = TheatersFragment.Companion.newInstance(state);
+        fragmentTransaction.add(R.id.fragment_container, fragment, TheatersFragment.Companion.tag());
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -47,7 +47,7 @@ class TheatersFragment : RewardedAdFragment() {
         activity?.application?.let {
             val viewModelFactory = TheatersViewModelFactory(
                 it,
-              AppComponentHolder.getInstance().getTheatersRepository()
+              AppComponentHolder.getInstance().getAnalytics()
             )
             viewModel = ViewModelProvider(this, viewModelFactory)
                 .get(TheatersViewModel::class.java)

@@ -5,22 +5,22 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.quarenix.cscore.async.Task;
+import com.quarenix.cscore.async.Task2;
 import com.quarenix.cscore.async.TaskCallback;
 import com.quarenix.cscore.async.ThreadManager;
 import com.quarenix.cscore.http.HttpRequest;
 import com.quarenix.cscore.http.HttpService;
 import com.quarenix.cscore.json.JsonStreamReader;
 import com.quarenix.onlymovies.us.data.dao.ContentRepository;
-import com.quarenix.onlymovies.us.data.dao.parser.jw.PopularProgramsParser;
-import com.quarenix.onlymovies.us.data.dao.parser.jw.ProgramDetailsParser;
-import com.quarenix.onlymovies.us.data.dao.parser.jw.ProvidersParser;
+import com.quarenix.onlymovies.us.data.dao.parser.json.JWProgramDetailsConverter;
+import com.quarenix.onlymovies.us.data.dao.parser.json.JWProgramListConverter;
+import com.quarenix.onlymovies.us.data.dao.parser.json.JWProviderListConverter;
 import com.quarenix.onlymovies.us.data.model.jw.JWProgram;
 import com.quarenix.onlymovies.us.data.model.jw.JWProgramDetails;
 import com.quarenix.onlymovies.us.data.model.jw.JWRequest;
 import com.quarenix.onlymovies.us.data.model.jw.Provider;
 import com.quarenix.onlymovies.us.data.model.jw.ProviderType;
-import com.google.a.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -52,16 +52,16 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
     public List<JWProgram> getPopularPrograms(JWRequest jwRequest) {
         HttpRequest.Builder builder = client.newRequest();
         builder.path("/content/titles/en_US/popular");
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         // The whole request is serialized to JSON and sent as the "body" query parameter.
-        builder.query("body", gson.b(jwRequest));
-        builder.responseReader(new JsonStreamReader(new PopularProgramsParser()));
+        builder.query("body", gson.toJson(jwRequest));
+        builder.responseReader(new JsonStreamReader(new JWProgramListConverter()));
         return (List<JWProgram>) client.execute(builder.build());
     }
 
     @Override
     public void fetchProviders(TaskCallback<List<Provider>, Exception> callback) {
-        execute(new Task() {
+        execute(new Task2() {
             @Override
             public Object call() {
                 return loadAll();
@@ -74,14 +74,14 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
     }
 
     @Override
-    public List<Provider> createExecutor() {
+    public List<Provider> getProviders() {
         return loadProviders();
     }
 
     private List<Provider> loadProviders() {
         HttpRequest.Builder request = client.newRequest();
         request.path("/content/providers/locale/en_US");
-        request.responseReader(new JsonStreamReader(new ProvidersParser()));
+        request.responseReader(new JsonStreamReader(new JWProviderListConverter()));
         // Each load replaces the cached list that fetchProvider searches.
         cachedProviders = (List<Provider>) client.execute(request.build());
         return cachedProviders;
@@ -89,7 +89,7 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
 
     @Override
     public void fetchProvider(String id, TaskCallback<Provider, Exception> callback) {
-        execute(new Task() {
+        execute(new Task2() {
             @Override
             public Object call() {
                 return find();
@@ -139,14 +139,14 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
         // The path is built from the program type and id, e.g. type "movie" and id 42 give
         // /content/titles/movie/42/locale/en_US.
         builder.path(String.format("/content/titles/%1$s/%2$s/locale/en_US", program.getType(), program.getProgramId()));
-        builder.responseReader(new JsonStreamReader(new ProgramDetailsParser()));
+        builder.responseReader(new JsonStreamReader(new JWProgramDetailsConverter()));
         return (JWProgramDetails) client.execute(builder.build());
     }
 
     @Override
-    public JWRequest getThreadFactory() {
+    public JWRequest restoreCurrentFilters() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         JWRequest jwRequest;
         // Saved filters that are missing, empty or that fail to parse all fall back to the default
         // request.
@@ -155,7 +155,7 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
             jwRequest = defaultRequest();
         } else {
             try {
-                jwRequest = gson.a(filterSettings, JWRequest.class);
+                jwRequest = gson.fromJson(filterSettings, JWRequest.class);
             } catch (Exception ex) {
                 jwRequest = defaultRequest();
             }
@@ -177,8 +177,8 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
     @Override
     public void saveRequest(JWRequest request) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        f_2 requestAsString = new f_2();
-        String string = requestAsString.b(request);
+        Gson requestAsString = new Gson();
+        String string = requestAsString.toJson(request);
         preferences.edit()
                 .putString("programFinderFilters", string)
                 .apply();

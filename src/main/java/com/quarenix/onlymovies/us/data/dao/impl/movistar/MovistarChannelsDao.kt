@@ -15,7 +15,8 @@ import com.quarenix.onlymovies.us.data.serialization.GsonJodaConverter
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.b.a.d.b_2
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -34,14 +35,14 @@ class MovistarChannelsDao private constructor(context: Context, private val http
     private val applicationContext: Context = context.applicationContext
 
 
-    override fun getChannels(): HashMap<String, Channel>? {
+    override fun getChannels(): HashMap<String, Channel> {
 
         val c = Calendar.getInstance();
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         // The path uses the device's default time zone for today's date in yyyy-MM-dd form.
         val dateString = sdf.format(c.time)
 
-        val request = httpConnectionService.createNetRequest()
+        val request = httpConnectionService.newRequest<Any>()
         request.path(String.format("programacion-tv/%1\$s/", dateString))
         request.query("v", "json")
         request.responseReader(
@@ -58,29 +59,30 @@ class MovistarChannelsDao private constructor(context: Context, private val http
         day: RequestDay,
         zone: TvTimeZone,
         forceRefresh: Boolean
-    ): HashMap<String, Channel>? = withContext(Dispatchers.Default){
+    ): HashMap<String, Channel> = withContext(Dispatchers.Default){
 
         // Four consecutive 6-hour windows, merged per channel without duplicate programs
-        val instant = org.b.a.u.a()
-            .q()
-            .a(b_2.DAYS)
+        val instant = ZonedDateTime.now()
+            .toInstant()
+            .truncatedTo(ChronoUnit.DAYS)
+            .plus(when (day) { RequestDay.YESTERDAY -> -1L; RequestDay.TOMORROW -> 1L; else -> 0L }, ChronoUnit.DAYS)
 
         // The first window starts 8 hours after the truncated day start; later windows chain from
         // this instant.
         val instantDayTime = instant
-            .a(8, b_2.HOURS)
-        val hours8Map = fetchChannelsAt(instantDayTime.a(), zone, forceRefresh)
+            .plus(8, ChronoUnit.HOURS)
+        val hours8Map = fetchChannelsAt(instantDayTime.epochSecond, zone, forceRefresh)
 
         // Each window starts 6 hours after the previous one, so the four fetches cover 24 hours
         // from the 8-hour offset.
-        val instantNightTime = instantDayTime.a(6, b_2.HOURS)
-        val hours14Map = fetchChannelsAt(instantNightTime.a(), zone, forceRefresh)
+        val instantNightTime = instantDayTime.plus(6, ChronoUnit.HOURS)
+        val hours14Map = fetchChannelsAt(instantNightTime.epochSecond, zone, forceRefresh)
 
-        val instantLateNightTime = instantNightTime.a(6, b_2.HOURS)
-        val hours20Map = fetchChannelsAt(instantLateNightTime.a(), zone, forceRefresh)
+        val instantLateNightTime = instantNightTime.plus(6, ChronoUnit.HOURS)
+        val hours20Map = fetchChannelsAt(instantLateNightTime.epochSecond, zone, forceRefresh)
 
-        val instant12PmTime = instantLateNightTime.a(6, b_2.HOURS)
-        val hours02AmMap = fetchChannelsAt(instant12PmTime.a(), zone, forceRefresh)
+        val instant12PmTime = instantLateNightTime.plus(6, ChronoUnit.HOURS)
+        val hours02AmMap = fetchChannelsAt(instant12PmTime.epochSecond, zone, forceRefresh)
 
 
         // Only channels present in the first window are kept; channels that appear only in later
@@ -98,7 +100,7 @@ class MovistarChannelsDao private constructor(context: Context, private val http
 
             // Programs from overlapping windows are deduplicated by program id and start time,
             // keeping the first occurrence so earlier windows win.
-            value.programsList = list8Hours.distinctBy { Pair(it.programId, it.startDate.r()) }
+            value.programsList = list8Hours.distinctBy { Pair(it.programId, it.startDate.toEpochSecond()) }
         }
 
         return@withContext hours8Map
@@ -111,12 +113,12 @@ class MovistarChannelsDao private constructor(context: Context, private val http
     ): HashMap<String, Channel> {
 
         // This value is never read; the request time comes only from the time parameter.
-        val calendarAt = org.b.a.u.a()
-            .q()
-            .a(b_2.DAYS)
+        val calendarAt = ZonedDateTime.now()
+            .toInstant()
+            .truncatedTo(ChronoUnit.DAYS)
 
 
-        val request = httpConnectionService.createNetRequest()
+        val request = httpConnectionService.newRequest<HashMap<String, Channel>>()
         request.path("/api/grid")
         request.query("isOverride", "false")
         // The 6-hour timespan must match the 6-hour step between windows in getGridData, or
@@ -168,7 +170,7 @@ class MovistarChannelsDao private constructor(context: Context, private val http
         var visibleChannels: HashMap<String, Boolean>? = null
         val vc = JsonStreamReader(GsonJodaConverter<HashMap<String, Boolean>>(type))
         try{
-            visibleChannels = vc.readFrom(this.applicationContext.openFileInput("visibleChannelsMap.json")) as HashMap<String, Boolean>
+            visibleChannels = vc.parse(this.applicationContext.openFileInput("visibleChannelsMap.json")) as HashMap<String, Boolean>
         }catch (ex: FileNotFoundException){
             ex.printStackTrace()
 

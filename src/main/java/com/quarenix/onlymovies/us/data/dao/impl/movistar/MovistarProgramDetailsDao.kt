@@ -13,11 +13,11 @@ class MovistarProgramDetailsDao private constructor(private val httpConnectionSe
 
  override fun mapToDetails(program: TvProgram): TvProgramDetails {
 
-  val request = httpConnectionService.createNetRequest()
-  request.setMethod(HttpMethod.POST)
+  val request = httpConnectionService.newRequest<TvProgramDetails>()
+  request.method(HttpMethod.POST)
   // Details are looked up by the program's series id only.
   request.queryParam("programSeriesID", program.program.seriesId)
-  request.url("https://tvlistings.gracenote.com/api/program/overviewDetails")
+  request.path("/api/program/overviewDetails")
   request.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
   request.header("Accept", "*/*")
   // An empty Accept-Encoding header is sent explicitly with the form-encoded POST.
