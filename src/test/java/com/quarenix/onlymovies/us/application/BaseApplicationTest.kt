@@ -2,6 +2,7 @@ package com.quarenix.onlymovies.us.application
 
 import android.content.Context
 import android.preference.PreferenceManager
+import com.quarenix.cscore.cache.CacheManager
 import com.quarenix.cscore.json.StreamWriter
 import com.quarenix.onlymovies.us.LocalHostsTest
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
@@ -29,10 +30,11 @@ class BaseApplicationTest : LocalHostsTest() {
     private fun firstLaunchEvents() = ShadowLog.getLogsForTag("EventSink").count { it.msg.startsWith("first_time_launch ") }
 
     /** Puts an entry in the cache that holds the TV grid. */
-    private fun cacheGrid() = AppComponentHolder.getInstance().getAdapter()
+    @Suppress("UNCHECKED_CAST")
+    private fun cacheGrid() = (AppComponentHolder.getInstance().getAdapter() as CacheManager<String, Any>)
         .put("grid", "channels", StreamWriter<String> { value, out -> out.use { it.write(value.toByteArray()) } })
 
-    private fun gridCached() = AppComponentHolder.getInstance().getAdapter().contains("grid")
+    private fun gridCached() = (AppComponentHolder.getInstance().getAdapter() as CacheManager<String, *>).contains("grid")
 
     @Test
     fun freshInstallLogsFirstLaunchAndSavesVersionAndInstallTime() {

@@ -158,7 +158,7 @@ class DataPathsTest : LocalHostsTest() {
 
     @Test
     fun tvGridForATimeZone() {
-        val channels = runBlocking { app.getTvDatabase().fetchChannelList(RequestDay.TODAY, TvTimeZone.Pacific, true) }.channels
+        val channels = runBlocking { app.getTvDatabase().fetchChannelList(RequestDay.TODAY, TvTimeZone.Pacific, true) }!!.channels
         // DOCS shows no films, so it is left out; the others come in channel number order.
         assertEquals((301..311).toList(), channels.map { it.position })
         val ferry = channels[0].programsList.filter { it.title == "Midnight Ferry" }
@@ -171,7 +171,7 @@ class DataPathsTest : LocalHostsTest() {
         val found = runBlocking { app.getSettings().fetchPrograms("MV1001020000", RequestDay.TODAY, TvListingType.MOVIES) }!!
         val details = app.getTvProgramMapper().getProgramDetails(found.program).data()
         assertEquals("The Long Orchard", details.title)
-        assertEquals("Ruth Kellan", details.extraInfo[R.string.fa_details_extra_director])
+        assertEquals("Ruth Kellan", details.extraInfo!![R.string.fa_details_extra_director])
     }
 
     @Test

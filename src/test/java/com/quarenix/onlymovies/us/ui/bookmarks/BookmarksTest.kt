@@ -1,0 +1,218 @@
+package com.quarenix.onlymovies.us.ui.bookmarks
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quarenix.onlymovies.us.LocalHostsTest
+import com.quarenix.onlymovies.us.R
+import com.quarenix.onlymovies.us.application.di.AppComponentHolder
+import com.quarenix.onlymovies.us.data.database.AppDataBase
+import com.quarenix.onlymovies.us.data.model.bookmarks.Bookmark
+import com.quarenix.onlymovies.us.data.model.bookmarks.BookmarkType
+import com.quarenix.onlymovies.us.data.model.fa.FAListingType
+import com.quarenix.onlymovies.us.data.model.fa.FAProgram
+import com.quarenix.onlymovies.us.data.model.jw.JWProgram
+import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
+import com.quarenix.onlymovies.us.ui.fa.FAProgramDetailsFragment
+import com.quarenix.onlymovies.us.ui.fa.streaming.FAProgramDetailsActivity
+import com.quarenix.onlymovies.us.ui.finder.FinderListingFragment
+import com.quarenix.onlymovies.us.ui.finder.ProgramDetailsFragment
+import com.quarenix.onlymovies.us.ui.finder.ProgramFinderDetailsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlin.concurrent.thread
+
+/** J27-J32 with Room as the app builds it and the local servers (film 810001 and title 70101 are "The Copper Meridian"). */
+@RunWith(RobolectricTestRunner::class)
+class BookmarksTest : LocalHostsTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val repo get() = AppComponentHolder.getInstance().getCache()
+    private val film = "The Copper Meridian"
+
+    @Before
+    fun noBookmarks() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putBoolean("privacyPolicyAccepted", true).putBoolean("showTipsTvMain", false).commit()
+        thread { AppDataBase.getDatabase(app) { it.run() }.clearAllTables() }.join()
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun bookmark(id: String, type: BookmarkType, title: String = film, listing: FAListingType? = null, programType: String? = null) =
+        Bookmark(programId = id, title = title, image = null, programType = programType, faListingType = listing, bookmarkType = type)
+
+    private fun toggle(vararg bookmarks: Bookmark) = runBlocking { bookmarks.forEach { repo.insertBookmark(it) } }
+    private fun stored(id: String, type: BookmarkType) = runBlocking { repo.findBookmark(id, type) }
+
+    private fun bookmarksTab(): BookmarksFragment {
+        val main = Robolectric.buildActivity(MainBottomNavigationActivity::class.java).setup().get()
+        waitUntil { main.supportFragmentManager.findFragmentByTag("CURRENT") != null }
+        main.selectNavigationItem(R.id.bookmkars)
+        waitUntil { (main.supportFragmentManager.findFragmentByTag("CURRENT") as? BookmarksFragment)?.view != null }
+        return main.supportFragmentManager.findFragmentByTag("CURRENT") as BookmarksFragment
+    }
+
+    /** The list's rows, laid out on a tall screen. */
+    private fun rows(tab: Fragment): List<RecyclerView.ViewHolder> {
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!! }
+    }
+
+    /** Headers and titles in list order; an ad row gives null. */
+    private fun texts(tab: Fragment) = rows(tab).map { (it.itemView as? TextView ?: it.itemView.findViewById<TextView?>(R.id.movie_title))?.text?.toString() }
+
+    private fun row(tab: Fragment, type: BookmarkType) = rows(tab).first { (it.itemView as? TextView)?.text == app.getString(header(type)) }
+        .let { rows(tab)[it.adapterPosition + 1].itemView }
+
+    private fun header(type: BookmarkType) = when (type) {
+        BookmarkType.JW -> R.string.bookmarks_header_jw
+        BookmarkType.FA -> R.string.bookmarks_header_fa
+        BookmarkType.TV -> R.string.bookmarks_header_tv
+    }
+
+    private fun <A : Activity> open(type: Class<A>, intent: Intent): A = Robolectric.buildActivity(type, intent).setup().get()
+
+    private fun showsFilm(screen: Activity) = waitUntil { screen.findViewById<TextView?>(R.id.program_description)?.text?.startsWith("A surveyor") == true }
+
+    private fun faDetails() = open(FAProgramDetailsActivity::class.java, Intent(app, FAProgramDetailsActivity::class.java).putExtra("program",
+        android.os.Bundle().apply { putParcelable("args_program", FAProgram(programId = "810001", title = film)); putInt("ARGS_LISTING_TYPE", FAListingType.CINEMA.ordinal) }))
+
+    private fun jwDetails() = open(ProgramFinderDetailsActivity::class.java, Intent(app, ProgramFinderDetailsActivity::class.java).putExtra("program",
+        android.os.Bundle().apply { putParcelable("args_program", JWProgram(programId = "70101", title = film, type = "movie")) }))
+
+    @Test
+    fun j27_bookmarkFromDetailsTogglesAndUndoRemoves() {
+        listOf(faDetails() to BookmarkType.FA, jwDetails() to BookmarkType.JW).forEach { (screen, type) ->
+            showsFilm(screen)
+            val id = if (type == BookmarkType.FA) "810001" else "70101"
+            val button = screen.findViewById<View>(R.id.addToBookmarksButton)
+            button.performClick()
+            waitUntil { stored(id, type) != null }
+            if (type == BookmarkType.FA) assertEquals(FAListingType.CINEMA, stored(id, type)!!.faListingType)
+            waitUntil { screen.findViewById<View?>(com.google.android.material.R.id.snackbar_action) != null }
+            screen.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+            waitUntil { stored(id, type) == null }
+            button.performClick()
+            waitUntil { stored(id, type) != null }
+            button.performClick()
+            waitUntil { stored(id, type) == null }
+        }
+    }
+
+    @Test
+    fun j28_listGroupedByTypeAndEmptyListOffersTheFinder() {
+        val tab = bookmarksTab()
+        val empty = tab.requireView().findViewById<View>(R.id.empty_container)
+        waitUntil { empty.visibility == View.VISIBLE }
+        val all = arrayOf(bookmark("1", BookmarkType.TV, "On air"), bookmark("810001", BookmarkType.FA, listing = FAListingType.CINEMA),
+            bookmark("70101", BookmarkType.JW, "Found", programType = "movie"))
+        toggle(*all)
+        waitUntil { empty.visibility == View.GONE && rows(tab).size == 6 }
+        assertEquals(listOf(app.getString(R.string.bookmarks_header_jw), "Found", app.getString(R.string.bookmarks_header_fa), film,
+            app.getString(R.string.bookmarks_header_tv), "On air"), texts(tab))
+
+        toggle(*all)
+        waitUntil { empty.visibility == View.VISIBLE && tab.requireView().findViewById<View>(R.id.recycler_view).visibility == View.GONE }
+        val navigation = tab.requireActivity().findViewById<BottomNavigationView>(R.id.navigation)
+        waitUntil { navigation.menu.findItem(R.id.finder) != null }
+        tab.requireView().findViewById<View>(R.id.bSearchMovies).performClick()
+        waitUntil { navigation.selectedItemId == R.id.finder }
+    }
+
+    @Test
+    fun j29_swipeRemovesABookmarkButNotAnAdOrHeader() {
+        toggle(*(1..5).map { bookmark("$it", BookmarkType.FA, "Film $it", FAListingType.NETFLIX) }.toTypedArray())
+        val tab = bookmarksTab()
+        waitUntil { rows(tab).size == 7 }
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        val rows = rows(tab)
+        assertNull(texts(tab)[4])
+        assertEquals(0, swipe.getMovementFlags(list, rows[4]))
+        assertEquals(0, swipe.getMovementFlags(list, rows[0]))
+        assertNotEquals(0, swipe.getMovementFlags(list, rows[1]))
+
+        val title = texts(tab)[1]!!
+        swipe.onSwiped(rows[1], ItemTouchHelper.LEFT)
+        waitUntil { stored(title.removePrefix("Film "), BookmarkType.FA) == null }
+        waitUntil { rows(tab).size == 5 && title !in texts(tab) }
+    }
+
+    @Test
+    fun j30_rowOpensTheDetailsOfItsKind() {
+        toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.APPLE_TV), bookmark("70101", BookmarkType.JW, programType = "movie"),
+            bookmark("9", BookmarkType.TV, "On air"))
+        val tab = bookmarksTab()
+        waitUntil { rows(tab).size == 6 }
+        BookmarkType.values().forEach { type ->
+            row(tab, type).performClick()
+            val intent = shadowOf(tab.requireActivity()).nextStartedActivity
+            assertEquals(BookmarkDetailsActivity::class.java.name, intent.component!!.className)
+            val screen = open(BookmarkDetailsActivity::class.java, intent)
+            val shown = screen.supportFragmentManager.findFragmentByTag("BOOKMARK_DETAILS_TAG")!!
+            when (type) {
+                BookmarkType.FA -> assertEquals(FAListingType.APPLE_TV.ordinal, (shown as FAProgramDetailsFragment).requireArguments().getInt("ARGS_LISTING_TYPE"))
+                BookmarkType.JW -> assertEquals(ProgramDetailsFragment::class, shown::class)
+                BookmarkType.TV -> assertEquals("On air", (shown as FinderListingFragment).requireArguments().getString("arg_query"))
+            }
+            if (type != BookmarkType.TV) showsFilm(screen)
+        }
+    }
+
+    @Test
+    fun j31_j32_sharedRowLinkOpensTheDetailsItNames() {
+        toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.CINEMA), bookmark("70101", BookmarkType.JW, programType = "movie"))
+        val tab = bookmarksTab()
+        waitUntil { rows(tab).size == 4 }
+        mapOf(BookmarkType.FA to FAProgramDetailsActivity::class.java, BookmarkType.JW to ProgramFinderDetailsActivity::class.java).forEach { (type, screen) ->
+            row(tab, type).findViewById<View>(R.id.ivShareBookmark).performClick()
+            var chooser: Intent? = null
+            waitUntil { shadowOf(tab.requireActivity()).nextStartedActivity?.also { chooser = it } != null }
+            assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+            val text = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+            assertEquals("I recommend $film", text.substringBeforeLast(" "))
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse(text.substringAfterLast(" "))).addCategory(Intent.CATEGORY_BROWSABLE)
+            val handler = app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name
+            assertEquals(screen.name, handler)
+            showsFilm(open(screen, link))
+        }
+    }
+
+    @Test
+    fun everyTypeIsReadBackAsWrittenAndInsertingAgainRemoves() {
+        val all = FAListingType.values().map { bookmark(it.name, BookmarkType.FA, listing = it) } +
+            listOf(BookmarkType.JW, BookmarkType.TV).map { bookmark("x", it) }
+        toggle(*all.toTypedArray())
+        all.forEach { assertEquals(it, stored(it.programId, it.bookmarkType)) }
+        toggle(*all.toTypedArray())
+        all.forEach { assertNull(stored(it.programId, it.bookmarkType)) }
+    }
+}

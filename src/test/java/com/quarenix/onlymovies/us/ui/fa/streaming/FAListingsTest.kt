@@ -1,0 +1,144 @@
+package com.quarenix.onlymovies.us.ui.fa.streaming
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RatingBar
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.tabs.TabLayout
+import com.quarenix.onlymovies.us.AppResources
+import com.quarenix.onlymovies.us.LocalHostsTest
+import com.quarenix.onlymovies.us.R
+import com.quarenix.onlymovies.us.data.model.fa.FAProgram
+import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J13-J16 from the launcher's tabs, against the local website server. */
+@RunWith(RobolectricTestRunner::class)
+class FAListingsTest : LocalHostsTest() {
+
+    @Test
+    fun j13_theatersTabShowsNowShowingThenComingSoon() {
+        val listing = tab(R.id.theaters)
+        assertEquals(listOf("Paper Kites", "The Copper Meridian", "Quiet Hours"), titles(listing))
+        val row = rows(listing)[1]
+        // The page's 7,4 of 10 is drawn as 3.7 of 5 stars.
+        assertEquals(3.7f, row.findViewById<RatingBar>(R.id.rvProgramRating).rating, 0.01f)
+        assertEquals("128 min.", "${row.findViewById<TextView>(R.id.duration_text).text}")
+        // Coming soon has no popular page; its Spanish release dates put the latest first,
+        // the reverse of the page's order.
+        listing.requireView().findViewById<Spinner>(R.id.days_spinner).setSelection(1)
+        assertEquals(listOf("Northern Static", "Iron Orchard"), waitFor { titles(listing).takeIf { it.size == 2 } })
+    }
+
+    @Test
+    fun j14_streamingTabHasOnePagePerProviderNamedAfterIt() {
+        val streaming = tab(R.id.streaming)
+        val tabs = streaming.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("Netflix", "HBO", "Amazon Prime Video", "Disney+", "Apple TV+"),
+                (0 until tabs.tabCount).map { "${tabs.getTabAt(it)!!.text}" })
+        assertTrue((0 until tabs.tabCount).all { tabs.getTabAt(it)!!.icon != null })
+        assertEquals(listOf("Salt and Cinder", "Double Blind"), titles(page(streaming, 0)))
+        tabs.getTabAt(1)!!.select()
+        assertEquals(listOf("Velvet Switchboard"), titles(page(streaming, 1)))
+    }
+
+    @Test
+    fun j15_gridItemOpensItsDetails() {
+        val (intent, details) = details("The Copper Meridian")
+        // The listing's small poster is swapped for the medium one.
+        assertTrue(intent.getBundleExtra("program")!!.getParcelable<FAProgram>("args_program")!!.image!!.endsWith("/810001-mmed.jpg"))
+        val view = details.supportFragmentManager.findFragmentByTag("PROGRAM_DETAILS_TAG")!!.requireView()
+        fun text(id: Int) = "${view.findViewById<TextView>(id).text}"
+        assertEquals("A surveyor mapping a forgotten railway line finds a town that does not appear on any chart.", text(R.id.program_description).trim())
+        assertEquals("128 min.", text(R.id.program_duration))
+        assertEquals(3.7f, view.findViewById<RatingBar>(R.id.rvProgramRating).rating, 0.01f)
+        assertEquals("In theaters", text(R.id.channel_name_text))
+        val year = "${java.time.LocalDate.now().minusDays(9).year}"
+        assertEquals(mapOf("Director:" to "Maren Holt", "Cast:" to "Ava Linden, Rafael Souza, Kit Marlowe, June Okafor",
+                "Music:" to "Tomas Reyel", "Screenplay:" to "Maren Holt, Idris Calder", "Country:" to "United States",
+                "Year:" to year, "Cinematography:" to "Lena Ostrow", "Producer:" to "Northgate Pictures, Calder Films",
+                "Genre:" to "Adventure, Drama"),
+                (0 until view.findViewById<ViewGroup>(R.id.scrollingContent).childCount)
+                        .map { view.findViewById<ViewGroup>(R.id.scrollingContent).getChildAt(it) }
+                        .mapNotNull { row -> row.findViewById<TextView?>(R.id.extra_into_key)?.let { "${it.text}" to "${row.findViewById<TextView>(R.id.extra_into_value).text}" } }
+                        .toMap())
+        assertTrue(waitFor { view.findViewById<ViewGroup>(R.id.ad_container).getChildAt(0) } is AdView)
+    }
+
+    @Test
+    fun j16_trailerPlaysOnlyAfterTheRewardedAdIsAccepted() {
+        val details = details("Quiet Hours").second
+        val fab = waitFor { details.findViewById<FloatingActionButton>(R.id.floating_action_button).takeIf { it.visibility == View.VISIBLE } }
+        val fragment = details.supportFragmentManager.findFragmentByTag("PROGRAM_DETAILS_TAG")!!
+        fun answerSheet(button: Int) {
+            fab.performClick()
+            waitFor { fragment.childFragmentManager.findFragmentByTag("rewarded_ad_fragment")?.view }.findViewById<View>(button).performClick()
+            idle()
+        }
+        answerSheet(AppResources.ViewIds.bCancelButton)
+        assertNull(shadowOf(details).nextStartedActivity)
+        answerSheet(AppResources.ViewIds.bAcceptButton)
+        val trailer = shadowOf(details).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, trailer.action)
+        assertEquals("https://www.youtube.com/embed/qh2Trl0002", trailer.dataString)
+    }
+
+    /** The launcher, once its tabs are set up, on the given tab; returns the tab's fragment. */
+    private fun tab(id: Int): Fragment {
+        val main = Robolectric.buildActivity(MainBottomNavigationActivity::class.java).setup().get()
+        waitFor { main.supportFragmentManager.findFragmentByTag("CURRENT") }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = id
+        idle()
+        return main.supportFragmentManager.findFragmentByTag("CURRENT")!!
+    }
+
+    /** Taps the title in the theaters grid and opens the details screen it starts. */
+    private fun details(title: String): Pair<Intent, FAProgramDetailsActivity> {
+        val listing = tab(R.id.theaters)
+        rows(listing).first { "${it.findViewById<TextView>(R.id.movie_title).text}" == title }.performClick()
+        val intent = shadowOf(listing.requireActivity()).nextStartedActivity
+        assertEquals(FAProgramDetailsActivity::class.java.name, intent.component!!.className)
+        val details = Robolectric.buildActivity(FAProgramDetailsActivity::class.java, intent).setup().get()
+        waitFor { details.findViewById<TextView?>(R.id.program_description)?.text?.takeIf { it.isNotEmpty() } }
+        return intent to details
+    }
+
+    private fun page(streaming: Fragment, position: Int) = waitFor { streaming.childFragmentManager.findFragmentByTag("f$position") }
+
+    private fun titles(listing: Fragment) = rows(listing).map { "${it.findViewById<TextView>(R.id.movie_title).text}" }
+
+    /** The grid's rows in adapter order, once it has some, laid out on a tall screen. */
+    private fun rows(listing: Fragment): List<View> = waitFor {
+        val list = listing.view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@waitFor null
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { list.getChildAdapterPosition(it) }.takeIf { it.isNotEmpty() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(500) {
+            idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
