@@ -18,6 +18,7 @@ import com.quarenix.onlymovies.us.data.model.jw.JWProgram
 import com.quarenix.onlymovies.us.data.model.jw.JWProgramDetails
 import com.quarenix.onlymovies.us.data.model.jw.JWRequest
 import com.quarenix.onlymovies.us.data.model.jw.ProviderType
+import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.model.tv.RequestDay
 import com.quarenix.onlymovies.us.data.model.tv.TvListingType
 import com.quarenix.onlymovies.us.data.model.tv.TvTimeZone
@@ -157,13 +158,17 @@ class DataPathsTest : LocalHostsTest() {
     }
 
     @Test
-    fun tvGridForATimeZone() {
+    fun tvGridForATimeZoneAndDay() {
         val channels = runBlocking { app.getTvDatabase().fetchChannelList(RequestDay.TODAY, TvTimeZone.Pacific, true) }!!.channels
         // DOCS shows no films, so it is left out; the others come in channel number order.
         assertEquals((301..311).toList(), channels.map { it.position })
         val ferry = channels[0].programsList.filter { it.title == "Midnight Ferry" }
         assertEquals(listOf(0, 19), ferry.map { it.startDate.withZoneSameInstant(ZoneId.of("America/Los_Angeles")).hour }.distinct().sorted())
         assertTrue(channels.all { channel -> channel.programsList.all { it.filters!!.contains("filter-movie") } })
+
+        val tomorrow = runBlocking { app.getTvDatabase().fetchChannelList(RequestDay.TOMORROW, TvTimeZone.Pacific, false) }!!.channels
+        val local = { channel: Channel -> channel.programsList[0].startDate.withZoneSameInstant(ZoneId.of("America/Los_Angeles")).toLocalDateTime() }
+        assertEquals(local(channels[0]).plusDays(1), local(tomorrow[0]))
     }
 
     @Test

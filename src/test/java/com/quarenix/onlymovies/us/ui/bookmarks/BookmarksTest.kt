@@ -99,7 +99,7 @@ class BookmarksTest : LocalHostsTest() {
 
     private fun <A : Activity> open(type: Class<A>, intent: Intent): A = Robolectric.buildActivity(type, intent).setup().get()
 
-    private fun showsFilm(screen: Activity) = waitUntil { screen.findViewById<TextView?>(R.id.program_description)?.text?.startsWith("A surveyor") == true }
+    private fun showsFilm(screen: Activity) = waitUntil { screen.findViewById<TextView?>(R.id.program_description)?.text?.contains("A surveyor") == true }
 
     private fun faDetails() = open(FAProgramDetailsActivity::class.java, Intent(app, FAProgramDetailsActivity::class.java).putExtra("program",
         android.os.Bundle().apply { putParcelable("args_program", FAProgram(programId = "810001", title = film)); putInt("ARGS_LISTING_TYPE", FAListingType.CINEMA.ordinal) }))

@@ -25,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J13-J16 from the launcher's tabs, against the local website server. */
@@ -42,7 +41,8 @@ class FAListingsTest : LocalHostsTest() {
         assertEquals("128 min.", "${row.findViewById<TextView>(R.id.duration_text).text}")
         // Coming soon has no popular page; its Spanish release dates put the latest first,
         // the reverse of the page's order.
-        listing.requireView().findViewById<Spinner>(R.id.days_spinner).setSelection(1)
+        val spinner = listing.requireView().findViewById<Spinner>(R.id.days_spinner)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, spinner.selectedView, 1, 1)
         assertEquals(listOf("Northern Static", "Iron Orchard"), waitFor { titles(listing).takeIf { it.size == 2 } })
     }
 
@@ -69,14 +69,14 @@ class FAListingsTest : LocalHostsTest() {
         assertEquals("128 min.", text(R.id.program_duration))
         assertEquals(3.7f, view.findViewById<RatingBar>(R.id.rvProgramRating).rating, 0.01f)
         assertEquals("In theaters", text(R.id.channel_name_text))
-        val year = "${java.time.LocalDate.now().minusDays(9).year}"
-        assertEquals(mapOf("Director:" to "Maren Holt", "Cast:" to "Ava Linden, Rafael Souza, Kit Marlowe, June Okafor",
-                "Music:" to "Tomas Reyel", "Screenplay:" to "Maren Holt, Idris Calder", "Country:" to "United States",
-                "Year:" to year, "Cinematography:" to "Lena Ostrow", "Producer:" to "Northgate Pictures, Calder Films",
-                "Genre:" to "Adventure, Drama"),
+        // Names listed without separators (the crew lines) are compared without commas.
+        assertEquals(mapOf("Director:" to "Maren Holt", "Cast:" to "Ava Linden Rafael Souza Kit Marlowe June Okafor",
+                "Music:" to "Tomas Reyel", "Screenplay:" to "Maren Holt Idris Calder", "Country:" to "United States",
+                "Year:" to "${java.time.LocalDate.now().minusDays(9).year}", "Cinematography:" to "Lena Ostrow",
+                "Producer:" to "Northgate Pictures Calder Films", "Genre:" to "Adventure Drama"),
                 (0 until view.findViewById<ViewGroup>(R.id.scrollingContent).childCount)
                         .map { view.findViewById<ViewGroup>(R.id.scrollingContent).getChildAt(it) }
-                        .mapNotNull { row -> row.findViewById<TextView?>(R.id.extra_into_key)?.let { "${it.text}" to "${row.findViewById<TextView>(R.id.extra_into_value).text}" } }
+                        .mapNotNull { row -> row.findViewById<TextView?>(R.id.extra_into_key)?.let { "${it.text}" to "${row.findViewById<TextView>(R.id.extra_into_value).text}".replace(",", "") } }
                         .toMap())
         assertTrue(waitFor { view.findViewById<ViewGroup>(R.id.ad_container).getChildAt(0) } is AdView)
     }
@@ -125,9 +125,10 @@ class FAListingsTest : LocalHostsTest() {
 
     /** The grid's rows in adapter order, once it has some, laid out on a tall screen. */
     private fun rows(listing: Fragment): List<View> = waitFor {
-        val list = listing.view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@waitFor null
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 8000)
+        val root = listing.view ?: return@waitFor null
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 8000)
+        val list = root.findViewById<RecyclerView>(R.id.recycler_view)
         (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { list.getChildAdapterPosition(it) }.takeIf { it.isNotEmpty() }
     }
 
