@@ -24,7 +24,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class FinderRulesTest : LocalHostsTest() {
 
-    private val repository get() = AppComponentHolder.getInstance().listingsCache
+    private val repository get() = AppComponentHolder.getInstance().getListingsCache()
 
     private fun titles(request: JWRequest) = repository.getPopularPrograms(request).map { it.title }
 

@@ -14,9 +14,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quarenix.onlymovies.us.LocalHostsTest
 import com.quarenix.onlymovies.us.R
+import com.quarenix.onlymovies.us.application.di.AppComponentHolder
+import com.quarenix.onlymovies.us.data.model.jw.JWRequest
 import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +32,10 @@ import java.time.Duration
 /** The finder jobs from the launcher's finder tab, against the local title-search server. */
 @RunWith(RobolectricTestRunner::class)
 class FinderTest : LocalHostsTest() {
+
+    /** The filters the title-search repository keeps outlive a test's Application: start from the default ones. */
+    @Before
+    fun defaultFilters() = AppComponentHolder.getInstance().getListingsCache().saveRequest(JWRequest())
 
     private fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

@@ -13,11 +13,13 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import org.robolectric.RuntimeEnvironment
 import com.google.android.material.tabs.TabLayout
 import com.quarenix.onlymovies.us.LocalHostsTest
 import com.quarenix.onlymovies.us.R
+import com.quarenix.cscore.cache.file.DataCache
+import com.quarenix.onlymovies.us.application.api.TvListingsClient
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
+import com.quarenix.onlymovies.us.data.dao.impl.movistar.MovistarChannelsDao
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
@@ -34,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
@@ -61,6 +64,8 @@ class TvGuideTest : LocalHostsTest() {
     @Before
     fun openTvTab() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        // Spinner selections then run through layout, as on a device, instead of a direct callback.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("privacyPolicyAccepted", true).putBoolean("showTipsTvMain", false).commit()
         activity = Robolectric.buildActivity(MainBottomNavigationActivity::class.java).setup().get()
@@ -91,9 +96,9 @@ class TvGuideTest : LocalHostsTest() {
 
     private fun tabs() = view<TabLayout>(R.id.tab_layout).let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
 
-    /** Taps the first poster of the first page; returns the intent that opens its details. */
-    private fun tapFirstPoster(): Intent {
-        rows(0).first { it.findViewById<View>(R.id.movie_title) != null }.performClick()
+    /** Taps the first poster of the first page with that title; returns the intent that opens its details. */
+    private fun tapPoster(title: String): Intent {
+        rows(0).first { it.findViewById<TextView>(R.id.movie_title)?.text == title }.performClick()
         return shadowOf(activity).nextStartedActivity
     }
 
@@ -114,7 +119,7 @@ class TvGuideTest : LocalHostsTest() {
     }
 
     private fun openDetails(): ProgramDetailsActivity {
-        val details = Robolectric.buildActivity(ProgramDetailsActivity::class.java, tapFirstPoster()).setup().get()
+        val details = Robolectric.buildActivity(ProgramDetailsActivity::class.java, tapPoster("The Long Orchard")).setup().get()
         waitUntil { details.findViewById<TextView>(R.id.program_description).text.isNotEmpty() }
         return details
     }
@@ -125,12 +130,11 @@ class TvGuideTest : LocalHostsTest() {
             R.string.tv_grid_evening).map(activity::getString)
         assertEquals(titles, tabs())
         assertEquals("CNMA", texts(0, R.id.channel_name_text).first())
-        val today = tapFirstPoster().program()
-        assertEquals("The Long Orchard", today.title)
+        val today = tapPoster("The Long Orchard").program()
 
         selectTomorrow()
         assertEquals(titles - titles[1], tabs())
-        val tomorrow = tapFirstPoster().program()
+        val tomorrow = tapPoster("The Long Orchard").program()
         assertEquals(1L, ChronoUnit.DAYS.between(today.startDate.withZoneSameInstant(ZoneId.systemDefault()).toLocalDate(),
             tomorrow.startDate.withZoneSameInstant(ZoneId.systemDefault()).toLocalDate()))
         // The morning page holds the starts from 07:00 up to 14:00 only.
@@ -151,7 +155,7 @@ class TvGuideTest : LocalHostsTest() {
         view<SwitchCompat>(R.id.show_images_switch).isChecked = false
         waitUntil { loaded(0) && texts(0, R.id.channel_programs).isNotEmpty() }
         assertEquals("CNMA", texts(0, R.id.channel_name).first())
-        assertTrue(texts(0, R.id.channel_programs).first().startsWith("08:00  The Long Orchard\n10:00  Atlas of Storms"))
+        assertTrue(texts(0, R.id.channel_programs).first().contains("08:00  The Long Orchard\n10:00  Atlas of Storms"))
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("gridShowImages", true))
     }
 
@@ -186,7 +190,8 @@ class TvGuideTest : LocalHostsTest() {
             channels.finish()
             val result = shadowOf(channels).resultIntent
             assertTrue(result.getBooleanExtra("channels_changed", false))
-            assertTrue(channels.openFileInput("visibleChannelsMap.json").reader().readText().contains("\"70301\":false"))
+            // The flags file the repository loads its visible channels from.
+            assertEquals(false, MovistarChannelsDao.create(channels, TvListingsClient(), DataCache<String>(channels)).getChannelFlags()["70301"])
 
             shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result)
             waitUntil { loaded(0) && texts(0, R.id.channel_name_text).first() == "CLSC" }

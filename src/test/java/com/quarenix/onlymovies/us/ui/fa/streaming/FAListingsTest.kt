@@ -1,6 +1,7 @@
 package com.quarenix.onlymovies.us.ui.fa.streaming
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -84,19 +85,27 @@ class FAListingsTest : LocalHostsTest() {
     @Test
     fun j16_trailerPlaysOnlyAfterTheRewardedAdIsAccepted() {
         val details = details("Quiet Hours").second
-        val fab = waitFor { details.findViewById<FloatingActionButton>(R.id.floating_action_button).takeIf { it.visibility == View.VISIBLE } }
-        val fragment = details.supportFragmentManager.findFragmentByTag("PROGRAM_DETAILS_TAG")!!
-        fun answerSheet(button: Int) {
-            fab.performClick()
-            waitFor { fragment.childFragmentManager.findFragmentByTag("rewarded_ad_fragment")?.view }.findViewById<View>(button).performClick()
-            idle()
-        }
-        answerSheet(AppResources.ViewIds.bCancelButton)
-        assertNull(shadowOf(details).nextStartedActivity)
-        answerSheet(AppResources.ViewIds.bAcceptButton)
-        val trailer = shadowOf(details).nextStartedActivity
+        assertNull(answerTrailerSheet(details, AppResources.ViewIds.bCancelButton))
+        val trailer = answerTrailerSheet(details, AppResources.ViewIds.bAcceptButton)!!
         assertEquals(Intent.ACTION_VIEW, trailer.action)
         assertEquals("https://www.youtube.com/embed/qh2Trl0002", trailer.dataString)
+    }
+
+    @Test
+    fun j16_programWithoutTrailerGetsItsUrlFromTheVideoPage() {
+        // A shared link carries only the program id, so no trailer comes with it.
+        val link = Uri.parse("https://links.example.com/fa?link=" + Uri.encode("https://links.example.com/fa/program?programId=810003&listingType=0"))
+        val details = Robolectric.buildActivity(FAProgramDetailsActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        assertEquals("https://www.youtube.com/embed/pk3Trl0003", answerTrailerSheet(details, AppResources.ViewIds.bAcceptButton)!!.dataString)
+    }
+
+    /** Taps the trailer button once it shows, then the given button of the rewarded-ad sheet; returns what that started. */
+    private fun answerTrailerSheet(details: FAProgramDetailsActivity, button: Int): Intent? {
+        waitFor { details.findViewById<FloatingActionButton?>(R.id.floating_action_button)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        val fragment = details.supportFragmentManager.findFragmentByTag("PROGRAM_DETAILS_TAG")!!
+        waitFor { fragment.childFragmentManager.findFragmentByTag("rewarded_ad_fragment")?.view }.findViewById<View>(button).performClick()
+        idle()
+        return shadowOf(details).nextStartedActivity
     }
 
     /** The launcher, once its tabs are set up, on the given tab; returns the tab's fragment. */
