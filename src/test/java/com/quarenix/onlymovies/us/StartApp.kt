@@ -6,15 +6,18 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -26,7 +29,14 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h720dp")
 class StartApp : LocalHostsTest() {
+
+    companion object {
+        /** Touching the class starts the local servers (LocalHostsTest) before the Application is created. */
+        @JvmStatic @BeforeClass
+        fun hosts() = Unit
+    }
 
     @Test
     fun start() {
@@ -41,7 +51,8 @@ class StartApp : LocalHostsTest() {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-        val windows = WindowManagerGlobal.getInstance().windowViews
+        // The activity's window first, then its dialogs in the order they opened.
+        val windows = WindowManagerGlobal.getInstance().windowViews.sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
         windows.forEach { it.texts().forEach(::println) }
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)

@@ -51,13 +51,15 @@ class TheatersTest : LocalHostsTest() {
     @Test
     fun j18_favoritesAreSavedAndComeFirst() {
         chooseNewYork()
-        toggle(open<TheatersActivity>(), "Lakeshore Stadium 8")
         var screen = open<TheatersActivity>()
-        assertEquals(listOf("Buffalo", "Lakeshore Stadium 8", "New York", "Harborline Cinemas 12", "Village Lantern Theater"), names(screen))
+        toggle(screen, "Lakeshore Stadium 8")
         toggle(screen, "Village Lantern Theater")
         screen = open()
         assertEquals(listOf("New York", "Village Lantern Theater", "Harborline Cinemas 12", "Buffalo", "Lakeshore Stadium 8"), names(screen))
-        assertEquals(setOf("401201", "401102"), AppComponentHolder.getInstance().getTheaterRepository().getFavorites().toSet())
+        toggle(screen, "Village Lantern Theater")
+        screen = open()
+        assertEquals(listOf("Buffalo", "Lakeshore Stadium 8", "New York", "Harborline Cinemas 12", "Village Lantern Theater"), names(screen))
+        assertEquals(listOf("401201"), AppComponentHolder.getInstance().getTheaterRepository().getFavorites())
     }
 
     @Test
