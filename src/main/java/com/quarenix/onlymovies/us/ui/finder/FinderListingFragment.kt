@@ -111,7 +111,7 @@ class FinderListingFragment : Fragment() {
         })
         setupRecyclerView()
         val application = activity!!.application
-        val repository = AppComponentHolder.getInstance().faDataSource
+        val repository = AppComponentHolder.getInstance().getFaDataSource()
         val arguments = arguments
         // A missing argument and the default both give an empty initial query.
         val initialQuery: String = arguments?.getString(ARG_QUERY, "") ?: ""
@@ -241,7 +241,7 @@ class FinderListingFragment : Fragment() {
         mSearchView.setOnCloseListener(SearchView.OnCloseListener { false })
         searchMenuItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(menuItem: MenuItem): Boolean {
-                AppComponentHolder.getInstance().experimentRepository.track(
+                AppComponentHolder.getInstance().getExperimentRepository().track(
                         TrackingEvent.TapOnFinderSearchButton
                 )
                 return true
@@ -264,7 +264,7 @@ class FinderListingFragment : Fragment() {
             it.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        AppComponentHolder.getInstance().experimentRepository.track(
+                        AppComponentHolder.getInstance().getExperimentRepository().track(
                             TrackingEvent.TapOnShowFiltersDialog
                         )
                         showFilterDialog()

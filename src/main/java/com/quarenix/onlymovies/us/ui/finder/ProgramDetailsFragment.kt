@@ -54,7 +54,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     override fun createDetailsViewModel(): ProgramRepository {
         val optionsViewModelFactory = ProgramDetailsViewModelFactory(
                 activity!!.application,
-                AppComponentHolder.getInstance().cache)
+                AppComponentHolder.getInstance().getCache())
         return ViewModelProvider(this, optionsViewModelFactory).get(ProgramFinderDetailsViewModel::class.java)
     }
 
@@ -99,7 +99,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
         if (clips.isNotEmpty()) {
             fab.show()
             fab.setSingleOnClickListener {
-                AppComponentHolder.getInstance().experimentRepository.track(TrackingEvent.TapOnShowTrailer("JW"))
+                AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnShowTrailer("JW"))
                 openUrl(clips[0].url)
             }
         } else {
@@ -117,7 +117,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     }
 
     private fun loadProviderIcons(offers: List<Offer>) {
-        val repository = AppComponentHolder.getInstance().listingsCache
+        val repository = AppComponentHolder.getInstance().getListingsCache()
         offers.forEach { offer ->
             repository.fetchProvider(offer.providerId!!.toString(), object : TaskCallback<Provider, Exception> {
                 override fun onError(error: Exception) {

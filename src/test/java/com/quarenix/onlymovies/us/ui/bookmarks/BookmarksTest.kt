@@ -20,12 +20,15 @@ import com.quarenix.onlymovies.us.data.model.bookmarks.BookmarkType
 import com.quarenix.onlymovies.us.data.model.fa.FAListingType
 import com.quarenix.onlymovies.us.data.model.fa.FAProgram
 import com.quarenix.onlymovies.us.data.model.jw.JWProgram
+import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
 import com.quarenix.onlymovies.us.ui.fa.FAProgramDetailsFragment
 import com.quarenix.onlymovies.us.ui.fa.streaming.FAProgramDetailsActivity
 import com.quarenix.onlymovies.us.ui.finder.FinderListingFragment
 import com.quarenix.onlymovies.us.ui.finder.ProgramDetailsFragment
 import com.quarenix.onlymovies.us.ui.finder.ProgramFinderDetailsActivity
+import com.quarenix.onlymovies.us.ui.tv.ProgramDetailsActivity
+import com.quarenix.onlymovies.us.ui.tv.TvGuideFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -78,8 +81,9 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     /** The list's rows, laid out on a tall screen. */
-    private fun rows(tab: Fragment): List<RecyclerView.ViewHolder> {
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+    private fun rows(tab: Fragment) = rows(tab.requireView().findViewById<RecyclerView>(R.id.recycler_view))
+
+    private fun rows(list: RecyclerView): List<RecyclerView.ViewHolder> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 8000)
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!! }
@@ -99,7 +103,9 @@ class BookmarksTest : LocalHostsTest() {
 
     private fun <A : Activity> open(type: Class<A>, intent: Intent): A = Robolectric.buildActivity(type, intent).setup().get()
 
-    private fun showsFilm(screen: Activity) = waitUntil { screen.findViewById<TextView?>(R.id.program_description)?.text?.contains("A surveyor") == true }
+    private fun description(screen: Activity) = screen.findViewById<TextView?>(R.id.program_description)?.text?.toString() ?: ""
+
+    private fun showsFilm(screen: Activity) = waitUntil { "A surveyor" in description(screen) }
 
     private fun faDetails() = open(FAProgramDetailsActivity::class.java, Intent(app, FAProgramDetailsActivity::class.java).putExtra("program",
         android.os.Bundle().apply { putParcelable("args_program", FAProgram(programId = "810001", title = film)); putInt("ARGS_LISTING_TYPE", FAListingType.CINEMA.ordinal) }))
@@ -107,11 +113,27 @@ class BookmarksTest : LocalHostsTest() {
     private fun jwDetails() = open(ProgramFinderDetailsActivity::class.java, Intent(app, ProgramFinderDetailsActivity::class.java).putExtra("program",
         android.os.Bundle().apply { putParcelable("args_program", JWProgram(programId = "70101", title = film, type = "movie")) }))
 
+    /** The TV guide's first poster, opened as the launcher opens it, once its details show. */
+    private fun tvDetails(): Pair<Activity, String> {
+        val main = Robolectric.buildActivity(MainBottomNavigationActivity::class.java).setup().get()
+        var poster: View? = null
+        waitUntil {
+            val page = (main.supportFragmentManager.findFragmentByTag("CURRENT") as? TvGuideFragment)?.childFragmentManager?.findFragmentByTag("f0")
+            poster = page?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.let { rows(it) }?.map { it.itemView }?.firstOrNull { it.findViewById<View?>(R.id.movie_title) != null }
+            poster != null
+        }
+        poster!!.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        val screen = open(ProgramDetailsActivity::class.java, intent)
+        waitUntil { description(screen).isNotEmpty() }
+        return screen to intent.getBundleExtra("program")!!.getParcelable<TvProgram>("args_program")!!.programId
+    }
+
     @Test
-    fun j27_bookmarkFromDetailsTogglesAndUndoRemoves() {
-        listOf(faDetails() to BookmarkType.FA, jwDetails() to BookmarkType.JW).forEach { (screen, type) ->
-            showsFilm(screen)
-            val id = if (type == BookmarkType.FA) "810001" else "70101"
+    fun j27_bookmarkFromEachDetailsScreenTogglesAndUndoRemoves() {
+        listOf(Triple(faDetails(), "810001", BookmarkType.FA), Triple(jwDetails(), "70101", BookmarkType.JW),
+            tvDetails().let { Triple(it.first, it.second, BookmarkType.TV) }).forEach { (screen, id, type) ->
+            if (type != BookmarkType.TV) showsFilm(screen)
             val button = screen.findViewById<View>(R.id.addToBookmarksButton)
             button.performClick()
             waitUntil { stored(id, type) != null }
@@ -188,21 +210,25 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     @Test
-    fun j31_j32_sharedRowLinkOpensTheDetailsItNames() {
+    fun j31_j32_sharedLinkFromARowOrTvDetailsOpensTheDetailsItNames() {
         toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.CINEMA), bookmark("70101", BookmarkType.JW, programType = "movie"))
         val tab = bookmarksTab()
         waitUntil { rows(tab).size == 4 }
-        mapOf(BookmarkType.FA to FAProgramDetailsActivity::class.java, BookmarkType.JW to ProgramFinderDetailsActivity::class.java).forEach { (type, screen) ->
-            row(tab, type).findViewById<View>(R.id.ivShareBookmark).performClick()
+        val (tv, _) = tvDetails()
+        mapOf(BookmarkType.FA to FAProgramDetailsActivity::class.java, BookmarkType.JW to ProgramFinderDetailsActivity::class.java,
+            BookmarkType.TV to ProgramDetailsActivity::class.java).forEach { (type, screen) ->
+            val from = if (type == BookmarkType.TV) tv else tab.requireActivity()
+            if (type == BookmarkType.TV) tv.findViewById<View>(R.id.shareButton).performClick()
+            else row(tab, type).findViewById<View>(R.id.ivShareBookmark).performClick()
             var chooser: Intent? = null
-            waitUntil { shadowOf(tab.requireActivity()).nextStartedActivity?.also { chooser = it } != null }
+            waitUntil { shadowOf(from).nextStartedActivity?.also { chooser = it } != null }
             assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
             val text = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-            assertEquals("I recommend $film", text.substringBeforeLast(" "))
+            if (type != BookmarkType.TV) assertEquals("I recommend $film", text.substringBeforeLast(" "))
             val link = Intent(Intent.ACTION_VIEW, Uri.parse(text.substringAfterLast(" "))).addCategory(Intent.CATEGORY_BROWSABLE)
-            val handler = app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name
-            assertEquals(screen.name, handler)
-            showsFilm(open(screen, link))
+            assertEquals(screen.name, app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name)
+            val opened = open(screen, link)
+            if (type == BookmarkType.TV) waitUntil { description(opened) == description(tv) } else showsFilm(opened)
         }
     }
 

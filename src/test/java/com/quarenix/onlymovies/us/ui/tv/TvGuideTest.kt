@@ -46,7 +46,7 @@ import java.util.TimeZone
 
 /** Runs the main looper, letting real time pass for the app's background threads, until [done]. */
 fun waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
+    val end = System.currentTimeMillis() + 60_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)

@@ -70,13 +70,12 @@ class FAListingsTest : LocalHostsTest() {
         assertEquals("128 min.", text(R.id.program_duration))
         assertEquals(3.7f, view.findViewById<RatingBar>(R.id.rvProgramRating).rating, 0.01f)
         assertEquals("In theaters", text(R.id.channel_name_text))
-        // Names listed without separators (the crew lines) are compared without commas.
+        // The crew lines come joined by spaces, cast and genres by commas: compared without commas.
         assertEquals(mapOf("Director:" to "Maren Holt", "Cast:" to "Ava Linden Rafael Souza Kit Marlowe June Okafor",
                 "Music:" to "Tomas Reyel", "Screenplay:" to "Maren Holt Idris Calder", "Country:" to "United States",
                 "Year:" to "${java.time.LocalDate.now().minusDays(9).year}", "Cinematography:" to "Lena Ostrow",
                 "Producer:" to "Northgate Pictures Calder Films", "Genre:" to "Adventure Drama"),
-                (0 until view.findViewById<ViewGroup>(R.id.scrollingContent).childCount)
-                        .map { view.findViewById<ViewGroup>(R.id.scrollingContent).getChildAt(it) }
+                view.findViewById<ViewGroup>(R.id.scrollingContent).let { c -> (0 until c.childCount).map(c::getChildAt) }
                         .mapNotNull { row -> row.findViewById<TextView?>(R.id.extra_into_key)?.let { "${it.text}" to "${row.findViewById<TextView>(R.id.extra_into_value).text}".replace(",", "") } }
                         .toMap())
         assertTrue(waitFor { view.findViewById<ViewGroup>(R.id.ad_container).getChildAt(0) } is AdView)
