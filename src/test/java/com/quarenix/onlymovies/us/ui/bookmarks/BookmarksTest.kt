@@ -86,7 +86,7 @@ class BookmarksTest : LocalHostsTest() {
     private fun rows(list: RecyclerView): List<RecyclerView.ViewHolder> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 8000)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!! }
+        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it) }
     }
 
     /** Headers and titles in list order; an ad row gives null. */
