@@ -40,6 +40,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.device.PlayServicesPresent
 import java.time.Duration
 import kotlin.concurrent.thread
 
@@ -210,6 +212,7 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     @Test
+    @Config(shadows = [PlayServicesPresent::class])
     fun j31_j32_sharedLinkFromARowOrTvDetailsOpensTheDetailsItNames() {
         toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.CINEMA), bookmark("70101", BookmarkType.JW, programType = "movie"))
         val tab = bookmarksTab()

@@ -87,8 +87,7 @@ class TheatersTest : LocalHostsTest() {
         chooseNewYork()
         AppComponentHolder.getInstance().getTheaterRepository().saveFavorites(listOf("401201"))
         val main = launcher(R.id.theaters)
-        val grid = waitFor { rows(main).takeIf { it.isNotEmpty() } }
-        grid.first { texts(it).firstOrNull() == "The Copper Meridian" }.performClick()
+        rows(main).first { texts(it).firstOrNull() == "The Copper Meridian" }.performClick()
         val details = open<FAProgramDetailsActivity>(started(main, FAProgramDetailsActivity::class.java))
         waitFor { details.findViewById<View>(R.id.theaters_button) }.performClick()
         val movieSchedule = open<TheaterMovieScheduleActivity>(started(details, TheaterMovieScheduleActivity::class.java))
