@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,12 +30,6 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h720dp")
 class StartApp : LocalHostsTest() {
-
-    companion object {
-        /** Touching the class starts the local servers (LocalHostsTest) before the Application is created. */
-        @JvmStatic @BeforeClass
-        fun hosts() = Unit
-    }
 
     @Test
     fun start() {

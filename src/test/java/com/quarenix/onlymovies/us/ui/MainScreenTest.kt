@@ -29,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,12 +41,6 @@ import java.time.Duration
 /** The launcher as the manifest starts it, against the local servers. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : LocalHostsTest() {
-
-    companion object {
-        /** Touching the class starts the local servers (LocalHostsTest) before the Application is created. */
-        @JvmStatic @BeforeClass
-        fun hosts() = Unit
-    }
 
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 

@@ -67,7 +67,6 @@ class BookmarkAdapter(
                 val view = inflater.inflate(R.layout.adapter_native_ad_row,parent,false)
                 AdViewHolder(view,unitId =  unitId)
             }
-            ItemType.TYPE_HEADER -> HeaderViewHolder(inflater.inflate(R.layout.bookmark_header_row,parent,false))
         }
     }
 
@@ -79,7 +78,6 @@ class BookmarkAdapter(
             is ListItem.AdType -> {
                 (holder as AdViewHolder).loadAd()
             }
-            is ListItem.HeaderType -> (holder as HeaderViewHolder).displayHeader(item.type)
         }
     }
 
@@ -91,7 +89,6 @@ class BookmarkAdapter(
         val itemViewType = when(items[position]){
             is ListItem.BookmarkType -> ItemType.TYPE_MOVIE
             is ListItem.AdType ->  ItemType.TYPE_AD
-            is ListItem.HeaderType -> ItemType.TYPE_HEADER
         }
         return itemViewType.ordinal
     }
@@ -145,16 +142,6 @@ class BookmarkAdapter(
                     clickAction(bookmark)
                 }
             }
-        }
-    }
-
-    private class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun displayHeader(type: BookmarkType) {
-            (itemView as TextView).setText(when (type) {
-                BookmarkType.JW -> R.string.bookmarks_header_jw
-                BookmarkType.FA -> R.string.bookmarks_header_fa
-                BookmarkType.TV -> R.string.bookmarks_header_tv
-            })
         }
     }
 

@@ -106,19 +106,16 @@ class BookmarksFragment : RewardedAdFragment() {
     }
 
     /**
-     * Bookmarks are grouped by type (in BookmarkType order), each group under its header. Ads go
-     * at indices 4, 9, 14 and so on, which already counts the ads inserted before them, so every
-     * ad follows four rows. Bounding the loop by bookmarks.size leaves at least one row after each
-     * ad, while exactly 4 bookmarks give no ad.
+     * Ads go at indices 4, 9, 14 and so on, which already counts the ads inserted before them, so
+     * every ad follows four bookmarks. Bounding the loop by bookmarks.size leaves at least one
+     * bookmark after each ad. For example, 10 bookmarks give ads at 4 and 9, 12 items in all,
+     * while exactly 4 bookmarks give no ad.
      */
     private fun submitBookmarks(bookmarks: List<Bookmark>) {
         val mutableList = ArrayList<ListItem>().apply {
-            bookmarks.groupBy { it.bookmarkType }.toSortedMap().forEach { (type, group) ->
-                add(ListItem.HeaderType(type))
-                addAll(group.map {
-                    ListItem.BookmarkType(it)
-                })
-            }
+            addAll(bookmarks.map {
+                ListItem.BookmarkType(it)
+            })
         }
 
         // Insert an ad banner after every four bookmarks
@@ -216,7 +213,7 @@ class BookmarksFragment : RewardedAdFragment() {
                         }, 400)
                     }
 
-                    // Only bookmark rows can be swiped away; ad and header rows stay.
+                    // Only bookmark rows can be swiped away; ad rows stay.
                     override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                         return if (viewHolder.itemViewType == ItemType.TYPE_MOVIE.ordinal) super.getSwipeDirs(recyclerView, viewHolder) else 0
                     }

@@ -1,10 +1,9 @@
 package com.quarenix.onlymovies.us.ui.bookmarks
 
 /**
- * View type keys separating movie rows from ad rows and type headers.
+ * View type keys separating movie rows from ad rows.
  */
 enum class ItemType {
     TYPE_MOVIE,
-    TYPE_AD,
-    TYPE_HEADER
+    TYPE_AD
 }

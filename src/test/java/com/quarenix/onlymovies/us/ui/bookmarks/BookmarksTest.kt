@@ -71,7 +71,8 @@ class BookmarksTest : LocalHostsTest() {
     private fun bookmark(id: String, type: BookmarkType, title: String = film, listing: FAListingType? = null, programType: String? = null) =
         Bookmark(programId = id, title = title, image = null, programType = programType, faListingType = listing, bookmarkType = type)
 
-    private fun toggle(vararg bookmarks: Bookmark) = runBlocking { bookmarks.forEach { repo.insertBookmark(it) } }
+    /** Inserts (or removes) one by one, a few ms apart so that each gets its own insertDate. */
+    private fun toggle(vararg bookmarks: Bookmark) = runBlocking { bookmarks.forEach { repo.insertBookmark(it); Thread.sleep(3) } }
     private fun stored(id: String, type: BookmarkType) = runBlocking { repo.findBookmark(id, type) }
 
     private fun bookmarksTab(): BookmarksFragment {
@@ -91,17 +92,10 @@ class BookmarksTest : LocalHostsTest() {
         return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it) }
     }
 
-    /** Headers and titles in list order; an ad row gives null. */
-    private fun texts(tab: Fragment) = rows(tab).map { (it.itemView as? TextView ?: it.itemView.findViewById<TextView?>(R.id.movie_title))?.text?.toString() }
+    /** Titles in list order; an ad row gives null. */
+    private fun texts(tab: Fragment) = rows(tab).map { it.itemView.findViewById<TextView?>(R.id.movie_title)?.text?.toString() }
 
-    private fun row(tab: Fragment, type: BookmarkType) = rows(tab).first { (it.itemView as? TextView)?.text == app.getString(header(type)) }
-        .let { rows(tab)[it.adapterPosition + 1].itemView }
-
-    private fun header(type: BookmarkType) = when (type) {
-        BookmarkType.JW -> R.string.bookmarks_header_jw
-        BookmarkType.FA -> R.string.bookmarks_header_fa
-        BookmarkType.TV -> R.string.bookmarks_header_tv
-    }
+    private fun row(tab: Fragment, title: String?) = rows(tab)[texts(tab).indexOf(title)]
 
     private fun <A : Activity> open(type: Class<A>, intent: Intent): A = Robolectric.buildActivity(type, intent).setup().get()
 
@@ -151,16 +145,16 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     @Test
-    fun j28_listGroupedByTypeAndEmptyListOffersTheFinder() {
+    fun j28_listNewestFirstWithAnAdAfterFourAndEmptyListOffersTheFinder() {
         val tab = bookmarksTab()
         val empty = tab.requireView().findViewById<View>(R.id.empty_container)
         waitUntil { empty.visibility == View.VISIBLE }
         val all = arrayOf(bookmark("1", BookmarkType.TV, "On air"), bookmark("810001", BookmarkType.FA, listing = FAListingType.CINEMA),
-            bookmark("70101", BookmarkType.JW, "Found", programType = "movie"))
+            bookmark("70101", BookmarkType.JW, "Found", programType = "movie"), bookmark("2", BookmarkType.TV, "Late show"),
+            bookmark("3", BookmarkType.TV, "Night news"))
         toggle(*all)
         waitUntil { empty.visibility == View.GONE && rows(tab).size == 6 }
-        assertEquals(listOf(app.getString(R.string.bookmarks_header_jw), "Found", app.getString(R.string.bookmarks_header_fa), film,
-            app.getString(R.string.bookmarks_header_tv), "On air"), texts(tab))
+        assertEquals(listOf("Night news", "Late show", "Found", film, null, "On air"), texts(tab))
 
         toggle(*all)
         waitUntil { empty.visibility == View.VISIBLE && tab.requireView().findViewById<View>(R.id.recycler_view).visibility == View.GONE }
@@ -171,33 +165,29 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     @Test
-    fun j29_swipeRemovesABookmarkButNotAnAdOrHeader() {
+    fun j29_swipeRemovesABookmarkButNotAnAd() {
         toggle(*(1..5).map { bookmark("$it", BookmarkType.FA, "Film $it", FAListingType.NETFLIX) }.toTypedArray())
         val tab = bookmarksTab()
-        waitUntil { rows(tab).size == 7 }
+        waitUntil { rows(tab).size == 6 }
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        val rows = rows(tab)
-        assertNull(texts(tab)[4])
-        assertEquals(0, swipe.getMovementFlags(list, rows[4]))
-        assertEquals(0, swipe.getMovementFlags(list, rows[0]))
-        assertNotEquals(0, swipe.getMovementFlags(list, rows[1]))
+        assertEquals(0, swipe.getMovementFlags(list, row(tab, null)))
+        assertNotEquals(0, swipe.getMovementFlags(list, row(tab, "Film 3")))
 
-        val title = texts(tab)[1]!!
-        swipe.onSwiped(rows[1], ItemTouchHelper.LEFT)
-        waitUntil { stored(title.removePrefix("Film "), BookmarkType.FA) == null }
-        waitUntil { rows(tab).size == 5 && title !in texts(tab) }
+        swipe.onSwiped(row(tab, "Film 3"), ItemTouchHelper.LEFT)
+        waitUntil { stored("3", BookmarkType.FA) == null }
+        waitUntil { rows(tab).size == 4 && "Film 3" !in texts(tab) }
     }
 
     @Test
     fun j30_rowOpensTheDetailsOfItsKind() {
-        toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.APPLE_TV), bookmark("70101", BookmarkType.JW, programType = "movie"),
+        toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.APPLE_TV), bookmark("70101", BookmarkType.JW, "Found", programType = "movie"),
             bookmark("9", BookmarkType.TV, "On air"))
         val tab = bookmarksTab()
-        waitUntil { rows(tab).size == 6 }
-        BookmarkType.values().forEach { type ->
-            row(tab, type).performClick()
+        waitUntil { rows(tab).size == 3 }
+        mapOf(BookmarkType.FA to film, BookmarkType.JW to "Found", BookmarkType.TV to "On air").forEach { (type, title) ->
+            row(tab, title).itemView.performClick()
             val intent = shadowOf(tab.requireActivity()).nextStartedActivity
             assertEquals(BookmarkDetailsActivity::class.java.name, intent.component!!.className)
             val screen = open(BookmarkDetailsActivity::class.java, intent)
@@ -214,20 +204,21 @@ class BookmarksTest : LocalHostsTest() {
     @Test
     @Config(shadows = [PlayServicesPresent::class])
     fun j31_j32_sharedLinkFromARowOrTvDetailsOpensTheDetailsItNames() {
-        toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.CINEMA), bookmark("70101", BookmarkType.JW, programType = "movie"))
+        toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.CINEMA), bookmark("70101", BookmarkType.JW, "Found", programType = "movie"))
         val tab = bookmarksTab()
-        waitUntil { rows(tab).size == 4 }
+        waitUntil { rows(tab).size == 2 }
         val (tv, _) = tvDetails()
         mapOf(BookmarkType.FA to FAProgramDetailsActivity::class.java, BookmarkType.JW to ProgramFinderDetailsActivity::class.java,
             BookmarkType.TV to ProgramDetailsActivity::class.java).forEach { (type, screen) ->
             val from = if (type == BookmarkType.TV) tv else tab.requireActivity()
+            val title = if (type == BookmarkType.JW) "Found" else film
             if (type == BookmarkType.TV) tv.findViewById<View>(R.id.shareButton).performClick()
-            else row(tab, type).findViewById<View>(R.id.ivShareBookmark).performClick()
+            else row(tab, title).itemView.findViewById<View>(R.id.ivShareBookmark).performClick()
             var chooser: Intent? = null
             waitUntil { shadowOf(from).nextStartedActivity?.also { chooser = it } != null }
             assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
             val text = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-            if (type != BookmarkType.TV) assertEquals("I recommend $film", text.substringBeforeLast(" "))
+            if (type != BookmarkType.TV) assertEquals("I recommend $title", text.substringBeforeLast(" "))
             val link = Intent(Intent.ACTION_VIEW, Uri.parse(text.substringAfterLast(" "))).addCategory(Intent.CATEGORY_BROWSABLE)
             assertEquals(screen.name, app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name)
             val opened = open(screen, link)

@@ -1,4 +1,4 @@
-// Stand-in for a device's Google Play services (tests only): a Robolectric shadow that reports them available.
+// Test helper: a Robolectric shadow that reports Google Play services available on the test device.
 package stubs.device;
 
 import android.content.Context;
