@@ -18,17 +18,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.device.PlayServicesPresent
 import java.io.File
 import java.time.Duration
 
 /**
  * The README's start command (not a test: the test command does not run it). Launches the app's
  * launcher activity against the local servers, lets the main looper run until the first tab shows
- * its list, prints the texts on screen and writes the screen to target/screen.png.
+ * its list, prints the texts on screen and writes the screen to target/screen.png. The device has
+ * Google Play services, as a phone does.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h720dp")
+@Config(qualifiers = "w400dp-h720dp", shadows = [PlayServicesPresent::class])
 class StartApp : LocalHostsTest() {
 
     @Test

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.quarenix.onlymovies.us.LocalHostsTest
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
+import com.quarenix.onlymovies.us.data.database.AppDataBase
 import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.bookmarks.Bookmark
 import com.quarenix.onlymovies.us.data.model.bookmarks.BookmarkType
@@ -24,12 +25,14 @@ import com.quarenix.onlymovies.us.data.model.tv.TvListingType
 import com.quarenix.onlymovies.us.data.model.tv.TvTimeZone
 import com.quarenix.onlymovies.us.data.repository.impl.ProgramRepositoryImpl
 import kotlinx.coroutines.runBlocking
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
@@ -181,6 +184,7 @@ class DataPathsTest : LocalHostsTest() {
 
     @Test
     fun bookmarkSavedReadBackAndRemoved() = runBlocking {
+        thread { AppDataBase.getDatabase(RuntimeEnvironment.getApplication()) { it.run() }.clearAllTables() }.join()
         val bookmarks = app.getCache()
         val bookmark = Bookmark("810001", "The Copper Meridian", null, rating = 3.7f,
             faListingType = FAListingType.CINEMA, bookmarkType = BookmarkType.FA)
