@@ -1,9 +1,22 @@
 package com.quarenix.onlymovies.us
 
+import android.os.Looper
 import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
 import stubs.server.TitleSearchServer
 import stubs.server.TvListingsServer
 import stubs.server.WebsiteServer
+import java.time.Duration
+
+/** Runs the main looper, letting real time pass for the app's background threads, until [done]. */
+fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+}
 
 /**
  * Starts the three local servers once and points the app's host settings at them. Robolectric runs

@@ -2,7 +2,6 @@ package com.quarenix.onlymovies.us.ui
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quarenix.cscore.async.TaskCallback
 import com.quarenix.onlymovies.us.AppResources
 import com.quarenix.onlymovies.us.LocalHostsTest
+import com.quarenix.onlymovies.us.waitUntil
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.application.di.AppComponent
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
@@ -36,22 +36,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
-import java.time.Duration
 
 /** The launcher as the manifest starts it, against the local servers. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : LocalHostsTest() {
 
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
 
     /** Starts the launcher and waits until the TV guide, the first tab, lists its programs. */
     private fun launch(): MainBottomNavigationActivity =

@@ -3,7 +3,6 @@ package com.quarenix.onlymovies.us.ui.bookmarks
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quarenix.onlymovies.us.LocalHostsTest
+import com.quarenix.onlymovies.us.waitUntil
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
 import com.quarenix.onlymovies.us.data.database.AppDataBase
@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.device.PlayServicesPresent
-import java.time.Duration
 import kotlin.concurrent.thread
 
 /** J27-J32 with Room as the app builds it and the local servers (film 810001 and title 70101 are "The Copper Meridian"). */
@@ -57,15 +56,6 @@ class BookmarksTest : LocalHostsTest() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putBoolean("privacyPolicyAccepted", true).putBoolean("showTipsTvMain", false).commit()
         thread { AppDataBase.getDatabase(app) { it.run() }.clearAllTables() }.join()
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
     }
 
     private fun bookmark(id: String, type: BookmarkType, title: String = film, listing: FAListingType? = null, programType: String? = null) =

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quarenix.onlymovies.us.LocalHostsTest
+import com.quarenix.onlymovies.us.waitUntil
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
 import com.quarenix.onlymovies.us.data.model.jw.JWRequest
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** The finder jobs from the launcher's finder tab, against the local title-search server. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,15 +36,6 @@ class FinderTest : LocalHostsTest() {
     /** The filters the title-search repository keeps outlive a test's Application: start from the default ones. */
     @Before
     fun defaultFilters() = AppComponentHolder.getInstance().getListingsCache().saveRequest(JWRequest())
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
 
     private fun FragmentActivity.finder(tag: String = "CURRENT") =
         supportFragmentManager.findFragmentByTag(tag) as? FinderListingFragment

@@ -1,6 +1,7 @@
 package com.quarenix.onlymovies.us.ui.tv
 
 import com.quarenix.onlymovies.us.LocalHostsTest
+import com.quarenix.onlymovies.us.waitUntil
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
 import com.quarenix.onlymovies.us.data.model.fa.ScheduleType
 import com.quarenix.onlymovies.us.data.model.tv.Channel

@@ -2,7 +2,6 @@ package com.quarenix.onlymovies.us.ui.tv
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.provider.AlarmClock
 import android.view.View
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.quarenix.onlymovies.us.LocalHostsTest
+import com.quarenix.onlymovies.us.waitUntil
 import com.quarenix.onlymovies.us.R
 import com.quarenix.cscore.cache.file.DataCache
 import com.quarenix.onlymovies.us.application.api.TvListingsClient
@@ -40,19 +40,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
-import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
-
-/** Runs the main looper, letting real time pass for the app's background threads, until [done]. */
-fun waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 60_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
-}
 
 /** The TV tab as the launcher opens it, against the local listings server, on a New York device. */
 @RunWith(RobolectricTestRunner::class)
