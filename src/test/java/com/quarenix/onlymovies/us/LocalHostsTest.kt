@@ -18,6 +18,14 @@ fun waitUntil(done: () -> Boolean) {
     }
 }
 
+/** Like [waitUntil], from a first run of the looper, until [value] gives something, which it returns. */
+fun <T> waitFor(value: () -> T?): T {
+    var found: T? = null
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    waitUntil { value().also { found = it } != null }
+    return found!!
+}
+
 /**
  * Starts the three local servers once and points the app's host settings at them. Robolectric runs
  * a test class's @BeforeClass before it creates that class's first Application, so no client the

@@ -16,6 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.quarenix.onlymovies.us.AppResources
 import com.quarenix.onlymovies.us.LocalHostsTest
+import com.quarenix.onlymovies.us.waitFor
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.data.model.fa.FAProgram
 import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
@@ -141,13 +142,4 @@ class FAListingsTest : LocalHostsTest() {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(500) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }
