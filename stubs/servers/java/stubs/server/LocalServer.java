@@ -19,7 +19,8 @@ import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Answers every request with the body that {@link #answer} builds, or 404 when it returns null.
+ * Answers every request with the image that {@link #image} makes, else the body that {@link #answer} builds,
+ * or 404 when it returns null.
  * Bodies are UTF-8, gzipped when the request accepts gzip, and never cached.
  */
 public abstract class LocalServer {
@@ -62,11 +63,25 @@ public abstract class LocalServer {
      */
     protected abstract String answer(String method, String path, Map<String, String> params, HttpExchange exchange);
 
+    /** @return the JPEG image at this path, or null when the path is answered as a page */
+    protected byte[] image(String path) {
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            byte[] image = image(exchange.getRequestURI().getPath());
+            if (image != null) {
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
+                return;
+            }
             String body;
             try {
                 body = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, exchange);

@@ -3,6 +3,13 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -39,6 +46,7 @@ public class WebsiteServer extends LocalServer {
     }
 
     private static final Pattern FILM = Pattern.compile("/us/film(\\w+)\\.html");
+    private static final Pattern POSTER = Pattern.compile("/us/imgs/movies/(\\w+)-m(small|med)\\.jpg");
     private static final DateTimeFormatter DAY_LABEL = DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US);
 
     private final Data data = load("/website.json", Data.class);
@@ -62,6 +70,27 @@ public class WebsiteServer extends LocalServer {
             case "/us/movie-showtimes.php": return movieSchedule(film(params.get("id")), params.get("state"), base);
             default: return null;
         }
+    }
+
+    /** A film's poster: one solid colour, its hue taken from the film's title; "mmed" is twice the size of "msmall". */
+    @Override
+    protected byte[] image(String path) {
+        Matcher poster = POSTER.matcher(path);
+        Film f = poster.matches() ? film(poster.group(1)) : null;
+        if (f == null) return null;
+        int scale = poster.group(2).equals("med") ? 2 : 1;
+        BufferedImage image = new BufferedImage(100 * scale, 140 * scale, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(f.title.hashCode(), 360) / 360f, 0.9f, 0.75f));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return jpeg.toByteArray();
     }
 
     private String listing(String id, Comparator<Film> order, String base) {

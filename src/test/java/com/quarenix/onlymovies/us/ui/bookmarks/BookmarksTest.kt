@@ -38,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -45,6 +46,7 @@ import stubs.device.PlayServicesPresent
 import kotlin.concurrent.thread
 
 /** J27-J32 with Room as the app builds it and the local servers (film 810001 and title 70101 are "The Copper Meridian"). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest : LocalHostsTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -173,10 +175,10 @@ class BookmarksTest : LocalHostsTest() {
     @Test
     fun j30_rowOpensTheDetailsOfItsKind() {
         toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.APPLE_TV), bookmark("70101", BookmarkType.JW, "Found", programType = "movie"),
-            bookmark("9", BookmarkType.TV, "On air"))
+            bookmark("9", BookmarkType.TV, "Midnight Ferry"))
         val tab = bookmarksTab()
         waitUntil { rows(tab).size == 3 }
-        mapOf(BookmarkType.FA to film, BookmarkType.JW to "Found", BookmarkType.TV to "On air").forEach { (type, title) ->
+        mapOf(BookmarkType.FA to film, BookmarkType.JW to "Found", BookmarkType.TV to "Midnight Ferry").forEach { (type, title) ->
             row(tab, title).itemView.performClick()
             val intent = shadowOf(tab.requireActivity()).nextStartedActivity
             assertEquals(BookmarkDetailsActivity::class.java.name, intent.component!!.className)
@@ -185,7 +187,7 @@ class BookmarksTest : LocalHostsTest() {
             when (type) {
                 BookmarkType.FA -> assertEquals(FAListingType.APPLE_TV.ordinal, (shown as FAProgramDetailsFragment).requireArguments().getInt("ARGS_LISTING_TYPE"))
                 BookmarkType.JW -> assertEquals(ProgramDetailsFragment::class, shown::class)
-                BookmarkType.TV -> assertEquals("On air", (shown as FinderListingFragment).requireArguments().getString("arg_query"))
+                BookmarkType.TV -> waitUntil { "Midnight Ferry" in texts(shown) }
             }
             if (type != BookmarkType.TV) showsFilm(screen)
         }

@@ -78,7 +78,7 @@ class FinderTest : LocalHostsTest() {
     @Test
     fun searchesTitlesByTextAndShowsTheEmptyState() {
         val activity = finderTab()
-        assertEquals(12, activity.titles().size)
+        assertEquals(13, activity.titles().size)
         val search = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search_item)
         search.expandActionView()
         (search.actionView as SearchView).setQuery("cinder", true)

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.quarenix.onlymovies.us.AppResources
 import com.quarenix.onlymovies.us.LocalHostsTest
 import com.quarenix.onlymovies.us.waitFor
+import com.quarenix.onlymovies.us.waitUntil
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.data.model.fa.FAProgram
 import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
@@ -27,9 +29,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** J13-J16 from the launcher's tabs, against the local website server. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class FAListingsTest : LocalHostsTest() {
 
@@ -37,6 +41,7 @@ class FAListingsTest : LocalHostsTest() {
     fun j13_theatersTabShowsNowShowingThenComingSoon() {
         val listing = tab(R.id.theaters)
         assertEquals(listOf("Paper Kites", "The Copper Meridian", "Quiet Hours"), titles(listing))
+        waitUntil { rows(listing).all { it.findViewById<ImageView>(R.id.movie_image).drawable != null } }
         val row = rows(listing)[1]
         // The page's 7,4 of 10 is drawn as 3.7 of 5 stars.
         assertEquals(3.7f, row.findViewById<RatingBar>(R.id.rvProgramRating).rating, 0.01f)
@@ -80,6 +85,7 @@ class FAListingsTest : LocalHostsTest() {
                         .mapNotNull { row -> row.findViewById<TextView?>(R.id.extra_into_key)?.let { "${it.text}" to "${row.findViewById<TextView>(R.id.extra_into_value).text}".replace(",", "") } }
                         .toMap())
         assertTrue(waitFor { view.findViewById<ViewGroup>(R.id.ad_container).getChildAt(0) } is AdView)
+        waitFor { details.findViewById<ImageView>(R.id.program_image).drawable }
     }
 
     @Test

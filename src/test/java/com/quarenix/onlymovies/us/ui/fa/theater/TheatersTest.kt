@@ -7,12 +7,14 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quarenix.onlymovies.us.LocalHostsTest
 import com.quarenix.onlymovies.us.waitFor
+import com.quarenix.onlymovies.us.waitUntil
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
 import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,6 +35,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 /** J17-J21 against the local website server (NY: New York has Harborline and Village Lantern, Buffalo has Lakeshore). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class TheatersTest : LocalHostsTest() {
 
@@ -68,6 +72,7 @@ class TheatersTest : LocalHostsTest() {
         val schedule = harborlineSchedule()
         assertEquals("Harborline Cinemas 12", "${schedule.title}")
         assertEquals(listOf("The Copper Meridian", "Quiet Hours", "Iron Orchard"), rows(schedule).map { texts(it).firstOrNull() })
+        waitUntil { rows(schedule).all { it.findViewById<ImageView>(R.id.movie_image).drawable != null } }
     }
 
     @Test
