@@ -75,11 +75,7 @@ public abstract class LocalServer {
             parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             byte[] image = image(exchange.getRequestURI().getPath());
             if (image != null) {
-                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                exchange.sendResponseHeaders(200, image.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(image);
-                }
+                send(exchange, image, "image/jpeg");
                 return;
             }
             String body;
@@ -105,13 +101,17 @@ public abstract class LocalServer {
                 bytes = zipped.toByteArray();
                 exchange.getResponseHeaders().set("Content-Encoding", "gzip");
             }
-            exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            send(exchange, bytes, contentType + "; charset=utf-8");
         } finally {
             exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
