@@ -10,6 +10,6 @@ public interface Task2<Result, ExecuteTaskException extends Exception> {
 	 * Computes the resulting {@code Result} asynchronously.
 	 * @return the {@code Result} of the operation.
 	 */
-	public Result call();
+	public Result call() throws ExecuteTaskException;
 	
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.Timer;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * A generic executor to run {@code Task2} instances. {@code Task} results are posted back on the UI thread.
@@ -31,17 +32,22 @@ public class TaskExecutor {
      */
     public <Result, ExecuteTaskException extends Exception, TTask extends Task2<Result, ExecuteTaskException>, TTaskResultHandler extends TaskCallback<Result, ExecuteTaskException>> void execute(final TTask task, final TTaskResultHandler taskResultHandler) {
 
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final Result result = task.call();
-                    postResult(result, taskResultHandler);
-                } catch (final Exception e) {
-                    postError((ExecuteTaskException) e, taskResultHandler);
+        try {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final Result result = task.call();
+                        postResult(result, taskResultHandler);
+                    } catch (final Exception e) {
+                        postError((ExecuteTaskException) e, taskResultHandler);
+                    }
                 }
-            }
-        });
+            });
+        } catch (final RejectedExecutionException e) {
+            // A full pool rejects the task; its callback gets the error instead of never hearing back.
+            postError((ExecuteTaskException) e, taskResultHandler);
+        }
     }
 
     private <Result, ExecuteTaskException extends Exception, TTask extends Task2<Result, ExecuteTaskException>, TTaskResultHandler extends TaskCallback<Result, ExecuteTaskException>> void postResult(final Result result, final TTaskResultHandler taskResultHandler) {

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -45,8 +46,7 @@ public class ThreadManager {
         // Sets the Time Unit to seconds
         final TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
         // The pool grows past 2 threads only once this fair queue of 5 is full; with 8 threads
-        // busy and 5 waiting, further tasks are dropped with only a warning log, and their
-        // callback is never called.
+        // busy and 5 waiting, further tasks are rejected and their callback gets the error.
         final BlockingQueue<Runnable> taskQueue = new ArrayBlockingQueue<Runnable>(5, true);
 
         final Executor executor = new ThreadPoolExecutor(
@@ -59,7 +59,7 @@ public class ThreadManager {
                 new RejectedExecutionHandler() {
 
                     public void rejectedExecution(final Runnable r, final ThreadPoolExecutor executor) {
-                        Log.w("ThreadingManager", "Task rejected");
+                        throw new RejectedExecutionException("Task rejected");
                     }
                 });
         return executor;

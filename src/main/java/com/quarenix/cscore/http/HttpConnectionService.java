@@ -76,9 +76,9 @@ public class HttpConnectionService<E extends Exception> implements HttpService<E
                 request.getBodyWriter().write(request.getBody(), connection.getOutputStream());
             }
 
-            // These params are sent form-encoded in the request body, not in the URL; setDoOutput
-            // makes a GET become a POST.
-            if (request.getQueryParams() != null && !request.getQueryParams().isEmpty()) {
+            // These params are sent form-encoded in the request body, not in the URL; a GET has
+            // them in its URL instead.
+            if (request.getMethod() != HttpMethod.GET && request.getQueryParams() != null && !request.getQueryParams().isEmpty()) {
                 connection.setDoOutput(true);
 
                 StringBuilder result = new StringBuilder();

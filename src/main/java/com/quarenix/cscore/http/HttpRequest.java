@@ -82,7 +82,8 @@ public class HttpRequest<T> {
 
 
     /**
-     * These params go in the request body; query() adds params to the URL instead.
+     * These params go in the request body, or in the URL for a GET; query() always adds params to
+     * the URL.
      */
     static class QueryParam {
         final String name;
@@ -165,8 +166,25 @@ public class HttpRequest<T> {
         }
 
 
+        public Builder body(T body) {
+            this.body = body;
+            return this;
+        }
+
+        public Builder bodyWriter(StreamWriter<T> bodyWriter) {
+            this.bodyWriter = bodyWriter;
+            return this;
+        }
+
         public String buildUrl() {
-            return uriBuilder.build().toString();
+            // A GET has no body, so its params go in the URL.
+            Uri.Builder builder = uriBuilder.build().buildUpon();
+            if (method == HttpMethod.GET) {
+                for (QueryParam param : queryParams) {
+                    builder.appendQueryParameter(param.name, param.value);
+                }
+            }
+            return builder.build().toString();
         }
 
         public HttpRequest build() {

@@ -59,7 +59,7 @@ public class JsonStreamReader<T> implements StreamParser<T> {
 				strResult = writer.toString();
 			    if (origin != null)
 			        Log.d(TAG, "result origin: " + origin);
-			    Log.d(TAG, "result body: " + strResult);
+			    Log.d(TAG, "result body length: " + strResult.length());
 			    // check if it's a valid JSON
 			     JsonElement jelement = new JsonParser().parse(strResult);
 			     result = converter.fromJson(jelement);

@@ -48,11 +48,11 @@ public class ReflectiveJsonConverter<T> implements JsonConverter<T> {
      * These formats are instance fields shared by every parse and write, and SimpleDateFormat
      * holds mutable state, so one converter is not meant for concurrent use.
      */
-    private final SimpleDateFormat isoDateOffset = new SimpleDateFormat("yyyy-MM-d'T'HH:mm:ssZ", Locale.getDefault());
-    private final SimpleDateFormat isoDateZulu = new SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss'Z'", Locale.getDefault());
-    private final SimpleDateFormat isoDateMillisOffset = new SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss.SSSZ", Locale.getDefault());
-    private final SimpleDateFormat isoDateMillisZulu = new SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-    private final SimpleDateFormat isoDateMicros = new SimpleDateFormat("yyyy-MM-d'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
+    private final SimpleDateFormat isoDateOffset = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+    private final SimpleDateFormat isoDateZulu = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+    private final SimpleDateFormat isoDateMillisOffset = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+    private final SimpleDateFormat isoDateMillisZulu = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+    private final SimpleDateFormat isoDateMicros = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
     
 	private Type type;
     protected final Gson gson;
@@ -113,20 +113,23 @@ public class ReflectiveJsonConverter<T> implements JsonConverter<T> {
                 isoDateZulu.setTimeZone(TimeZone.getTimeZone("UTC"));
                 isoDateMillisOffset.setTimeZone(TimeZone.getTimeZone("UTC"));
                 isoDateMillisZulu.setTimeZone(TimeZone.getTimeZone("UTC"));
+                // SimpleDateFormat reads every fraction digit as milliseconds, so a longer fraction
+                // (micros) is cut to its first three digits.
+                final String text = json.getAsJsonPrimitive().getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1");
                 try {
-                    date = isoDateOffset.parse(json.getAsJsonPrimitive().getAsString());
+                    date = isoDateOffset.parse(text);
                 } catch (final ParseException e) {
                     try {
-                        date = isoDateZulu.parse(json.getAsJsonPrimitive().getAsString());
+                        date = isoDateZulu.parse(text);
                     } catch (final ParseException e1) {
                         try {
-                            date = isoDateMillisOffset.parse(json.getAsJsonPrimitive().getAsString());
+                            date = isoDateMillisOffset.parse(text);
                         } catch (final ParseException e2) {
                             try {
-                                date = isoDateMillisZulu.parse(json.getAsJsonPrimitive().getAsString());
+                                date = isoDateMillisZulu.parse(text);
                             } catch (final ParseException e3) {
                                 try {
-                                    date = isoDateMicros.parse(json.getAsJsonPrimitive().getAsString());
+                                    date = isoDateMicros.parse(text);
                                 } catch (final ParseException e4) {
                                     throw new JsonParseException(e4);
                                 }
@@ -152,7 +155,8 @@ public class ReflectiveJsonConverter<T> implements JsonConverter<T> {
 						final JsonElement element = gson.getAdapter(JsonElement.class).read(in);
 						final T result = delegateTypeAdapter.fromJsonTree(element);
 						final Class<?> clazz = type.getRawType();
-						validateRequiredFields(result, clazz);
+						// A JSON null gives no object, so there are no fields to check.
+						if (result != null) validateRequiredFields(result, clazz);
 						return result;
 					}
 

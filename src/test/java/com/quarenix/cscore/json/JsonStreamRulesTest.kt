@@ -6,12 +6,16 @@ import com.quarenix.cscore.json.error.EmptyListException
 import com.quarenix.cscore.json.error.MissingFieldException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
+import java.time.Instant
+import java.util.Date
+import java.util.GregorianCalendar
 
 /**
  * The rules the reflective converter and the JSON stream reader and writer apply to every model.
@@ -23,7 +27,9 @@ class JsonStreamRulesTest {
     class Item(
         @field:Visibility val name: String? = null,
         @field:Required val tags: List<String>? = null,
-        @field:SkipField var secret: String? = null
+        @field:SkipField var secret: String? = null,
+        val child: Item? = null,
+        val date: Date? = null
     )
 
     private val reader = JsonStreamReader(ReflectiveJsonConverter<Item>(Item::class.java))
@@ -49,6 +55,18 @@ class JsonStreamRulesTest {
         assertEquals(MissingFieldException::class.java, failureOf("""{"tags": ["t"]}""")!!.javaClass)
         assertEquals(EmptyListException::class.java, failureOf("""{"name": "a", "tags": []}""")!!.javaClass)
         assertEquals(EmptyListException::class.java, failureOf("""{"name": "a"}""")!!.javaClass)
+        // A null nested object is no object to check.
+        assertNull(read("""{"name": "a", "tags": ["t"], "child": null}""").child)
+    }
+
+    @Test
+    fun datesAreWrittenWithTwoDigitDaysAndReadToTheMillisecond() {
+        val out = ByteArrayOutputStream()
+        JsonStreamWriter(ReflectiveJsonConverter<Item>(Item::class.java)).write(Item("a", listOf("t"), date = GregorianCalendar(2024, 2, 5, 12, 0).time), out)
+        assertTrue(out.toString("UTF-8").contains("\"2024-03-05T12:00:00"))
+
+        val micros = read("""{"name": "a", "tags": ["t"], "date": "2024-03-05T10:00:00.123456+0000"}""").date
+        assertEquals(Instant.parse("2024-03-05T10:00:00.123Z").toEpochMilli(), micros!!.time)
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.quarenix.cscore.json.error;
 
+import java.io.IOException;
+
 /**
  * An exception indicating that a certain field was not present.
  */
-public class MissingFieldException extends EmptyListException {
+public class MissingFieldException extends IOException {
 
 	/**
 	 * Constructs a {@code MissingFieldException} without detail message.

@@ -50,7 +50,8 @@ abstract public class BaseAdActivity extends AppCompatActivity {
     protected final void setFullscreenLayout() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    getWindow().getDecorView().getSystemUiVisibility()
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             setStatusBarColor(Color.TRANSPARENT);
         }
@@ -96,13 +97,12 @@ abstract public class BaseAdActivity extends AppCompatActivity {
         if (showInterstitial && random.nextInt(10) > 4) {
             interstitialAd = new InterstitialAd(BaseAdActivity.this);
             interstitialAd.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
-            // The ad is shown as soon as it loads, whenever that happens after this screen was
-            // created.
+            // The ad is shown as soon as it loads, unless this screen has been left by then.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    interstitialAd.show();
+                    if (!isFinishing() && !isDestroyed()) interstitialAd.show();
                 }
 
             });

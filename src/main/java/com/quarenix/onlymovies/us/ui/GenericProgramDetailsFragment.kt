@@ -191,8 +191,8 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
             onBookmarkChanged()
 
             val icon = if (bookmarked) toNonFavorite else toFavorite
-            // Callbacks are registered again on every click and never removed, so one drawable
-            // collects repeated callbacks.
+            // The callback of an earlier click is dropped before this click's is registered.
+            icon.clearAnimationCallbacks()
             icon.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable?) {
                     addToBookmarksButton.setImageDrawable(if (bookmarked) toNonFavorite else toFavorite)
@@ -576,6 +576,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
     }
 
     override fun onDestroyView() {
+        if (this::bannerView.isInitialized) bannerView.destroy()
         super.onDestroyView()
     }
 

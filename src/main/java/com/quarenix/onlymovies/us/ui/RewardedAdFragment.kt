@@ -49,12 +49,14 @@ open class RewardedAdFragment : Fragment() {
         // and showRewardedAdThen runs the action directly.
         if (rewardedAdEnabled) {
             rewardedAd.loadAd(AdRequest.Builder().build(), adLoadCallback)
+        } else {
+            view?.isEnabled = true
         }
     }
 
     /**
-     * The view is enabled only once an ad is ready and disabled when loading fails; a null view
-     * (first load from onViewCreated) is left untouched.
+     * The view is enabled once an ad is ready, and also when loading fails, since the action then
+     * runs without an ad; a null view (first load from onViewCreated) is left untouched.
      */
     private class ViewEnablingAdLoadCallback(val view: View?) : RewardedAdLoadCallback() {
         override fun onRewardedAdLoaded() {
@@ -62,7 +64,7 @@ open class RewardedAdFragment : Fragment() {
         }
 
         override fun onRewardedAdFailedToLoad(errorCode: Int) {
-            view?.isEnabled = false
+            view?.isEnabled = true
         }
     }
 
@@ -109,7 +111,7 @@ open class RewardedAdFragment : Fragment() {
 
             override fun onRewardedAdClosed() {
                 // The action runs only when the reward callback fired before closing; closing
-                // early disables the trigger view until the next ad loads.
+                // early disables the trigger view until the next load ends or is skipped.
                 if (rewarded.element) {
                     listener.action()
                 } else {

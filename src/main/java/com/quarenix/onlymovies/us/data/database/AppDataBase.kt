@@ -21,6 +21,7 @@ abstract class AppDataBase : RoomDatabase(){
 
     companion object {
 
+        @Volatile
         private var instance: AppDataBase? = null
         private lateinit var ioExecutor: Executor
 
@@ -29,15 +30,17 @@ abstract class AppDataBase : RoomDatabase(){
          * instance exists.
          */
         fun getDatabase(context: Context, executor: Executor): AppDataBase{
-            // Double-checked locking: the null test is not repeated inside the lock, so racing
-            // first calls can each build an instance.
+            // Double-checked locking: the null test is repeated inside the lock, so racing first
+            // calls build one instance.
             if(instance == null){
                 synchronized(AppDataBase::class){
-                    ioExecutor = executor
-                    instance = Room.databaseBuilder(context.applicationContext,
-                        AppDataBase::class.java, "appdatabase.db")
-                        .addCallback(callback)
-                        .build()
+                    if (instance == null) {
+                        ioExecutor = executor
+                        instance = Room.databaseBuilder(context.applicationContext,
+                            AppDataBase::class.java, "appdatabase.db")
+                            .addCallback(callback)
+                            .build()
+                    }
                 }
             }
             return instance!!

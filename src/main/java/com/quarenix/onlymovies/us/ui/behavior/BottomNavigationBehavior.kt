@@ -22,6 +22,15 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet) 
                         child.translationY + dy))
     }
 
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: V, dependency: View): Boolean {
+        // The snackbar is anchored here, without depending on it: once anchored it depends on this
+        // view, and the two depending on each other would be a cycle.
+        if (dependency is SnackbarLayout) {
+            anchorSnackbar(child, dependency)
+        }
+        return super.layoutDependsOn(parent, child, dependency)
+    }
+
     override fun onDependentViewChanged(parent: CoordinatorLayout, child: V, dependency: View): Boolean {
 
         if (dependency is SnackbarLayout) {

@@ -28,10 +28,8 @@ class BookmarkDetailsActivity : BaseAdActivity() {
         setContentView(R.layout.activity_bookmark_details)
 
         // On recreation the fragment manager restores the tagged fragment, so adding it again here
-        // would stack a second copy.
-        if (savedInstanceState == null) {
-            showBookmarkDetails()
-        }
+        // would stack a second copy; the toolbar and layout setup still run.
+        showBookmarkDetails(savedInstanceState == null)
     }
 
     private fun showFragment(fragment: Fragment) {
@@ -40,9 +38,9 @@ class BookmarkDetailsActivity : BaseAdActivity() {
             .commit()
     }
 
-    private fun showBookmarkDetails() {
+    private fun showBookmarkDetails(addFragment: Boolean) {
         (intent.getParcelableExtra<Bookmark>("bookmark"))?.run {
-            showFragment(
+            (
                 when (bookmarkType) {
                     BookmarkType.JW -> {
                         setFullscreenLayout()
@@ -83,7 +81,7 @@ class BookmarkDetailsActivity : BaseAdActivity() {
                         FinderListingFragment.newInstance(title)
                     }
                 }
-            )
+            ).let { if (addFragment) showFragment(it) }
         }
     }
 

@@ -189,11 +189,11 @@ class BookmarksFragment : RewardedAdFragment() {
                         backgroundPaint.color = recyclerView.context.getColor(R.color.deleteBackground)
                         textPaint.color = recyclerView.context.getColor(R.color.black)
 
-                        // The bounds are measured at the grid-spacing size, before the size and
-                        // typeface change below. onChildDraw centres the label using these bounds.
-                        textPaint.getTextBounds(deleteText, 0, deleteText.length, textBounds)
                         textPaint.textSize = resources.getDimensionPixelSize(R.dimen.font_small).toFloat()
                         textPaint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+                        // The bounds are measured at the size and typeface the label is drawn
+                        // with. onChildDraw centres the label using these bounds.
+                        textPaint.getTextBounds(deleteText, 0, deleteText.length, textBounds)
                     }
 
                     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {

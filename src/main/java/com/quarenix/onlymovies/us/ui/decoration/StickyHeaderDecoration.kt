@@ -37,8 +37,9 @@ class StickyHeaderDecoration(
      */
     lateinit var currentHeader: View
 
-    override fun onDraw(canvas: Canvas, rv: RecyclerView, s: RecyclerView.State) {
-        super.onDraw(canvas, rv, s)
+    override fun onDrawOver(canvas: Canvas, rv: RecyclerView, s: RecyclerView.State) {
+        // Drawn over the children, so opaque rows do not cover the header.
+        super.onDrawOver(canvas, rv, s)
 
         // Get current child view
         val topChild = rv.getChildAt(0)

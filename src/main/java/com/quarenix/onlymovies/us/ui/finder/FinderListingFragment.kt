@@ -99,9 +99,9 @@ class FinderListingFragment : Fragment() {
         )
         val displayMetrics = resources.displayMetrics
         val dpHeight = displayMetrics.heightPixels / displayMetrics.density
-        // The pull distance is half the screen height in dp. For example, 800dp of screen height
-        // needs a 400px pull, so a short accidental drag does not refresh.
-        refreshLayout.setDistanceToTriggerSync(dpHeight.toInt() / 2)
+        // The pull distance is half the screen height in dp, given in pixels. For example, 800dp of
+        // screen height needs a 400dp pull, so a short accidental drag does not refresh.
+        refreshLayout.setDistanceToTriggerSync((dpHeight / 2 * displayMetrics.density).toInt())
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // A null query refreshes with the current filters and no search text, the same as
@@ -162,14 +162,13 @@ class FinderListingFragment : Fragment() {
         // Chips are rebuilt from scratch on every call, so calling this again after a filter
         // change does not duplicate them.
         filtersLayout.removeAllViews()
-        // This requires both the request's provider list and the loaded providers to be non-null.
-        // It is reached from the providers observer only after data arrives, but the filters
-        // dialog can call it before providers have loaded.
+        // The filters dialog can call this before providers have loaded; no icons show until the
+        // providers observer calls it again with them.
         val filterProviders: List<String> = request.providers!!
         for (filterProvider in filterProviders) {
             // For each selected provider, only a matching shortName gets an icon chip.
             // Selected names with no matching provider are skipped silently.
-            for ((_, shortName, _, _, iconUrl) in providers!!) {
+            for ((_, shortName, _, _, iconUrl) in providers.orEmpty()) {
                 if (filterProvider == shortName) {
                     val filterView =
                         layoutInflater.inflate(R.layout.view_filter_item, filtersLayout, false)

@@ -119,12 +119,15 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     private fun loadProviderIcons(offers: List<Offer>) {
         val repository = AppComponentHolder.getInstance().getListingsCache()
         offers.forEach { offer ->
-            repository.fetchProvider(offer.providerId!!.toString(), object : TaskCallback<Provider, Exception> {
+            // An offer with no provider id has no icon to fetch.
+            repository.fetchProvider((offer.providerId ?: return@forEach).toString(), object : TaskCallback<Provider, Exception> {
                 override fun onError(error: Exception) {
 
                 }
 
                 override fun onSuccess(result: Provider) {
+                    // A screen left before the fetch ended has nothing to show it on.
+                    val activity = activity ?: return
                     // The layout is shown only after a provider loads. Errors are ignored, so it
                     // stays hidden if every fetch fails.
                     providersLayout.visibility = View.VISIBLE
@@ -132,7 +135,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
                     val icon = layoutInflater.inflate(R.layout.view_provider_item,
                             providersLayout, false) as ImageView
 
-                    Glide.with(activity!!).load(result.iconUrl).into(icon)
+                    Glide.with(activity).load(result.iconUrl).into(icon)
 
                     providersLayout.addView(icon)
                 }

@@ -288,12 +288,20 @@ class TvGridAdapter(
         private val shadowView: View = itemView.findViewById(R.id.shadow_view)
         private val picasso: Picasso = AppComponentHolder.getInstance().getImageLoader()
 
+        init {
+            // The blink pauses while the row is off screen or its screen is closed, and resumes
+            // when the row shows again.
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) { blinkAnimator?.resume() }
+                override fun onViewDetachedFromWindow(v: View) { blinkAnimator?.pause() }
+            })
+        }
 
         fun bind(program: TvProgram, position: Int, isVisible: Boolean) {
             val layoutParams = itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
             // Full-span posters are 300 dp tall and single-column ones 232 dp.
             with(posterImage.layoutParams as RelativeLayout.LayoutParams) {
-                layoutParams.height =
+                height =
                     (if (isVisible) 300f.dpToPx(itemView.context) else 232f.dpToPx(itemView.context)).toInt()
             }
 
@@ -306,14 +314,16 @@ class TvGridAdapter(
             } else {
                 titleText.text = "Cine"
             }
-            // With no image the previous poster stays in place, because recycled holders are not
-            // cleared.
+            // With no image a recycled holder's poster, or its pending load, is cleared.
             if (!TextUtils.isEmpty(program.image)) {
                 if (isVisible) {
                     picasso.load(program.imageFullSize).fit().centerCrop(Gravity.TOP).into(posterImage)
                 } else {
                     picasso.load(program.image).fit().centerCrop(Gravity.TOP).into(posterImage)
                 }
+            } else {
+                picasso.cancelRequest(posterImage)
+                posterImage.setImageDrawable(null)
             }
             val startDate = program.startDate
             val endDate = program.endDate
@@ -361,7 +371,8 @@ class TvGridAdapter(
                     )
                     startedAgoText.text = startedAgoString
                     // One animator per holder; it keeps running across rebinds while the program
-                    // is still on air and is cancelled once the state changes.
+                    // is still on air and is cancelled once the state changes. It is paused while
+                    // the row is detached.
                     if (blinkAnimator == null) {
                         blinkAnimator =
                             ObjectAnimator.ofFloat(startedAgoText, "alpha", 0.5f).apply {

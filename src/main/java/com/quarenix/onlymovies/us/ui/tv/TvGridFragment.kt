@@ -26,10 +26,10 @@ import java.util.Random
 
 /**
  * Shows a schedule's channels either as a two-column image grid or as a plain list, with one ad
- * inserted once loading finishes. The private constructor means instances come only from
- * newInstance, so the argument keys below are always set.
+ * inserted once loading finishes. Instances come from newInstance, or from the fragment manager
+ * when it recreates one with its saved arguments, so the argument keys below are set.
  */
-class TvGridFragment private constructor() : Fragment() {
+class TvGridFragment : Fragment() {
     private lateinit var adapter: ChannelListAdapter
     private lateinit var adapterNew: TvGridAdapter
     private lateinit var viewModel: MoviesGridViewModel
@@ -172,6 +172,9 @@ class TvGridFragment private constructor() : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The view model hands a new view only its last channel, so it goes with this view and the
+        // next view gets a new one that publishes every channel again.
+        viewModelStore.clear()
     }
 
     companion object {

@@ -51,6 +51,7 @@ class TvGuideFragment : RewardedAdFragment() {
     private lateinit var timeZone: TvTimeZone
     private lateinit var pagerAdapter: TvPagerAdapter
     private lateinit var viewPager: ViewPager2
+    private var tabMediator: TabLayoutMediator? = null
     private lateinit var tabLayout: TabLayout
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var dateLabel: TextView
@@ -127,7 +128,7 @@ class TvGuideFragment : RewardedAdFragment() {
             datesSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -153,10 +154,10 @@ class TvGuideFragment : RewardedAdFragment() {
 
             val dpHeight: Float = displayMetrics.heightPixels / displayMetrics.density
 
-            // Needs half the screen height in dp before a pull triggers a refresh, e.g. 800 dp
-            // tall gives a 400 dp pull, so vertical scrolling in the grid rarely refreshes by
-            // accident.
-            refreshLayout.setDistanceToTriggerSync((dpHeight / 2).toInt())
+            // Needs half the screen height before a pull triggers a refresh, e.g. 800 dp tall
+            // gives a 400 dp pull, so vertical scrolling in the grid rarely refreshes by accident.
+            // The distance is in pixels.
+            refreshLayout.setDistanceToTriggerSync((dpHeight / 2 * displayMetrics.density).toInt())
             refreshLayout.setOnRefreshListener {
                 viewModel.setIgnoreCache(true)
             }
@@ -228,7 +229,7 @@ class TvGuideFragment : RewardedAdFragment() {
         AdapterView.OnItemSelectedListener {
 
         override fun onItemSelected(
-            parent: AdapterView<*>?, view: View, position: Int, id: Long
+            parent: AdapterView<*>?, view: View?, position: Int, id: Long
         ) {
 
             // Clearing the adapter drops pages built for the old zone; the view model reload then
@@ -266,9 +267,11 @@ class TvGuideFragment : RewardedAdFragment() {
             viewPager.offscreenPageLimit = 4
             viewPager.adapter = pagerAdapter
 
-            TabLayoutMediator(tabLayout, viewPager, TabLayoutMediator.TabConfigurationStrategy({ tab, position ->
+            // The mediator of an earlier load is detached first, so its listeners do not pile up.
+            tabMediator?.detach()
+            tabMediator = TabLayoutMediator(tabLayout, viewPager, TabLayoutMediator.TabConfigurationStrategy({ tab, position ->
                 tab.text = tabTitleAt(position)
-            })).attach()
+            })).also { it.attach() }
 
             if (selectedPositon != -1) {
                 viewPager.currentItem = selectedPositon

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -187,7 +188,12 @@ class BookmarksTest : LocalHostsTest() {
             when (type) {
                 BookmarkType.FA -> assertEquals(FAListingType.APPLE_TV.ordinal, (shown as FAProgramDetailsFragment).requireArguments().getInt("ARGS_LISTING_TYPE"))
                 BookmarkType.JW -> assertEquals(ProgramDetailsFragment::class, shown::class)
-                BookmarkType.TV -> waitUntil { "Midnight Ferry" in texts(shown) }
+                BookmarkType.TV -> {
+                    waitUntil { "Midnight Ferry" in texts(shown) }
+                    // Turned, the screen keeps its toolbar's up arrow.
+                    val turned = Robolectric.buildActivity(BookmarkDetailsActivity::class.java, intent).setup().recreate().get()
+                    assertEquals(ActionBar.DISPLAY_HOME_AS_UP, turned.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
+                }
             }
             if (type != BookmarkType.TV) showsFilm(screen)
         }

@@ -111,6 +111,21 @@ class FinderTest : LocalHostsTest() {
     }
 
     @Test
+    fun filtersAppliedBeforeTheProvidersLoadShowTheirValuesWithoutIcons() {
+        val activity = finderTab()
+        activity.finder()!!.providers = null
+        activity.findViewById<View>(R.id.floating_action_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<CheckBox>(R.id.nf_checkbox)!!.isChecked = true
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chips = activity.finder()!!.view!!.findViewById<ViewGroup>(R.id.filters_layout)
+        assertEquals(listOf("From", "1900"), chips.texts().filter { it.isNotEmpty() })
+        assertEquals(1, chips.childCount)
+    }
+
+    @Test
     fun detailsShowTheTitleAndTheProvidersThatOfferIt() {
         val details = openDetails("The Copper Meridian")
         assertEquals("The Copper Meridian", details.findViewById<Toolbar>(R.id.toolbar).title.toString())

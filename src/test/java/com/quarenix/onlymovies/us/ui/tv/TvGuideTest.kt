@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.quarenix.onlymovies.us.LocalHostsTest
@@ -119,6 +120,12 @@ class TvGuideTest : LocalHostsTest() {
             R.string.tv_grid_evening).map(activity::getString)
         assertEquals(titles, tabs())
         assertEquals("CNMA", texts(0, R.id.channel_name_text).first())
+        // Evening posters are 300 dp tall and the others 232 dp; the cards wrap them.
+        rows(0).filter { it.findViewById<View?>(R.id.movie_image) != null }.forEach {
+            val dp = if ((it.layoutParams as StaggeredGridLayoutManager.LayoutParams).isFullSpan) 300 else 232
+            assertEquals((dp * activity.resources.displayMetrics.density).toInt(), it.findViewById<View>(R.id.movie_image).layoutParams.height)
+            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, it.layoutParams.height)
+        }
         val today = tapPoster("The Long Orchard").program()
 
         selectTomorrow()

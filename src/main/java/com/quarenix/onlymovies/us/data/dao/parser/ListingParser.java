@@ -54,7 +54,7 @@ public class ListingParser implements DocumentParser<List<FAProgram>> {
             } catch (Exception e1) {
             }
 
-            // Try a full date first, then a day without year (current year assumed), then a weekday with year
+            // Try a full date first, then a weekday with year, then a weekday without year (current year assumed)
             Date release = null;
             Calendar cal = Calendar.getInstance();
             int currentYear = cal.get(Calendar.YEAR);
@@ -65,15 +65,17 @@ public class ListingParser implements DocumentParser<List<FAProgram>> {
                 cal.setTime(release);
             } catch (Exception e1) {
                 try {
-                    release = new SimpleDateFormat("E',' dd 'de' MMMMM", new Locale("Es", "es")).parse(dateString);
+                    // The form with a year goes first: the year-less form would also match its
+                    // beginning.
+                    release = new SimpleDateFormat("E',' dd 'de' MMMMM 'de' yyyy", new Locale("Es", "es")).parse(dateString);
                     cal.setTime(release);
-                    // The weekday-and-day form has no year, so the current year is forced onto the
-                    // parsed date.
-                    cal.set(Calendar.YEAR, currentYear);
                 } catch (Exception e2) {
                     try {
-                        release = new SimpleDateFormat("E',' dd 'de' MMMMM 'de' yyyy", new Locale("Es", "es")).parse(dateString);
+                        release = new SimpleDateFormat("E',' dd 'de' MMMMM", new Locale("Es", "es")).parse(dateString);
                         cal.setTime(release);
+                        // The weekday-and-day form has no year, so the current year is forced onto the
+                        // parsed date.
+                        cal.set(Calendar.YEAR, currentYear);
                     } catch (Exception e3) {
                     }
                 }

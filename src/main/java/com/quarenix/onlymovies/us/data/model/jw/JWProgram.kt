@@ -32,11 +32,11 @@ class JWProgram(
                 }
             }
 
-            // With no matching score, scoreCount is 0 and this yields NaN (0/0); e.g. scores 7 and
-            // 8 give 15 / 2 * 5 / 10 = 3.75.
+            // With no matching score there is no rating; e.g. scores 7 and 8 give
+            // 15 / 2 * 5 / 10 = 3.75.
             val nominalScore = score.toFloat() / scoreCount.toFloat() * 5f / 10f
 
-            return Rating(nominalScore, 100)
+            return if (scoreCount == 0) null else Rating(nominalScore, 100)
         }
 
     override var imageFullSize: String?

@@ -47,11 +47,11 @@ class JWProgramDetails(
                 }
             }
 
-            // With no imdb or tomato score this divides 0 by 0 and returns NaN, not null; e.g.
-            // scores 6 and 8 give 14 / 2 * 5 / 10 = 3.5.
+            // With no imdb or tomato score there is no rating; e.g. scores 6 and 8 give
+            // 14 / 2 * 5 / 10 = 3.5.
             val nominalScore = score.toFloat() / scoreCount.toFloat() * 5f / 10f
 
-            return nominalScore
+            return if (scoreCount == 0) null else nominalScore
         }
 
     override val extraInfo: HashMap<Int, String>

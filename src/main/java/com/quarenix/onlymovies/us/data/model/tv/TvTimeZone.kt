@@ -8,7 +8,7 @@ sealed class TvTimeZone(val name: String, val code: String, val headendId: Strin
 
     object Eastern : TvTimeZone("Eastern", "ET", "DFLTE", "10001")
     object Pacific : TvTimeZone("Pacific", "PT", "DFLTP", "90001")
-    object Mountain : TvTimeZone("Mountain", "M", "DFLTM", "80001")
+    object Mountain : TvTimeZone("Mountain", "MT", "DFLTM", "80001")
     object Central : TvTimeZone("Central", "CT", "DFLTC", "60001")
     object Alaskan : TvTimeZone("Alaskan", "AT", "DFLTA", "99501")
     object Hawaiian : TvTimeZone("Hawaiian", "HT", "DFLTH", "96801")

@@ -22,6 +22,7 @@ class StreamingFragment : RewardedAdFragment() {
 
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager2
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -71,7 +72,7 @@ class StreamingFragment : RewardedAdFragment() {
         })
 
         // The configurator does nothing; tab titles are set below instead.
-        TabLayoutMediator(tabLayout, viewPager, NoOpTabConfigurator).attach()
+        tabMediator = TabLayoutMediator(tabLayout, viewPager, NoOpTabConfigurator).also { it.attach() }
 
         // Runs after attach, because the mediator creates the tabs; each index matches the page
         // built for that provider.
@@ -81,6 +82,9 @@ class StreamingFragment : RewardedAdFragment() {
     }
 
     override fun onDestroyView() {
+        // The pager adapter lives as long as this fragment, so the views are let go of here.
+        tabMediator?.detach()
+        viewPager.adapter = null
         super.onDestroyView()
     }
 

@@ -40,9 +40,10 @@ class HtmlParsersTest {
             """<div class="duration">98 min.</div><div class="avg-rating">6,8</div>
                <a class="mc-action youtube" data-code="&lt;iframe src='https://yt/embed/k1'&gt;"></a>""") +
             card("viernes, 13 de marzo", """<div class="duration"></div><a class="mc-action" data-code="src='x'"></a>""") +
-            card("March 5, 2020", ""))
+            card("March 5, 2020", "") + card("viernes, 13 de marzo de 2020", ""))
 
-        assertEquals(listOf("Film 5 de marzo de 2020", "Film viernes, 13 de marzo", "Film March 5, 2020"), programs.map { it.title })
+        assertEquals(listOf("Film 5 de marzo de 2020", "Film viernes, 13 de marzo", "Film March 5, 2020", "Film viernes, 13 de marzo de 2020"),
+            programs.map { it.title })
         with(programs[0]) {
             assertEquals(LocalDate.of(2020, 3, 5), startTime!!.toLocalDate())
             assertEquals(3.4f, rating!!.rating, 0.001f)
@@ -59,6 +60,8 @@ class HtmlParsersTest {
             assertNull(trailer)
         }
         assertNull(programs[2].startTime)
+        // A weekday with a year keeps its own year.
+        assertEquals(LocalDate.of(2020, 3, 13), programs[3].startTime!!.toLocalDate())
     }
 
     @Test
