@@ -298,7 +298,6 @@ class TvGridAdapter(
         }
 
         fun bind(program: TvProgram, position: Int, isVisible: Boolean) {
-            val layoutParams = itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
             // Full-span posters are 300 dp tall and single-column ones 232 dp.
             with(posterImage.layoutParams as RelativeLayout.LayoutParams) {
                 height =
