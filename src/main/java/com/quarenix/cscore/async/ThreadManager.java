@@ -1,7 +1,5 @@
 package com.quarenix.cscore.async;
 
-import android.util.Log;
-
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
