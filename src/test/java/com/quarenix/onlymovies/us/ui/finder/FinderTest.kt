@@ -51,6 +51,13 @@ class FinderTest : LocalHostsTest() {
 
     private fun FragmentActivity.tab(id: Int) = findViewById<View>(id).performClick()
 
+    /** The filters dialog, as the finder's filter button opens it. */
+    private fun FragmentActivity.filtersDialog(): AlertDialog {
+        findViewById<View>(R.id.floating_action_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
     /** The launcher, once it has loaded the providers, switched to its finder tab. */
     private fun finderTab() = Robolectric.buildActivity(MainBottomNavigationActivity::class.java).setup().get().also {
         waitUntil { it.supportFragmentManager.findFragmentByTag("CURRENT") != null }
@@ -91,9 +98,7 @@ class FinderTest : LocalHostsTest() {
     @Test
     fun filtersNarrowTheResultsAndAreSavedForTheNextVisit() {
         val activity = finderTab()
-        activity.findViewById<View>(R.id.floating_action_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = activity.filtersDialog()
         dialog.findViewById<CheckBox>(R.id.nf_checkbox)!!.isChecked = true
         dialog.findViewById<CheckBox>(R.id.amazon_checkbox)!!.isChecked = true
         dialog.findViewById<CheckBox>(R.id.movies_checkbox)!!.isChecked = true
@@ -114,9 +119,7 @@ class FinderTest : LocalHostsTest() {
     fun filtersAppliedBeforeTheProvidersLoadShowTheirValuesWithoutIcons() {
         val activity = finderTab()
         activity.finder()!!.providers = null
-        activity.findViewById<View>(R.id.floating_action_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = activity.filtersDialog()
         dialog.findViewById<CheckBox>(R.id.nf_checkbox)!!.isChecked = true
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
