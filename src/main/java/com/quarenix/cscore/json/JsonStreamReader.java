@@ -18,7 +18,7 @@ import lombok.SneakyThrows;
  * @param <T> The type of the objects parsed
  */
 public class JsonStreamReader<T> implements StreamParser<T> {
-	private static final String TAG = "b";
+	private static final String TAG = "JsonStreamReader";
 	
 	private JsonConverter<T> converter;
 	
@@ -69,8 +69,6 @@ public class JsonStreamReader<T> implements StreamParser<T> {
 					r.setLenient(true);
 					JsonElement jelement = new JsonParser().parse(r);
 					result = converter.fromJson(jelement);
-			}catch (Exception e) {
-				throw e;
 			}
 		}
 		return result;

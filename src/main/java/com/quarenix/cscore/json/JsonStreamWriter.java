@@ -14,7 +14,7 @@ import java.io.OutputStreamWriter;
  * @param <T> the type of the objects written
  */
 public class JsonStreamWriter<T> implements StreamWriter<T>{
-	private static final String TAG = "c";
+	private static final String TAG = "JsonStreamWriter";
 
 	private JsonConverter<T> converter;
 	
