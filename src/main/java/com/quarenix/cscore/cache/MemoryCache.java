@@ -23,14 +23,14 @@ public abstract class MemoryCache<Key, T> implements Cache<Key, T> {
      * @param context An android context to retrieve info about the memory.
      */
     public MemoryCache(Context context) {
-        // The capacity is in whatever unit sizeOf2 returns, so subclasses must measure in bytes to
+        // The capacity is in whatever unit sizeOfValue returns, so subclasses must measure in bytes to
         // match calculateCacheSize.
         cache = new LruCache<Key, T>(calculateCacheSize(context)) {
             @Override
             protected int sizeOf(Key key, T value) {
                 // LruCache requires a non-negative size that does not change while the entry is
                 // cached.
-                return sizeOf2(value);
+                return sizeOfValue(value);
             }
         };
     }
@@ -38,7 +38,7 @@ public abstract class MemoryCache<Key, T> implements Cache<Key, T> {
     @Override
     public boolean contains(Key key) {
         // A null key counts as absent rather than reaching LruCache, which rejects null keys.
-        return key == null ? false : cache.get(key) != null;
+        return key != null && cache.get(key) != null;
     }
 
     @Override
@@ -97,5 +97,5 @@ public abstract class MemoryCache<Key, T> implements Cache<Key, T> {
      * @return The value in bytes.
      * @see LruCache#sizeOf
      */
-    protected abstract int sizeOf2(T value);
+    protected abstract int sizeOfValue(T value);
 }

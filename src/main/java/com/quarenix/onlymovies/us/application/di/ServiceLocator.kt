@@ -78,7 +78,7 @@ interface AppComponent {
 class ServiceLocator(app: Application) : AppComponent {
 
     private val ioExecutor: Executor = Executors.newFixedThreadPool(4)
-    private val dataCache = DataCache<String>(app)
+    private val dataCache = DataCache(app)
 
     private val websiteClient = host("hosts.website", "https://www.filmaffinity.com/us").let { FilmAffinityClient(it.first, it.second) }
     private val titlesClient = host("hosts.titles", "https://apis.justwatch.com").let { JustWatchClient(it.first, it.second) }

@@ -37,10 +37,10 @@ class GsonJodaConverterTest {
         val start = ZonedDateTime.of(2019, 10, 21, 14, 0, 0, 0, ZoneOffset.UTC)
         val program = TvProgram(myDuration = 104, startDate = start, program = EventProgram("MV1", "1994", "d", "s1", "Ferry"))
         val key = "1571630400_https://tv/api/grid?time=1571630400&country=USA"
-        DataCache<String>(app).put(key, hashMapOf("19" to Channel("KABC", "19", 307, "//k", listOf(program))),
+        DataCache(app).put(key, hashMapOf("19" to Channel("KABC", "19", 307, "//k", listOf(program))),
             JsonStreamWriter(GsonJodaConverter<HashMap<String, Channel>>(type)))
 
-        val restarted = DataCache<String>(app)
+        val restarted = DataCache(app)
         assertTrue(restarted.contains(key))
         val read = restarted.get(key, JsonStreamReader(GsonJodaConverter<HashMap<String, Channel>>(type)))
         with(read["19"]!!.programsList.single()) {
@@ -49,7 +49,7 @@ class GsonJodaConverterTest {
         }
 
         restarted.clear()
-        assertFalse(DataCache<String>(app).contains(key))
-        assertNull(DataCache<String>(app).get(key, JsonStreamReader(GsonJodaConverter<HashMap<String, Channel>>(type))))
+        assertFalse(DataCache(app).contains(key))
+        assertNull(DataCache(app).get(key, JsonStreamReader(GsonJodaConverter<HashMap<String, Channel>>(type))))
     }
 }

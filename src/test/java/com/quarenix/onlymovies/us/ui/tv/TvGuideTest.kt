@@ -187,7 +187,7 @@ class TvGuideTest : LocalHostsTest() {
             val result = shadowOf(channels).resultIntent
             assertTrue(result.getBooleanExtra("channels_changed", false))
             // The flags file the repository loads its visible channels from.
-            assertEquals(false, MovistarChannelsDao.create(channels, TvListingsClient(), DataCache<String>(channels)).getChannelFlags()["70301"])
+            assertEquals(false, MovistarChannelsDao.create(channels, TvListingsClient(), DataCache(channels)).getChannelFlags()["70301"])
 
             shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result)
             waitUntil { loaded(0) && texts(0, R.id.channel_name_text).first() == "CLSC" }
