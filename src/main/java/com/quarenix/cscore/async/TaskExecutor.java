@@ -3,7 +3,6 @@ package com.quarenix.cscore.async;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Timer;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
@@ -22,7 +21,6 @@ public class TaskExecutor {
      * prepared main looper.
      */
     private final static Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Timer timer = null;
 
     /**
      * Runs the {@code task} and then calls back on the {@code taskResultHandler} on the resulting {@code Task} {@code Result}

@@ -47,7 +47,7 @@ public class ThreadManager {
         // busy and 5 waiting, further tasks are rejected and their callback gets the error.
         final BlockingQueue<Runnable> taskQueue = new ArrayBlockingQueue<Runnable>(5, true);
 
-        final Executor executor = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 2,       // Initial pool size
                 8,       // Max pool size
                 KEEP_ALIVE_TIME,
@@ -60,7 +60,6 @@ public class ThreadManager {
                         throw new RejectedExecutionException("Task rejected");
                     }
                 });
-        return executor;
     }
 
     /**

@@ -8,6 +8,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -53,9 +54,9 @@ public class HttpConnectionService<E extends Exception> implements HttpService<E
             throw rethrow((E) request.getErrorMapper().mapError(ex));
         }
 
-        java.net.HttpURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
-            connection = (java.net.HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setReadTimeout(request.getReadTimeout());
             connection.setConnectTimeout(request.getConnectTimeout());
 

@@ -73,7 +73,7 @@ public class ReflectiveJsonConverter<T> implements JsonConverter<T> {
 			@Override
 			public boolean shouldSkipField(FieldAttributes f) {
 				final SkipField skipField = f.getAnnotation(SkipField.class);
-				return (skipField != null)? true : false;
+				return skipField != null;
 			}
 
 			@Override
@@ -146,7 +146,7 @@ public class ReflectiveJsonConverter<T> implements JsonConverter<T> {
     	gsonBuilder.registerTypeAdapterFactory(new TypeAdapterFactory() {
 			@Override
 			public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> type) {
-				final com.google.gson.TypeAdapter<T> delegateTypeAdapter = gson.getDelegateAdapter(this, type);
+				final TypeAdapter<T> delegateTypeAdapter = gson.getDelegateAdapter(this, type);
 				return new TypeAdapter<T>() {
 					@Override
 					public T read(JsonReader in) throws IOException {
@@ -251,16 +251,13 @@ public class ReflectiveJsonConverter<T> implements JsonConverter<T> {
     		return "".equals(o);
     	}
 		if (o instanceof List) {
-			final List<?> l = (List<?>)o;
-			return l.isEmpty();
+			return ((List<?>) o).isEmpty();
 		}
 		if (o instanceof Collection<?>) {
-			final Collection<?> l = (Collection<?>)o;
-			return l.isEmpty();
+			return ((Collection<?>) o).isEmpty();
 		}
 		if (o instanceof Map<?, ?>) {
-			final Map<?, ?> l = (Map<?, ?>)o;
-			return l.isEmpty();
+			return ((Map<?, ?>) o).isEmpty();
 		}
 		return false;
     }
