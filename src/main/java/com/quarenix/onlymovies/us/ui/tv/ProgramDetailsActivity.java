@@ -129,7 +129,7 @@ public class ProgramDetailsActivity extends BaseAdActivity {
                                                         // Status -1 means the load failed: the indicator is
                                                         // hidden, a message shows, and the screen closes
                                                         // after 3000 ms so the message can be read.
-                                                        case -1:
+                                                        case Resource.ERROR:
                                                             // Program could not be loaded
                                                             progressIndicator.setVisibility(View.INVISIBLE);
                                                             Snackbar.make(progressIndicator, "La película ya no está disponible", Snackbar.LENGTH_LONG)
@@ -141,14 +141,14 @@ public class ProgramDetailsActivity extends BaseAdActivity {
                                                                 }
                                                             }, 3000);
                                                             break;
-                                                        case 1:
+                                                        case Resource.SUCCESS:
                                                             // Program loaded
                                                             progressIndicator.setVisibility(View.INVISIBLE);
                                                             TvProgram program = resource.data.getProgram();
                                                             Channel channel = resource.data.getChannel();
                                                             showProgramDetails(program, channel, day, selectedListingType);
                                                             break;
-                                                        case 0:
+                                                        case Resource.LOADING:
                                                             // Still loading
                                                             progressIndicator.setVisibility(View.VISIBLE);
                                                             break;

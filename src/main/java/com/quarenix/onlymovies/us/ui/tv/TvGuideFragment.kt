@@ -3,6 +3,7 @@ package com.quarenix.onlymovies.us.ui.tv
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -342,9 +343,8 @@ class TvGuideFragment : RewardedAdFragment() {
 
     private fun handleChannelsResource(channels: Resource<ChannelList>) {
         val day = RequestDay.fromInt(daySelected)
-        // status: 1 = loaded, -1 = failed, 0 = loading
         when (channels.status) {
-            1 -> {
+            Resource.SUCCESS -> {
                 // A null or empty channel list ends the spinner but leaves the previous pages,
                 // error view and fab unchanged.
                 if (channels.data?.channels?.isEmpty() != false) {
@@ -363,12 +363,12 @@ class TvGuideFragment : RewardedAdFragment() {
                     }
                 }
             }
-            -1 -> {
+            Resource.ERROR -> {
                 errorContainer.visibility = View.VISIBLE
                 refreshLayout.isRefreshing = false
                 fab.hide()
             }
-            0 -> {
+            Resource.LOADING -> {
                 // The label is computed from the device clock while loading starts, shifted one
                 // day back or forward to match the chosen day; for example on 15/03 with TOMORROW
                 // selected it shows 16/03.
@@ -412,7 +412,7 @@ class TvGuideFragment : RewardedAdFragment() {
                     getString(R.string.tooltip_tv_fab_description),
                     R.color.onPrimary,
                     R.color.colorPrimary,
-                    0x33
+                    Gravity.TOP or Gravity.LEFT
                 )
             )
             val overlay = UiUtils.createLoadingOverlay(fragmentActivity, HighlightTarget.Shape.CIRCLE)

@@ -275,7 +275,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
         if (channelId != null) {
             detailsViewModel.getChannel(channelId).observe(viewLifecycleOwner,
                 Observer<Resource<Channel>> { resource ->
-                    if (resource != null && resource.status == 1 && resource.data != null) {
+                    if (resource != null && resource.status == Resource.SUCCESS && resource.data != null) {
                         setChannel(resource.data)
                         bindChannel(resource.data)
                     }

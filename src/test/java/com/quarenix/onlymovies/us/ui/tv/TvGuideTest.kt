@@ -21,6 +21,7 @@ import com.quarenix.cscore.cache.file.DataCache
 import com.quarenix.onlymovies.us.application.api.TvListingsClient
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
 import com.quarenix.onlymovies.us.data.dao.impl.movistar.MovistarChannelsDao
+import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.ui.MainBottomNavigationActivity
@@ -158,7 +159,7 @@ class TvGuideTest : LocalHostsTest() {
     @Test
     fun cachedUntilPulledToRefresh() {
         val viewModel = ViewModelProvider(guide).get(TvGuideViewModel::class.java)
-        val loaded = { viewModel.channels.value!!.status == 1 && !view<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing }
+        val loaded = { viewModel.channels.value!!.status == Resource.SUCCESS && !view<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing }
         val first = { viewModel.channels.value!!.data!!.channels.first() }
         val before = first()
         guide.onActivityResult(1001, Activity.RESULT_OK, Intent().putExtra("channels_changed", true))

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarenix.onlymovies.us.R
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
+import com.quarenix.onlymovies.us.data.model.Resource
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 
 /**
@@ -33,8 +34,8 @@ class ChannelsActivity : AppCompatActivity() {
         val channelsList = findViewById<RecyclerView>(R.id.channels_list)
         channelsList.layoutManager = LinearLayoutManager(this)
         channelRepository.getChannels().observe(this, Observer { resource ->
-            // status 1 = loaded; channels are listed in their guide order.
-            if (resource?.status == 1 && resource.data != null) {
+            // Channels are listed in their guide order.
+            if (resource?.status == Resource.SUCCESS && resource.data != null) {
                 channelsList.adapter = ChannelsAdapter(resource.data.values.sorted())
             }
         })
