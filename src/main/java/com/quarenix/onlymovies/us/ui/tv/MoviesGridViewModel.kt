@@ -40,7 +40,7 @@ class MoviesGridViewModel(
      */
     val channelsLoaded = MutableLiveData<Int>()
 
-    private val channelFilter = AppComponentHolder.getInstance().getTvDatabase()
+    private val channelRepository = AppComponentHolder.getInstance().getTvDatabase()
     private val programRepository = AppComponentHolder.getInstance().getSettings()
 
     init {
@@ -57,7 +57,7 @@ class MoviesGridViewModel(
         // For every favorite channel, filter its programs by the schedule type
         // of this page and publish them through channelPrograms
         for (channel in channelList) {
-            if (channelFilter.isFavorite(channel)) {
+            if (channelRepository.isFavorite(channel)) {
                 val filteredProgramsLiveData = MutableLiveData<FilteredChannelPrograms>()
                 // The source must be added before the value is posted, or the mediator would miss
                 // it.

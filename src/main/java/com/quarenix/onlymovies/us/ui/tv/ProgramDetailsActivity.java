@@ -185,7 +185,7 @@ public class ProgramDetailsActivity extends BaseAdActivity {
     private void showProgramDetails(TvProgram program, Channel channel, RequestDay requestDay, TvListingType listingType) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The details fragment is placed in the container under the tag "PROGRAM_DETAILS_TAG".
-        fragmentTransaction.replace(R.id.fragment_container, TvProgramDetailsFragment.Companion.showTvProgramDetails(program, channel, requestDay, listingType),
+        fragmentTransaction.replace(R.id.fragment_container, TvProgramDetailsFragment.Companion.newInstance(program, channel, requestDay, listingType),
                 "PROGRAM_DETAILS_TAG");
         fragmentTransaction.commit();
     }

@@ -34,7 +34,7 @@ class ProgramDetailsViewModel(
     }
 
     /**
-     * Despite the name, this only inserts the bookmark; nothing here removes an existing one.
+     * Only inserts the bookmark; nothing here removes an existing one.
      */
     override fun saveBookmark(bookmark: Bookmark) {
         // Runs in viewModelScope, so the insert is cancelled if the view model is cleared first.

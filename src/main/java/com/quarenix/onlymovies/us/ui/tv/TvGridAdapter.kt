@@ -109,15 +109,15 @@ class TvGridAdapter(
         // Every item shares the staggered grid, so span is decided per bind: channel, ad and
         // evening movie rows fill the row, other movies take a single column.
         val layoutParams = holder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
-        val isVisible = isVisibleInSchedule(position)
-        layoutParams.isFullSpan = isVisible
+        val fullSpan = isFullSpan(position)
+        layoutParams.isFullSpan = fullSpan
         val item = _items[position]
         when (item) {
             is GridElementType.MovieType -> {
                 (holder as MovieViewHolder).bind(
                     item.program,
                     position,
-                    isVisible
+                    fullSpan
                 )
             }
             is GridElementType.ChannelType -> (holder as ChannelViewHolder).bind(item.channel)
@@ -135,7 +135,7 @@ class TvGridAdapter(
         } ?: insertElement(adType, 0)
     }
 
-    private fun isVisibleInSchedule(position: Int): Boolean {
+    private fun isFullSpan(position: Int): Boolean {
         // View types are enum ordinals, so indexing values() turns them back into TvItemType;
         // reordering TvItemType changes every stored view type.
         val itemType = TvItemType.values()[getItemViewType(position)]
@@ -268,11 +268,11 @@ class TvGridAdapter(
 
     override fun bindHeaderData(holder: RecyclerView.ViewHolder, position: Int) {
         val channel = (_items[position] as GridElementType.ChannelType).channel
-        val h = holder as ChannelViewHolder
-        h.bind(channel)
+        val headerHolder = holder as ChannelViewHolder
+        headerHolder.bind(channel)
         // The sticky copy reuses the channel layout but hides its divider, while the space it
         // takes stays the same.
-        h.dividerView.visibility = View.INVISIBLE
+        headerHolder.dividerView.visibility = View.INVISIBLE
     }
 
     private inner class MovieViewHolder(
@@ -297,11 +297,11 @@ class TvGridAdapter(
             })
         }
 
-        fun bind(program: TvProgram, position: Int, isVisible: Boolean) {
+        fun bind(program: TvProgram, position: Int, fullSpan: Boolean) {
             // Full-span posters are 300 dp tall and single-column ones 232 dp.
             with(posterImage.layoutParams as RelativeLayout.LayoutParams) {
                 height =
-                    (if (isVisible) 300f.dpToPx(itemView.context) else 232f.dpToPx(itemView.context)).toInt()
+                    (if (fullSpan) 300f.dpToPx(itemView.context) else 232f.dpToPx(itemView.context)).toInt()
             }
 
             // Start time is shown as 24-hour HH:mm in the device zone.
@@ -315,7 +315,7 @@ class TvGridAdapter(
             }
             // With no image a recycled holder's poster, or its pending load, is cleared.
             if (!TextUtils.isEmpty(program.image)) {
-                if (isVisible) {
+                if (fullSpan) {
                     picasso.load(program.imageFullSize).fit().centerCrop(Gravity.TOP).into(posterImage)
                 } else {
                     picasso.load(program.image).fit().centerCrop(Gravity.TOP).into(posterImage)

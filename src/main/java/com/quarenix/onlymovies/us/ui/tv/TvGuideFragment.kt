@@ -67,7 +67,7 @@ class TvGuideFragment : RewardedAdFragment() {
     override fun onCreateView(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?,
-        inFlatedState: Bundle?
+        savedInstanceState: Bundle?
     ): View {
         return layoutInflater.inflate(R.layout.fragment_tv_guide, viewGroup, false)
     }

@@ -8,12 +8,12 @@ import com.quarenix.onlymovies.us.data.model.tv.RequestDay
 import com.quarenix.onlymovies.us.data.model.tv.TvListingType
 
 class TvPagerAdapter(
-        fm: Fragment,
+        fragment: Fragment,
         private val channelList: ChannelList,
         private val requestDay: RequestDay,
         private val listingType: TvListingType,
         private val fetchDetails: Boolean
-) : FragmentStateAdapter(fm) {
+) : FragmentStateAdapter(fragment) {
 
     // Maps a page position to the schedule type shown on that page
     private fun getPageType(position: Int): ScheduleType {

@@ -303,8 +303,8 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
 
                         // Picasso has just filled the view, so the drawable is expected to be a
                         // bitmap for palette extraction.
-                        val imageViewFinal = channelImage.drawable as BitmapDrawable
-                        Palette.from(imageViewFinal.bitmap) .generate(object : Palette.PaletteAsyncListener {
+                        val bitmapDrawable = channelImage.drawable as BitmapDrawable
+                        Palette.from(bitmapDrawable.bitmap) .generate(object : Palette.PaletteAsyncListener {
                             override fun onGenerated(palette: Palette?) {
                                 // The palette finishes asynchronously, so the fragment may already
                                 // be detached; the activity check guards the color lookup.
@@ -336,7 +336,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
     companion object {
         lateinit var program: TvProgram
 
-        fun showTvProgramDetails(
+        fun newInstance(
             program: TvProgram,
             channel: Channel?,
             requestDay: RequestDay,
@@ -358,8 +358,8 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
          */
         private var channel: Channel?= null
 
-        fun setChannel(channel1: Channel){
-            channel = channel1
+        fun setChannel(channel: Channel){
+            this.channel = channel
         }
 
     }
