@@ -6,4 +6,4 @@ import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 /**
  * Pairs a channel with the programs kept for it after filtering.
  */
-data class FilteredChannelPrograms constructor(val channel: Channel, val programs: List<TvProgram>)
+data class FilteredChannelPrograms(val channel: Channel, val programs: List<TvProgram>)

@@ -115,9 +115,6 @@ public class ProgramDetailsActivity extends BaseAdActivity {
                                     } else {
                                         listingTypeEnum = TvListingType.values()[listingType];
                                     }
-                                    // A final copy is needed so the observer callback can use the
-                                    // resolved listing type.
-                                    final TvListingType selectedListingType = listingTypeEnum;
                                     viewModel.fetchProgram(programId, day, listingTypeEnum)
                                             .observe(ProgramDetailsActivity.this, new Observer<Resource<TvProgramRepository.ProgramChannelResult>>() {
                                                 @Override
@@ -146,7 +143,7 @@ public class ProgramDetailsActivity extends BaseAdActivity {
                                                             progressIndicator.setVisibility(View.INVISIBLE);
                                                             TvProgram program = resource.data.getProgram();
                                                             Channel channel = resource.data.getChannel();
-                                                            showProgramDetails(program, channel, day, selectedListingType);
+                                                            showProgramDetails(program, channel, day, listingTypeEnum);
                                                             break;
                                                         case Resource.LOADING:
                                                             // Still loading

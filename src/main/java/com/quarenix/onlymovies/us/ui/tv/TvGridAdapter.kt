@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -163,7 +162,7 @@ class TvGridAdapter(
          * Banner height in dp, passed straight to AdSize.
          */
         private val adHeight = 150
-        private val adContainer: FrameLayout = itemView.findViewById<View>(R.id.ad_container) as FrameLayout
+        private val adContainer: FrameLayout = itemView.findViewById(R.id.ad_container)
         private val adView = AdView(itemView.context)
 
         init {
@@ -241,7 +240,7 @@ class TvGridAdapter(
         // Walking backwards from the position itself means a channel row is its own header; with
         // no channel at or above the position the result is -1.
         val sublist = _items.subList(0, position + 1)
-        val positionChannel = sublist.listIterator(sublist.size).run {
+        return sublist.listIterator(sublist.size).run {
             while (hasPrevious()) {
                 if (previous() is GridElementType.ChannelType) {
                     // After previous() the cursor sits before the matched element, so nextIndex()
@@ -252,7 +251,6 @@ class TvGridAdapter(
             }
             -1
         }
-        return positionChannel
     }
 
     override fun isHeader(position: Int): Boolean {
@@ -299,7 +297,7 @@ class TvGridAdapter(
 
         fun bind(program: TvProgram, position: Int, fullSpan: Boolean) {
             // Full-span posters are 300 dp tall and single-column ones 232 dp.
-            with(posterImage.layoutParams as RelativeLayout.LayoutParams) {
+            with(posterImage.layoutParams) {
                 height =
                     (if (fullSpan) 300f.dpToPx(itemView.context) else 232f.dpToPx(itemView.context)).toInt()
             }
@@ -364,11 +362,10 @@ class TvGridAdapter(
                     startedAgoText.visibility = View.VISIBLE
                     val minutesSinceStart =
                         (now.toInstant().epochSecond - startDate.toInstant().epochSecond) / 60
-                    val startedAgoString = String.format(
+                    startedAgoText.text = String.format(
                         itemView.context.getString(R.string.started_ago_text),
                         minutesSinceStart
                     )
-                    startedAgoText.text = startedAgoString
                     // One animator per holder; it keeps running across rebinds while the program
                     // is still on air and is cancelled once the state changes. It is paused while
                     // the row is detached.

@@ -91,7 +91,7 @@ class TvGridFragment : Fragment() {
             recyclerView.addItemDecoration(
                 StickyHeaderDecoration(
                     requireContext(),
-                    adapterNew as StickyHeaderDecoration.StickyHeaderProvider,
+                    adapterNew,
                     R.dimen.constant_grid_spacing
                 )
             )
@@ -106,9 +106,8 @@ class TvGridFragment : Fragment() {
         activity?.let {
             var totalElements = 0
             val addedChannels = mutableListOf<Channel>()
-            val app = it.application
             val factory =
-                MoviesGridViewModelFactory(app, channelList, scheduleType, requestDay, listingType, showImages)
+                MoviesGridViewModelFactory(it.application, channelList, scheduleType, requestDay, listingType, showImages)
             viewModel = ViewModelProvider(this, factory).get(MoviesGridViewModel::class.java)
             // Observing with viewLifecycleOwner stops updates when the view is destroyed. The
             // counters captured here live only as long as this onViewCreated call.

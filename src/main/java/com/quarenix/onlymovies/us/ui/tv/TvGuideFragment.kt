@@ -189,8 +189,7 @@ class TvGuideFragment : RewardedAdFragment() {
     private fun setupImagesSwitch() {
         val sharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context)
-        val isChecked = sharedPreferences.getBoolean("gridShowImages", true)
-        showImagesSwitch.isChecked = isChecked
+        showImagesSwitch.isChecked = sharedPreferences.getBoolean("gridShowImages", true)
         // The switch updates the view model and saves the choice, so the default of true applies
         // only until the user first toggles it.
         showImagesSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -380,9 +379,7 @@ class TvGuideFragment : RewardedAdFragment() {
                 }
                 // SimpleDateFormat uses the default locale and time zone, not the TV time zone
                 // picked in the spinner.
-                val sdf = SimpleDateFormat("dd/MM/yyyy")
-                val currentDate: String = sdf.format(calendar.time)
-                dateLabel.text = currentDate
+                dateLabel.text = SimpleDateFormat("dd/MM/yyyy").format(calendar.time)
                 refreshLayout.isRefreshing = true
                 errorContainer.visibility = View.GONE
             }

@@ -120,8 +120,8 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         channelLayoutRoot = view.findViewById(R.id.channel_layout_root)
-        channelImage = view.findViewById<View>(R.id.channel_image) as ImageView
-        channelTitleText = view.findViewById<View>(R.id.channel_name_text) as TextView
+        channelImage = view.findViewById(R.id.channel_image)
+        channelTitleText = view.findViewById(R.id.channel_name_text)
         channelDivider = view.findViewById(R.id.channel_divider)
         genresTextView = view.findViewById(R.id.tvGenresText)
 
