@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config
 import stubs.device.PlayServicesPresent
 import kotlin.concurrent.thread
 
-/** J27-J32 with Room as the app builds it and the local servers (film 810001 and title 70101 are "The Copper Meridian"). */
+/** Bookmarks with Room as the app builds it and the local servers (film 810001 and title 70101 are "The Copper Meridian"). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest : LocalHostsTest() {
@@ -119,7 +119,7 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     @Test
-    fun j27_bookmarkFromEachDetailsScreenTogglesAndUndoRemoves() {
+    fun bookmarkFromEachDetailsScreenTogglesAndUndoRemoves() {
         listOf(Triple(faDetails(), "810001", BookmarkType.FA), Triple(jwDetails(), "70101", BookmarkType.JW),
             tvDetails().let { Triple(it.first, it.second, BookmarkType.TV) }).forEach { (screen, id, type) ->
             if (type != BookmarkType.TV) showsFilm(screen)
@@ -138,7 +138,7 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     @Test
-    fun j28_listNewestFirstWithAnAdAfterFourAndEmptyListOffersTheFinder() {
+    fun listNewestFirstWithAnAdAfterFourAndEmptyListOffersTheFinder() {
         val tab = bookmarksTab()
         val empty = tab.requireView().findViewById<View>(R.id.empty_container)
         waitUntil { empty.visibility == View.VISIBLE }
@@ -158,7 +158,7 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     @Test
-    fun j29_swipeRemovesABookmarkButNotAnAd() {
+    fun swipeRemovesABookmarkButNotAnAd() {
         toggle(*(1..5).map { bookmark("$it", BookmarkType.FA, "Film $it", FAListingType.NETFLIX) }.toTypedArray())
         val tab = bookmarksTab()
         waitUntil { rows(tab).size == 6 }
@@ -174,7 +174,7 @@ class BookmarksTest : LocalHostsTest() {
     }
 
     @Test
-    fun j30_rowOpensTheDetailsOfItsKind() {
+    fun rowOpensTheDetailsOfItsKind() {
         toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.APPLE_TV), bookmark("70101", BookmarkType.JW, "Found", programType = "movie"),
             bookmark("9", BookmarkType.TV, "Midnight Ferry"))
         val tab = bookmarksTab()
@@ -201,7 +201,7 @@ class BookmarksTest : LocalHostsTest() {
 
     @Test
     @Config(shadows = [PlayServicesPresent::class])
-    fun j31_j32_sharedLinkFromARowOrTvDetailsOpensTheDetailsItNames() {
+    fun sharedLinkFromARowOrTvDetailsOpensTheDetailsItNames() {
         toggle(bookmark("810001", BookmarkType.FA, listing = FAListingType.CINEMA), bookmark("70101", BookmarkType.JW, "Found", programType = "movie"))
         val tab = bookmarksTab()
         waitUntil { rows(tab).size == 2 }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The rules the finder jobs rest on, through the title-search repository and the local server. */
+/** The rules the finder rests on, through the title-search repository and the local server. */
 @RunWith(RobolectricTestRunner::class)
 class FinderRulesTest : LocalHostsTest() {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The finder jobs from the launcher's finder tab, against the local title-search server. */
+/** The finder from the launcher's finder tab, against the local title-search server. */
 @RunWith(RobolectricTestRunner::class)
 class FinderTest : LocalHostsTest() {
 

@@ -32,13 +32,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
-/** J13-J16 from the launcher's tabs, against the local website server. */
+/** The theaters and streaming listings from the launcher's tabs, against the local website server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class FAListingsTest : LocalHostsTest() {
 
     @Test
-    fun j13_theatersTabShowsNowShowingThenComingSoon() {
+    fun theatersTabShowsNowShowingThenComingSoon() {
         val listing = tab(R.id.theaters)
         assertEquals(listOf("Paper Kites", "The Copper Meridian", "Quiet Hours"), titles(listing))
         waitUntil { rows(listing).all { it.findViewById<ImageView>(R.id.movie_image).drawable != null } }
@@ -54,7 +54,7 @@ class FAListingsTest : LocalHostsTest() {
     }
 
     @Test
-    fun j14_streamingTabHasOnePagePerProviderNamedAfterIt() {
+    fun streamingTabHasOnePagePerProviderNamedAfterIt() {
         val streaming = tab(R.id.streaming)
         val tabs = streaming.requireView().findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Netflix", "HBO", "Amazon Prime Video", "Disney+", "Apple TV+"),
@@ -66,7 +66,7 @@ class FAListingsTest : LocalHostsTest() {
     }
 
     @Test
-    fun j15_gridItemOpensItsDetails() {
+    fun gridItemOpensItsDetails() {
         val (intent, details) = details("The Copper Meridian")
         // The listing's small poster is swapped for the medium one.
         assertTrue(intent.getBundleExtra("program")!!.getParcelable<FAProgram>("args_program")!!.image!!.endsWith("/810001-mmed.jpg"))
@@ -89,7 +89,7 @@ class FAListingsTest : LocalHostsTest() {
     }
 
     @Test
-    fun j16_trailerPlaysOnlyAfterTheRewardedAdIsAccepted() {
+    fun trailerPlaysOnlyAfterTheRewardedAdIsAccepted() {
         val details = details("Quiet Hours").second
         assertNull(answerTrailerSheet(details, AppResources.ViewIds.bCancelButton))
         val trailer = answerTrailerSheet(details, AppResources.ViewIds.bAcceptButton)!!
@@ -98,7 +98,7 @@ class FAListingsTest : LocalHostsTest() {
     }
 
     @Test
-    fun j16_programWithoutTrailerGetsItsUrlFromTheVideoPage() {
+    fun programWithoutTrailerGetsItsUrlFromTheVideoPage() {
         // A shared link carries only the program id, so no trailer comes with it.
         val link = Uri.parse("https://links.example.com/fa?link=" + Uri.encode("https://links.example.com/fa/program?programId=810003&listingType=0"))
         val details = Robolectric.buildActivity(FAProgramDetailsActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()

@@ -34,7 +34,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-/** J17-J21 against the local website server (NY: New York has Harborline and Village Lantern, Buffalo has Lakeshore). */
+/** Theaters by state, favourites and schedules, against the local website server (NY: New York has Harborline and Village Lantern, Buffalo has Lakeshore). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class TheatersTest : LocalHostsTest() {
@@ -43,7 +43,7 @@ class TheatersTest : LocalHostsTest() {
     fun noFavorites() = AppComponentHolder.getInstance().getTheaterRepository().saveFavorites(emptyList())
 
     @Test
-    fun j17_theatersOfTheChosenStateGroupedByCity() {
+    fun theatersOfTheChosenStateGroupedByCity() {
         val main = launcher(R.id.theaters)
         shadowOf(main).clickMenuItem(R.id.theaters_show_all)
         val screen = open<TheatersActivity>(started(main, TheatersActivity::class.java))
@@ -54,7 +54,7 @@ class TheatersTest : LocalHostsTest() {
     }
 
     @Test
-    fun j18_favoritesAreSavedAndComeFirst() {
+    fun favoritesAreSavedAndComeFirst() {
         chooseNewYork()
         var screen = open<TheatersActivity>()
         toggle(screen, "Lakeshore Stadium 8")
@@ -68,7 +68,7 @@ class TheatersTest : LocalHostsTest() {
     }
 
     @Test
-    fun j19_theaterScheduleListsItsMovies() {
+    fun theaterScheduleListsItsMovies() {
         val schedule = harborlineSchedule()
         assertEquals("Harborline Cinemas 12", "${schedule.title}")
         assertEquals(listOf("The Copper Meridian", "Quiet Hours", "Iron Orchard"), rows(schedule).map { texts(it).firstOrNull() })
@@ -76,7 +76,7 @@ class TheatersTest : LocalHostsTest() {
     }
 
     @Test
-    fun j20_movieFromScheduleKeepsThatTheatersSessionsByProjectionTypeAndDay() {
+    fun movieFromScheduleKeepsThatTheatersSessionsByProjectionTypeAndDay() {
         val schedule = harborlineSchedule()
         rows(schedule)[0].performClick()
         val details = open<FAProgramDetailsActivity>(started(schedule, FAProgramDetailsActivity::class.java))
@@ -89,7 +89,7 @@ class TheatersTest : LocalHostsTest() {
     }
 
     @Test
-    fun j21_movieAcrossTheTheatersOfAStateFavoritesFirst() {
+    fun movieAcrossTheTheatersOfAStateFavoritesFirst() {
         chooseNewYork()
         AppComponentHolder.getInstance().getTheaterRepository().saveFavorites(listOf("401201"))
         val main = launcher(R.id.theaters)
