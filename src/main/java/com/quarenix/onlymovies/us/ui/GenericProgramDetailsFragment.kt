@@ -271,10 +271,10 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
                     return@Observer
                 }
                 // status 1 means loaded, -1 means failed
-                if (tvProgramDetailsResource.status == 1) {
+                if (tvProgramDetailsResource.status == Resource.SUCCESS) {
                     // A loaded resource is assumed to carry data; null data throws.
                     bindDetails(tvProgramDetailsResource.data!!)
-                } else if (tvProgramDetailsResource.status == -1) {
+                } else if (tvProgramDetailsResource.status == Resource.ERROR) {
                     val builder = android.app.AlertDialog.Builder(activity)
                     builder.setMessage(getString(R.string.program_details_error_message))
                     builder.setCancelable(false)

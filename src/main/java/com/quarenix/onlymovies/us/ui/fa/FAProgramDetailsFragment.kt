@@ -144,7 +144,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
                     Observer<Resource<String>> {
                         // Status 1 is treated as the success state; anything else leaves the
                         // button hidden.
-                        if (null != it && 1 == it.status && !TextUtils.isEmpty(it.data)) {
+                        if (null != it && Resource.SUCCESS == it.status && !TextUtils.isEmpty(it.data)) {
                             faProgram.trailer = it.data
                             subscribeToDetails()
                             fab.show()

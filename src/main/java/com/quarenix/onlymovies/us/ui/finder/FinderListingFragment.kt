@@ -128,7 +128,7 @@ class FinderListingFragment : Fragment() {
         viewModel.providers.observe(viewLifecycleOwner, object : Observer<Resource<List<Provider>>> {
             override fun onChanged(resource: Resource<List<Provider>>) {
                 // status 0 means loading
-                if (resource.status == 0) {
+                if (resource.status == Resource.LOADING) {
                     refreshLayout.isRefreshing = true
                 } else {
                     refreshLayout.isRefreshing = false
@@ -277,12 +277,12 @@ class FinderListingFragment : Fragment() {
         when {
             // During loading the grid keeps its old content visible under the spinner. Only the
             // error and empty views are cleared.
-            resource.status == 0 -> {
+            resource.status == Resource.LOADING -> {
                 refreshLayout.isRefreshing = true
                 errorContainer.visibility = View.GONE
                 emptyContainer.visibility = View.GONE
             }
-            resource.status == -1 -> {
+            resource.status == Resource.ERROR -> {
                 refreshLayout.isRefreshing = false
                 errorContainer.visibility = View.VISIBLE
                 // INVISIBLE rather than GONE keeps the layout size so the error view does not

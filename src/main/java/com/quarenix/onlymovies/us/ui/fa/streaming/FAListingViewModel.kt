@@ -71,16 +71,16 @@ class FAListingViewModel(
     when {
       // Loading takes priority over error: while either source is still loading, an error from the
       // other is not reported yet.
-      recents.value?.status == 0 || popular.value?.status == 0 -> {
+      recents.value?.status == Resource.LOADING || popular.value?.status == Resource.LOADING -> {
         // ignore in case we're currently in progress
-        if (mutableResult.value?.status != 0) {
+        if (mutableResult.value?.status != Resource.LOADING) {
           mutableResult.value = Resource.loading(null)
         }
       }
-      recents.value?.status == -1 || popular.value?.status == -1 -> {
+      recents.value?.status == Resource.ERROR || popular.value?.status == Resource.ERROR -> {
         mutableResult.value = Resource.error("error", null)
       }
-      recents.value?.status == 1 && popular.value?.status == 1 -> {
+      recents.value?.status == Resource.SUCCESS && popular.value?.status == Resource.SUCCESS -> {
         // Two success callbacks in a row can each launch a sort, so the last posted result wins.
         viewModelScope.launch {
           sortResult(recents.value?.data, popular.value?.data)

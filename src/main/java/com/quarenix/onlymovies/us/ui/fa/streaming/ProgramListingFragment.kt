@@ -217,18 +217,18 @@ class ProgramListingFragment : Fragment() {
         resource?.let {
             val data = it.data
             when(it.status) {
-                0 -> {
+                Resource.LOADING -> {
                     refreshLayout.isRefreshing = true
                     return
                 }
 
-                -1 -> {
+                Resource.ERROR -> {
                     errorContainer.visibility = View.VISIBLE
                     refreshLayout.isRefreshing = false
                     return
                 }
 
-                1 -> {
+                Resource.SUCCESS -> {
                     // A success with null data leaves the spinner and error view unchanged.
                     data?.let {
                         errorContainer.visibility = View.GONE

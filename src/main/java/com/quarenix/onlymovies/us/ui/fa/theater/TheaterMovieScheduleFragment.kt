@@ -69,7 +69,7 @@ class TheaterMovieScheduleFragment : Fragment() {
    */
   private fun handleResource(resource: Resource<List<TheaterMovieSchedule>>) {
     when (resource.status) {
-      1 -> {
+      Resource.SUCCESS -> {
         resource.data?.let {
           showSchedules(it)
         }

@@ -54,10 +54,10 @@ class TheaterScheduleFragment : Fragment() {
     // Status 0 hides the empty view, 1 picks grid, web link or empty view, -1 shows the empty
     // view.
     when (resource.status) {
-      0 -> {
+      Resource.LOADING -> {
         empty_container.visibility = View.INVISIBLE
       }
-      1 -> {
+      Resource.SUCCESS -> {
         with(resource.data) {
           // A non-empty movie list takes precedence over a web link.
           if (this?.movieScheduleList?.isNotEmpty() == true && theater != null) {
@@ -78,7 +78,7 @@ class TheaterScheduleFragment : Fragment() {
           }
         }
       }
-      -1 -> {
+      Resource.ERROR -> {
         // TODO: config empty container
         empty_container.visibility = View.VISIBLE
       }

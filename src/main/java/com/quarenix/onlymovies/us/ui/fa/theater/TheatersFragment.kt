@@ -73,7 +73,7 @@ class TheatersFragment : RewardedAdFragment() {
     private fun showCityTheaters(resources: Resource<List<CityTheaters>>?) {
         // Each result builds a new AdapterGroup with one TheaterListAdapter per city, replacing
         // the previous adapter.
-        if (resources?.status == 1) {
+        if (resources?.status == Resource.SUCCESS) {
             resources.data?.let { theaterList ->
                 val adapter = AdapterGroup()
 

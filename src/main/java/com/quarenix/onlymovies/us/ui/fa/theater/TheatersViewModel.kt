@@ -48,7 +48,7 @@ class TheatersViewModel(
 
             var result = input
 
-            if ( input.status == 1 ) {
+            if ( input.status == Resource.SUCCESS ) {
 
                 val cityTheatersList = input.data!!
                         .sortedWith(FavoriteFirstComparator)
