@@ -266,15 +266,15 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
         // fragment itself may live on.
         val viewLifeCycle = viewLifecycleOwner
         detailsViewModel.getProgramDetails(program)
-            .observe(viewLifeCycle, Observer<Resource<ProgramDetails>> { tvProgramDetailsResource ->
-                if (tvProgramDetailsResource == null) {
+            .observe(viewLifeCycle, Observer<Resource<ProgramDetails>> { detailsResource ->
+                if (detailsResource == null) {
                     return@Observer
                 }
                 // status 1 means loaded, -1 means failed
-                if (tvProgramDetailsResource.status == Resource.SUCCESS) {
+                if (detailsResource.status == Resource.SUCCESS) {
                     // A loaded resource is assumed to carry data; null data throws.
-                    bindDetails(tvProgramDetailsResource.data!!)
-                } else if (tvProgramDetailsResource.status == Resource.ERROR) {
+                    bindDetails(detailsResource.data!!)
+                } else if (detailsResource.status == Resource.ERROR) {
                     val builder = android.app.AlertDialog.Builder(activity)
                     builder.setMessage(getString(R.string.program_details_error_message))
                     builder.setCancelable(false)

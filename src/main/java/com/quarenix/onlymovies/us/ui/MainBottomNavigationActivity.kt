@@ -153,8 +153,8 @@ class MainBottomNavigationActivity : BaseAdActivity() {
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.theaters -> {
-                    val tvGuideFragment = ProgramListingFragment.newInstance(FAListingType.CINEMA)
-                    replaceFragment(tvGuideFragment)
+                    val theatersFragment = ProgramListingFragment.newInstance(FAListingType.CINEMA)
+                    replaceFragment(theatersFragment)
                     AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnTheatersTab)
                     return@setOnNavigationItemSelectedListener true
                 }

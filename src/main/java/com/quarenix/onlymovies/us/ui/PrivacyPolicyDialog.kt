@@ -88,9 +88,9 @@ class PrivacyPolicyDialog: BottomSheetDialogFragment() {
 
     // Consumes the back key so the dialog can only be closed by accepting
     object NoBackKeyListener : DialogInterface.OnKeyListener {
-        override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean {
+        override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
             // Returning true for the back key swallows it; other keys pass through.
-            return i == KeyEvent.KEYCODE_BACK
+            return keyCode == KeyEvent.KEYCODE_BACK
         }
     }
 }

@@ -37,9 +37,9 @@ class StickyHeaderDecoration(
      */
     lateinit var currentHeader: View
 
-    override fun onDrawOver(canvas: Canvas, rv: RecyclerView, s: RecyclerView.State) {
+    override fun onDrawOver(canvas: Canvas, rv: RecyclerView, state: RecyclerView.State) {
         // Drawn over the children, so opaque rows do not cover the header.
-        super.onDrawOver(canvas, rv, s)
+        super.onDrawOver(canvas, rv, state)
 
         // Get current child view
         val topChild = rv.getChildAt(0)

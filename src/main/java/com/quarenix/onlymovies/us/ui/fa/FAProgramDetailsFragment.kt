@@ -146,7 +146,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
                         // button hidden.
                         if (null != it && Resource.SUCCESS == it.status && !TextUtils.isEmpty(it.data)) {
                             faProgram.trailer = it.data
-                            subscribeToDetails()
+                            setupTrailerButton()
                             fab.show()
                         }
                     })
@@ -154,18 +154,18 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
             fab.hide()
         } else {
             fab.show()
-            subscribeToDetails()
+            setupTrailerButton()
         }
     }
 
-    private fun subscribeToDetails() {
+    private fun setupTrailerButton() {
 
         fab.setOnClickListener {
             AppComponentHolder.getInstance().getExperimentRepository()
                 .track(TrackingEvent.TapOnShowTrailer("FA"))
             // Opening the trailer waits until the rewarded ad flow hands control back.
             showRewardedAdThen(it) {
-                setupAdBanner()
+                openTrailer()
             }
         }
     }
@@ -174,7 +174,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
     /**
      * Opens the trailer URL in whatever app handles ACTION_VIEW for it.
      */
-    private fun setupAdBanner() {
+    private fun openTrailer() {
         val uri: Uri = Uri.parse(faProgram.trailer)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         startActivity(intent)

@@ -52,10 +52,10 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     }
 
     override fun createDetailsViewModel(): ProgramRepository {
-        val optionsViewModelFactory = ProgramDetailsViewModelFactory(
+        val viewModelFactory = ProgramDetailsViewModelFactory(
                 activity!!.application,
                 AppComponentHolder.getInstance().getCache())
-        return ViewModelProvider(this, optionsViewModelFactory).get(ProgramFinderDetailsViewModel::class.java)
+        return ViewModelProvider(this, viewModelFactory).get(ProgramFinderDetailsViewModel::class.java)
     }
 
     override fun bindDetailsContent(details: ProgramDetails) {

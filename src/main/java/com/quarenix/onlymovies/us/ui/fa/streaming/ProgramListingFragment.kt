@@ -100,8 +100,8 @@ class ProgramListingFragment : Fragment() {
             val heightPixels = resources.displayMetrics.heightPixels
             // Screen height in dp; for example 1920 px at density 3.0 gives 640, so pulling down
             // 320 triggers a refresh.
-            val h = heightPixels / density
-            refreshLayout.setDistanceToTriggerSync(h.toInt() / 2)
+            val heightDp = heightPixels / density
+            refreshLayout.setDistanceToTriggerSync(heightDp.toInt() / 2)
                 // Refresh reloads whichever type is currently selected, including a spinner pick.
                 refreshLayout.setOnRefreshListener { viewModel.selectListingType(listingType) }
         }

@@ -92,17 +92,17 @@ public class TheaterMoviesAdapter extends RecyclerView.Adapter<TheaterMoviesAdap
                 // The click handler captures this row's program and sessions at bind time, so a
                 // recycled holder gets a fresh listener on every bind.
                 Intent intent = new Intent(context, FAProgramDetailsActivity.class);
-                Bundle program1 = new Bundle();
+                Bundle programBundle = new Bundle();
                 // Sessions are wrapped together with the adapter's theater so the details screen
                 // receives both in one parcelable under "sessions".
                 TheaterMovieSchedule theaterMovieSchedule = new TheaterMovieSchedule(theater);
                 theaterMovieSchedule.setSessionMapList(sessions);
-                program1.putParcelable("args_program", program);
-                program1.putParcelable("sessions", theaterMovieSchedule);
+                programBundle.putParcelable("args_program", program);
+                programBundle.putParcelable("sessions", theaterMovieSchedule);
                 // The listing type travels as an enum ordinal, so reordering FAListingType changes
                 // what the receiving screen reads.
-                program1.putInt("ARGS_LISTING_TYPE", FAListingType.CINEMA.ordinal());
-                intent.putExtra("program", program1);
+                programBundle.putInt("ARGS_LISTING_TYPE", FAListingType.CINEMA.ordinal());
+                intent.putExtra("program", programBundle);
                 context.startActivity(intent);
             }
         });

@@ -33,8 +33,8 @@ class TheaterScheduleFragment : Fragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    // The theater is stored under stateArgKey, the same key newInstance writes.
-    theater = arguments!!.getParcelable<Theater>(stateArgKey)
+    // The theater is stored under theaterArgKey, the same key newInstance writes.
+    theater = arguments!!.getParcelable<Theater>(theaterArgKey)
 
     recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
 
@@ -126,11 +126,11 @@ class TheaterScheduleFragment : Fragment() {
   companion object {
 
     val fragmentTag = "TheaterScheduleFragment"
-    val stateArgKey = "args_state"
+    val theaterArgKey = "args_state"
 
     fun newInstance(theater: Theater) : TheaterScheduleFragment{
       val args = Bundle()
-      args.putParcelable(stateArgKey, theater)
+      args.putParcelable(theaterArgKey, theater)
 
       val fragment = TheaterScheduleFragment()
       fragment.arguments = args

@@ -25,7 +25,7 @@ public class TheatersActivity extends TheaterStateBaseActivity {
         setStateListener(new StateSelectionListener() {
             @Override
             public void onStateSelected(State state) {
-                saveState(state);
+                showTheaters(state);
             }
         });
 
@@ -33,7 +33,7 @@ public class TheatersActivity extends TheaterStateBaseActivity {
         final State savedState = loadSavedState();
 
         if(savedInstanceState == null && savedState != null){
-            saveState(savedState);
+            showTheaters(savedState);
         }
 
     }
@@ -42,7 +42,7 @@ public class TheatersActivity extends TheaterStateBaseActivity {
      * Swaps in a fresh TheatersFragment for the state, dropping any earlier one under the same
      * tag.
      */
-    private void saveState(State state) {
+    private void showTheaters(State state) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         TheatersFragment fragment = (TheatersFragment) fragmentManager.findFragmentByTag(TheatersFragment.Companion.tag());

@@ -70,11 +70,11 @@ class TheatersFragment : RewardedAdFragment() {
         viewModel.setStateId(stateId)
     }
 
-    private fun showCityTheaters(resources: Resource<List<CityTheaters>>?) {
+    private fun showCityTheaters(resource: Resource<List<CityTheaters>>?) {
         // Each result builds a new AdapterGroup with one TheaterListAdapter per city, replacing
         // the previous adapter.
-        if (resources?.status == Resource.SUCCESS) {
-            resources.data?.let { theaterList ->
+        if (resource?.status == Resource.SUCCESS) {
+            resource.data?.let { theaterList ->
                 val adapter = AdapterGroup()
 
                 theaterList.forEach {
