@@ -128,7 +128,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
         channelLayoutRoot.visibility = View.GONE
 
         toolbar.title = program.title
-        (collapsingToolbarLayout as CollapsingToolbarLayout).title = program.title
+        collapsingToolbarLayout.title = program.title
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -264,9 +264,8 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
     private fun subscribeToDetails() {
         // Observing with the view lifecycle stops updates once the view is destroyed, while the
         // fragment itself may live on.
-        val viewLifeCycle = viewLifecycleOwner
         detailsViewModel.getProgramDetails(program)
-            .observe(viewLifeCycle, Observer<Resource<ProgramDetails>> { detailsResource ->
+            .observe(viewLifecycleOwner, Observer<Resource<ProgramDetails>> { detailsResource ->
                 if (detailsResource == null) {
                     return@Observer
                 }
@@ -323,7 +322,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
         // an empty toolbar.
         if (toolbar.title.isEmpty()) {
             toolbar.title = details.title
-            (collapsingToolbarLayout as CollapsingToolbarLayout).title = details.title
+            collapsingToolbarLayout.title = details.title
         }
         // Each extra info key is a string resource id, resolved here to a label; rows are added in
         // map iteration order.

@@ -23,7 +23,7 @@ class NativeAdAdapter(private val adUnitId: String) : RecyclerView.Adapter<Nativ
     class NativeAdViewHolder(view: View, adUnitId: String, private val adHeight: Int) : RecyclerView.ViewHolder(view) {
 
         private var visible: Boolean = true
-        private val adContainer: FrameLayout = view.findViewById<View>(R.id.ad_container) as FrameLayout
+        private val adContainer: FrameLayout = view.findViewById<FrameLayout>(R.id.ad_container)
         val adView: AdView = AdView(view.context)
 
         init {

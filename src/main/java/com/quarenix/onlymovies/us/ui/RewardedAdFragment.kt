@@ -96,7 +96,7 @@ open class RewardedAdFragment : Fragment() {
             fragment.activity?.let { activity ->
                 fragment.rewardedAd.show(
                     activity,
-                    RewardedAdCallbackImpl(Ref.BooleanRef().also { it.element = false }, this)
+                    RewardedAdCallbackImpl(Ref.BooleanRef(), this)
                 )
             }
         }

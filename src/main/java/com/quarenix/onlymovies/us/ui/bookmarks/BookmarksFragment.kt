@@ -128,8 +128,7 @@ class BookmarksFragment : RewardedAdFragment() {
 
     private fun setupRecyclerView() {
         // A single span makes this one vertical column.
-        val countInfoProvider = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-        recyclerView.layoutManager = countInfoProvider
+        recyclerView.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         recyclerView.addItemDecoration(SpacingItemDecoration(context!!, R.dimen.constant_linear_spacing))
 
         bookmarkAdapter = BookmarkAdapter(

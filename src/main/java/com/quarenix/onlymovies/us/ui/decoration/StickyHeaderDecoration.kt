@@ -55,7 +55,7 @@ class StickyHeaderDecoration(
                 // Create and lay out the header when it changes
                 if (headerPosition != currentPosition) {
                     currentHeader = inflateHeader(headerPosition, rv)
-                    measureAndLayoutHeader(rv as ViewGroup, currentHeader)
+                    measureAndLayoutHeader(rv, currentHeader)
                     currentPosition = headerPosition
                 }
 
@@ -76,7 +76,7 @@ class StickyHeaderDecoration(
     }
 
     private fun inflateHeader(headerPosition: Int, rv: RecyclerView): View {
-        val viewHolder = listener.createHeaderViewHolder(rv as ViewGroup, headerPosition)
+        val viewHolder = listener.createHeaderViewHolder(rv, headerPosition)
         listener.bindHeaderData(viewHolder, headerPosition)
         return viewHolder.itemView
     }

@@ -112,7 +112,6 @@ class FinderListingFragment : Fragment() {
         setupRecyclerView()
         val application = activity!!.application
         val repository = AppComponentHolder.getInstance().getFaDataSource()
-        val arguments = arguments
         // A missing argument and the default both give an empty initial query.
         val initialQuery: String = arguments?.getString(ARG_QUERY, "") ?: ""
 
@@ -205,9 +204,9 @@ class FinderListingFragment : Fragment() {
     private fun addFilterItem(titleText: String, valueText: String) {
         val filterView =
             layoutInflater.inflate(R.layout.view_filter_item, filtersLayout, false)
-        val filterTitle = filterView.findViewById<View>(R.id.title) as TextView
+        val filterTitle = filterView.findViewById<TextView>(R.id.title)
         filterTitle.text = titleText
-        val filterValue = filterView.findViewById<View>(R.id.value) as TextView
+        val filterValue = filterView.findViewById<TextView>(R.id.value)
         filterValue.text = valueText
         filterView.findViewById<View>(R.id.title).visibility = View.VISIBLE
         filterView.findViewById<View>(R.id.value).visibility = View.VISIBLE

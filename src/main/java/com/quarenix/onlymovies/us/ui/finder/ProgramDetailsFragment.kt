@@ -44,7 +44,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        providersLayout = view.findViewById<View>(R.id.providers_layout) as FlowLayout
+        providersLayout = view.findViewById<FlowLayout>(R.id.providers_layout)
 
         // Arguments must have been set by newInstance. Without them this throws.
         jwProgram = arguments!!.get(ARGS_PROGRAM) as JWProgram

@@ -70,7 +70,7 @@ class ProgramFinderDetailsActivity : BaseAdActivity() {
         if (bundle != null) {
             // The program is nested in a bundle under "program". If that bundle or the program is
             // missing, nothing is shown.
-            program = bundle.getParcelable(ARGS_PROGRAM) as JWProgram?
+            program = bundle.getParcelable(ARGS_PROGRAM)
         }
 
         if (program != null) {

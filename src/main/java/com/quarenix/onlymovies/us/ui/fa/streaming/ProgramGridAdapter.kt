@@ -95,7 +95,7 @@ class ProgramGridAdapter(
     private class AdViewHolder(itemView: View, unitId: String) :
         RecyclerView.ViewHolder(itemView) {
 
-        private val adContainer = itemView.findViewById<View>(R.id.ad_container) as FrameLayout
+        private val adContainer = itemView.findViewById<FrameLayout>(R.id.ad_container)
         private val adView: AdView
         /**
          * Banner height in dp.
@@ -128,8 +128,8 @@ class ProgramGridAdapter(
     }
 
     private inner class MovieViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val titleView: TextView = v.findViewById<View>(R.id.movie_title) as TextView
-        val imageView: ImageView = v.findViewById<View>(R.id.movie_image) as ImageView
+        val titleView: TextView = v.findViewById<TextView>(R.id.movie_title)
+        val imageView: ImageView = v.findViewById<ImageView>(R.id.movie_image)
         val ratingBar: RatingBar = v.findViewById(R.id.rvProgramRating)
         val durationView: TextView = v.findViewById(R.id.duration_text)
 

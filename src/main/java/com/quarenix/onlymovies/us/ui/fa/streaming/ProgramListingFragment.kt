@@ -208,7 +208,7 @@ class ProgramListingFragment : Fragment() {
     private fun observeViewModel() {
         viewModel.result.observe(viewLifecycleOwner,  Observer {
             // Status 0 means loading, -1 error and 1 success; any other value is ignored.
-            handleResource(it as Resource<List<FAProgram>>?)
+            handleResource(it)
         })
     }
 
@@ -293,9 +293,7 @@ class ProgramListingFragment : Fragment() {
                 bookmarkType = BookmarkType.FA
         )
         recyclerView.adapter = gridAdapter
-        val animator: RecyclerView.ItemAnimator? = recyclerView.itemAnimator
-
-        (animator as SimpleItemAnimator).supportsChangeAnimations = false
+        (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         recyclerView.adapter = gridAdapter
     }

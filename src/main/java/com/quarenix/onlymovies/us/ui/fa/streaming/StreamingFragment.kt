@@ -35,8 +35,8 @@ class StreamingFragment : RewardedAdFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewPager = view.findViewById<View>(R.id.view_pager) as ViewPager2
-        tabLayout = view.findViewById<View>(R.id.tab_layout) as TabLayout
+        viewPager = view.findViewById<ViewPager2>(R.id.view_pager)
+        tabLayout = view.findViewById<TabLayout>(R.id.tab_layout)
 
         setupTabs()
     }

@@ -38,7 +38,7 @@ class TheaterMovieScheduleFragment : Fragment() {
     val state = arguments!!.getParcelable<State>(ARGS_STATE)
     val schedule = arguments!!.getParcelable<TheaterMovieSchedule>(ARGS_SESSION)
 
-    recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+    recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
 
     // A given schedule is shown as a one-item list with no ViewModel or loading. Otherwise both
     // program and state are needed, or the list stays empty.

@@ -36,7 +36,7 @@ class TheaterScheduleFragment : Fragment() {
     // The theater is stored under theaterArgKey, the same key newInstance writes.
     theater = arguments!!.getParcelable<Theater>(theaterArgKey)
 
-    recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+    recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
 
     // Without a theater no ViewModel is made and the screen stays blank.
     activity?.application?.let {

@@ -40,7 +40,7 @@ class TheatersFragment : RewardedAdFragment() {
         // Null when the fragment was not built through newInstance; then nothing loads until
         // setStateId is called.
         val state: State? = arguments?.getParcelable(ARGS_STATE)
-        recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
 
         // The view model is only created when an activity is attached. setStateId must not run
         // before this block, or the lateinit viewModel throws.
