@@ -75,7 +75,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
     private lateinit var toNonFavorite: AnimatedVectorDrawableCompat
     private lateinit var toFavorite: AnimatedVectorDrawableCompat
 
-    protected lateinit var detailsViewModel: ProgramRepository
+    protected lateinit var detailsViewModel: GenericProgramDetailsViewModel
 
     protected lateinit var programDetails: ProgramDetails
 
@@ -513,7 +513,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
 
     abstract fun shouldShowShareButton(): Boolean
 
-    abstract fun createDetailsViewModel(): ProgramRepository
+    abstract fun createDetailsViewModel(): GenericProgramDetailsViewModel
 
     abstract fun bindDetailsContent(details: ProgramDetails)
 

@@ -24,7 +24,7 @@ import com.quarenix.onlymovies.us.data.model.fa.FAListingType
 import com.quarenix.onlymovies.us.data.model.fa.FAProgram
 import com.quarenix.onlymovies.us.data.model.fa.TheaterMovieSchedule
 import com.quarenix.onlymovies.us.ui.GenericProgramDetailsFragment
-import com.quarenix.onlymovies.us.ui.ProgramRepository
+import com.quarenix.onlymovies.us.ui.GenericProgramDetailsViewModel
 import com.quarenix.onlymovies.us.ui.SharingDetails
 import com.quarenix.onlymovies.us.ui.fa.theater.TheaterMovieScheduleActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -88,7 +88,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
 
     override fun shouldShowShareButton(): Boolean = true
 
-    override fun createDetailsViewModel(): ProgramRepository {
+    override fun createDetailsViewModel(): GenericProgramDetailsViewModel {
         val factory = FAProgramDetailsViewModelFactory(
             requireActivity().application,
             AppComponentHolder.getInstance().getCache()

@@ -15,7 +15,7 @@ import com.quarenix.onlymovies.us.data.model.fa.FAProgram
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.repository.BookmarkRepository
 import com.quarenix.onlymovies.us.data.repository.impl.ProgramRepositoryImpl
-import com.quarenix.onlymovies.us.ui.ProgramRepository
+import com.quarenix.onlymovies.us.ui.GenericProgramDetailsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 class FAProgramDetailsViewModel(
     application: Application,
     private val bookmarkRepository: BookmarkRepository
-) : AndroidViewModel(application), ProgramRepository {
+) : AndroidViewModel(application), GenericProgramDetailsViewModel {
 
 
     override fun getChannel(channelId: String): LiveData<Resource<Channel>> {

@@ -20,7 +20,7 @@ import com.quarenix.onlymovies.us.data.model.jw.Offer
 import com.quarenix.onlymovies.us.data.model.jw.Provider
 import com.quarenix.onlymovies.us.tracking.TrackingEvent
 import com.quarenix.onlymovies.us.ui.GenericProgramDetailsFragment
-import com.quarenix.onlymovies.us.ui.ProgramRepository
+import com.quarenix.onlymovies.us.ui.GenericProgramDetailsViewModel
 import com.quarenix.onlymovies.us.ui.SharingDetails
 import com.quarenix.onlymovies.us.ui.setSingleOnClickListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -51,7 +51,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
 
     }
 
-    override fun createDetailsViewModel(): ProgramRepository {
+    override fun createDetailsViewModel(): GenericProgramDetailsViewModel {
         val viewModelFactory = ProgramDetailsViewModelFactory(
                 activity!!.application,
                 AppComponentHolder.getInstance().getCache())

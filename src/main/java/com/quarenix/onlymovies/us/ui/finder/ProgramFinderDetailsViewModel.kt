@@ -13,7 +13,7 @@ import com.quarenix.onlymovies.us.data.model.jw.JWProgram
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.repository.BookmarkRepository
 import com.quarenix.onlymovies.us.application.di.AppComponentHolder
-import com.quarenix.onlymovies.us.ui.ProgramRepository
+import com.quarenix.onlymovies.us.ui.GenericProgramDetailsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ class ProgramFinderDetailsViewModel(
         application: Application,
         private val bookmarkRepository: BookmarkRepository) :
         AndroidViewModel(application),
-        ProgramRepository {
+        GenericProgramDetailsViewModel {
 
     override fun getChannel(channelId: String): LiveData<Resource<Channel>> {
         TODO("not implemented")

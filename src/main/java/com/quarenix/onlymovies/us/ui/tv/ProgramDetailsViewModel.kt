@@ -13,7 +13,7 @@ import com.quarenix.onlymovies.us.data.model.bookmarks.BookmarkType
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.data.repository.BookmarkRepository
-import com.quarenix.onlymovies.us.ui.ProgramRepository
+import com.quarenix.onlymovies.us.ui.GenericProgramDetailsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 class ProgramDetailsViewModel(
     application: Application,
     private val bookmarkRepository: BookmarkRepository
-) : AndroidViewModel(application), ProgramRepository {
+) : AndroidViewModel(application), GenericProgramDetailsViewModel {
 
     override fun getProgramDetails(program: Program): LiveData<Resource<ProgramDetails>> {
         // The cast throws ClassCastException for any Program that is not a TvProgram, so this view

@@ -20,7 +20,7 @@ import com.quarenix.onlymovies.us.data.model.tv.RequestDay
 import com.quarenix.onlymovies.us.data.model.tv.TvListingType
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.ui.NativeAdAdapter
-import com.quarenix.onlymovies.us.ui.SpacingItemDecoration2
+import com.quarenix.onlymovies.us.ui.EqualSpacingItemDecoration
 import com.quarenix.onlymovies.us.ui.decoration.StickyHeaderDecoration
 import java.util.Random
 
@@ -82,7 +82,7 @@ class TvGridFragment : Fragment() {
             recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             // Add an item decoration to control the spacing between grid items
             recyclerView.addItemDecoration(
-                SpacingItemDecoration2(
+                EqualSpacingItemDecoration(
                     requireContext(),
                     R.dimen.constant_grid_spacing
                 )

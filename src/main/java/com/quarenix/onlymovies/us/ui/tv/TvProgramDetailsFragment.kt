@@ -26,7 +26,7 @@ import com.quarenix.onlymovies.us.data.model.tv.TvListingType
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.data.model.tv.TvProgramDetails
 import com.quarenix.onlymovies.us.ui.GenericProgramDetailsFragment
-import com.quarenix.onlymovies.us.ui.ProgramRepository
+import com.quarenix.onlymovies.us.ui.GenericProgramDetailsViewModel
 import com.quarenix.onlymovies.us.ui.SharingDetails
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.squareup.picasso.Callback
@@ -107,7 +107,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
     }
 
 
-    override fun createDetailsViewModel(): ProgramRepository {
+    override fun createDetailsViewModel(): GenericProgramDetailsViewModel {
         val factory =
             ProgramDetailsViewModelFactory(
                 requireActivity().application,

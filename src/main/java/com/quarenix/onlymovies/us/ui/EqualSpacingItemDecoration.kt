@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class SpacingItemDecoration2(context: Context, spacingResId: Int) :
+class EqualSpacingItemDecoration(context: Context, spacingResId: Int) :
     RecyclerView.ItemDecoration() {
 
     private val spacing = context.resources.getDimensionPixelSize(spacingResId)

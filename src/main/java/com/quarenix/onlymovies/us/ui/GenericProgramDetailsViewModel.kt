@@ -11,7 +11,7 @@ import com.quarenix.onlymovies.us.data.model.tv.Channel
  * Details and channel come back as observable resources, while bookmark lookup is a one-shot
  * suspend call.
  */
-interface ProgramRepository {
+interface GenericProgramDetailsViewModel {
     fun getProgramDetails(program: Program): LiveData<Resource<ProgramDetails>>
     suspend fun isBookmarked(program: Program): Boolean
     fun saveBookmark(bookmark: Bookmark)
