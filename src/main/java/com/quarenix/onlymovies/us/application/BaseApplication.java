@@ -54,7 +54,7 @@ public class BaseApplication extends Application {
     // they all read it from the holder.
     AppComponentHolder.setInstance(new ServiceLocator(this));
     AppComponentHolder.getInstance()
-                      .getExperimentRepository()
+                      .getTracker()
                       .track("launch_app", Collections.<String, String>emptyMap());
 
   }
@@ -102,7 +102,7 @@ public class BaseApplication extends Application {
 
   private void clearCachedData() {
     AppComponentHolder.getInstance()
-                      .getAdapter()
+                      .getCacheManager()
                       .clear();
   }
 
@@ -122,7 +122,7 @@ public class BaseApplication extends Application {
   protected void onFreshInstall() {
     Log.d(TAG, "onFreshInstall() called");
     AppComponentHolder.getInstance()
-                      .getExperimentRepository()
+                      .getTracker()
                       .track(this.getApplicationContext()
                              .getString(R.string.analytics_event_first_time_launch), Collections.<String, String>emptyMap());
     deleteFile("visibleChannelsMap.json");
@@ -178,7 +178,7 @@ public class BaseApplication extends Application {
 
   private void initStartupTasks() {
     AppComponentHolder.getInstance()
-                      .getExperimentConfig()
+                      .getRemoteConfig()
                       .fetchConfig();
   }
 }

@@ -171,7 +171,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
         }
 
         shareButton.setSingleOnClickListener {
-            AppComponentHolder.getInstance().getExperimentRepository()
+            AppComponentHolder.getInstance().getTracker()
                 .track(TrackingEvent.TapOnShare("action_button", program.title))
             // Nothing is shared when there are no sharing details.
             val sharingTitle = getSharingDetails()
@@ -186,7 +186,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
      */
     private fun handleBookmarkClickAction(bookmarked: Boolean) {
         // The tracked value is the new state after the toggle.
-        AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnToggleBookmark(!bookmarked))
+        AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnToggleBookmark(!bookmarked))
         runBlocking {
             onBookmarkChanged()
 
@@ -246,7 +246,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
     override fun onOptionsItemSelected(item: MenuItem) =
         when (item.itemId) {
             R.id.menu_item_share -> {
-                AppComponentHolder.getInstance().getExperimentRepository().track(
+                AppComponentHolder.getInstance().getTracker().track(
                     TrackingEvent.TapOnShare(
                         "action_bar",
                         program.title
@@ -542,7 +542,7 @@ abstract class GenericProgramDetailsFragment : RewardedAdFragment() {
      * The banner must wait for the first layout so the container's width is known.
      */
     private fun setupAdBanner() {
-        val appConfig = AppComponentHolder.getInstance().getExperimentConfig()
+        val appConfig = AppComponentHolder.getInstance().getRemoteConfig()
         // The remote config ad size is used as the banner height in dp.
         val bannerSize = appConfig.getConfig(RemoteConfigProvider.ConfigKey.AD_SIZE).asLong()
         adContainer.viewTreeObserver

@@ -90,7 +90,7 @@ class MainBottomNavigationActivity : BaseAdActivity() {
     private fun observeProviders() {
         // Both outcomes set up navigation. A failed load still shows the tabs, just without the
         // finder menu.
-        AppComponentHolder.getInstance().getListingsCache().fetchProviders(object : TaskCallback<List<Provider>, Exception> {
+        AppComponentHolder.getInstance().getContentRepository().fetchProviders(object : TaskCallback<List<Provider>, Exception> {
             override fun onSuccess(result: List<Provider>) {
                 setupBottomNavigation(true)
             }
@@ -129,7 +129,7 @@ class MainBottomNavigationActivity : BaseAdActivity() {
                         badge.setVisible(false)
                         badge.clearNumber()
                     }
-                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnBookmarksTab)
+                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnBookmarksTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.finder -> {
@@ -137,25 +137,25 @@ class MainBottomNavigationActivity : BaseAdActivity() {
                     // Clears this flag. The flag is not read in this class.
                     preferences.edit().putBoolean("programFinderShowNewFlag", false).apply()
                     replaceFragment(finderFragment)
-                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnFinderTab)
+                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnFinderTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.streaming -> {
                     val streamingFragment = StreamingFragment()
                     replaceFragment(streamingFragment)
-                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnStreamingTab)
+                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnStreamingTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.television -> {
                     val tvGuideFragment = TvGuideFragment.newInstance(TvListingType.MOVIES)
                     replaceFragment(tvGuideFragment)
-                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnTvGuideTab)
+                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnTvGuideTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.theaters -> {
                     val theatersFragment = ProgramListingFragment.newInstance(FAListingType.CINEMA)
                     replaceFragment(theatersFragment)
-                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnTheatersTab)
+                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnTheatersTab)
                     return@setOnNavigationItemSelectedListener true
                 }
                 else -> {

@@ -62,7 +62,7 @@ class PrivacyPolicyDialog: BottomSheetDialogFragment() {
                     // equal.
                     PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putBoolean("privacyPolicyAccepted", true).apply()
-                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.AcceptPrivacyPolicy)
+                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.AcceptPrivacyPolicy)
                     listener?.onAccepted()
                     // Dismissal comes after the listener so the acceptance is stored and reported
                     // before the dialog goes away.

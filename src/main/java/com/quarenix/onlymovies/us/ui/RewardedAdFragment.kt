@@ -43,7 +43,7 @@ open class RewardedAdFragment : Fragment() {
         rewardedAd = RewardedAd(activity, getString(R.string.ad_rewarded_fa_unit_id))
         // The remote flag is read again on every load, so a change takes effect at the next
         // preload without restarting the screen.
-        rewardedAdEnabled = AppComponentHolder.getInstance().getExperimentConfig().getConfig(RemoteConfigProvider.ConfigKey.REWARDED_VIDEO_ENABLED).asBoolean()
+        rewardedAdEnabled = AppComponentHolder.getInstance().getRemoteConfig().getConfig(RemoteConfigProvider.ConfigKey.REWARDED_VIDEO_ENABLED).asBoolean()
         val adLoadCallback = ViewEnablingAdLoadCallback(view)
         // When disabled the ad object still exists but is never loaded, so isLoaded stays false
         // and showRewardedAdThen runs the action directly.

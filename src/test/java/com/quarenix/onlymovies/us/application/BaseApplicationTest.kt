@@ -31,10 +31,10 @@ class BaseApplicationTest : LocalHostsTest() {
 
     /** Puts an entry in the cache that holds the TV grid. */
     @Suppress("UNCHECKED_CAST")
-    private fun cacheGrid() = (AppComponentHolder.getInstance().getAdapter() as CacheManager<String, Any>)
+    private fun cacheGrid() = (AppComponentHolder.getInstance().getCacheManager() as CacheManager<String, Any>)
         .put("grid", "channels", StreamWriter<String> { value, out -> out.use { it.write(value.toByteArray()) } })
 
-    private fun gridCached() = (AppComponentHolder.getInstance().getAdapter() as CacheManager<String, *>).contains("grid")
+    private fun gridCached() = (AppComponentHolder.getInstance().getCacheManager() as CacheManager<String, *>).contains("grid")
 
     @Test
     fun freshInstallLogsFirstLaunchAndSavesVersionAndInstallTime() {

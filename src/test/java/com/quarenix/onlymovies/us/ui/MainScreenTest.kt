@@ -77,7 +77,7 @@ class MainScreenTest : LocalHostsTest() {
     fun withoutProvidersTheFinderTabIsMissing() {
         val app = AppComponentHolder.getInstance()
         AppComponentHolder.setInstance(object : AppComponent by app {
-            override fun getListingsCache() = object : ContentRepository by app.getListingsCache() {
+            override fun getContentRepository() = object : ContentRepository by app.getContentRepository() {
                 override fun fetchProviders(callback: TaskCallback<List<Provider>, Exception>) = callback.onError(IOException("offline"))
             }
         })

@@ -41,29 +41,28 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /**
- * Each getter returns a shared dependency. The return types do not always match the getter names,
- * so callers should go by the declared type.
+ * Each getter returns a shared dependency.
  */
 interface AppComponent {
-    fun getTvDatabase() : TvChannelRepository
-    fun getSettings() : TvProgramRepository
-    fun getApiService(): FAListingRepository
+    fun getChannelRepository() : TvChannelRepository
+    fun getTvProgramRepository() : TvProgramRepository
+    fun getFAListingRepository(): FAListingRepository
     /**
-     * This getter, getTvProgramDetailsMapper and getFaProgramMapper all return
+     * This getter, getJWProgramDetailsRepository and getFAProgramDetailsRepository all return
      * ProgramDetailsRepository, so implementations may hand back the same instance or different
      * ones.
      */
-    fun getTvProgramMapper(): ProgramDetailsRepository
-    fun getTvProgramDetailsMapper(): ProgramDetailsRepository
-    fun getFaDataSource(): JWRepository
-    fun getFaProgramMapper(): ProgramDetailsRepository
-    fun getAnalytics(): FATheaterRepository
-    fun getCache(): BookmarkRepository
-    fun getAdapter(): CacheManager<*,*>
+    fun getTvProgramDetailsRepository(): ProgramDetailsRepository
+    fun getJWProgramDetailsRepository(): ProgramDetailsRepository
+    fun getFinderRepository(): JWRepository
+    fun getFAProgramDetailsRepository(): ProgramDetailsRepository
+    fun getFATheaterRepository(): FATheaterRepository
+    fun getBookmarkRepository(): BookmarkRepository
+    fun getCacheManager(): CacheManager<*,*>
     fun getTheaterRepository(): TheaterRepository
-    fun getListingsCache(): ContentRepository
-    fun getExperimentRepository(): EventSink
-    fun getExperimentConfig(): RemoteConfigProvider
+    fun getContentRepository(): ContentRepository
+    fun getTracker(): EventSink
+    fun getRemoteConfig(): RemoteConfigProvider
     /**
      * Returns the shared Picasso instance.
      */
@@ -104,20 +103,20 @@ class ServiceLocator(app: Application) : AppComponent {
     private val experimentConfig = FirebaseExperimentConfig()
     private val picasso = Picasso.Builder(app).downloader(OkHttp3Downloader(OkHttpClient())).build()
 
-    override fun getTvDatabase(): TvChannelRepository = channelRepository
-    override fun getSettings(): TvProgramRepository = tvProgramRepository
-    override fun getApiService(): FAListingRepository = faListingRepository
-    override fun getTvProgramMapper(): ProgramDetailsRepository = tvDetailsRepository
-    override fun getTvProgramDetailsMapper(): ProgramDetailsRepository = jwDetailsRepository
-    override fun getFaDataSource(): JWRepository = finderRepository
-    override fun getFaProgramMapper(): ProgramDetailsRepository = faDetailsRepository
-    override fun getAnalytics(): FATheaterRepository = theaterRepository
-    override fun getCache(): BookmarkRepository = bookmarkRepository
-    override fun getAdapter() = dataCache
+    override fun getChannelRepository(): TvChannelRepository = channelRepository
+    override fun getTvProgramRepository(): TvProgramRepository = tvProgramRepository
+    override fun getFAListingRepository(): FAListingRepository = faListingRepository
+    override fun getTvProgramDetailsRepository(): ProgramDetailsRepository = tvDetailsRepository
+    override fun getJWProgramDetailsRepository(): ProgramDetailsRepository = jwDetailsRepository
+    override fun getFinderRepository(): JWRepository = finderRepository
+    override fun getFAProgramDetailsRepository(): ProgramDetailsRepository = faDetailsRepository
+    override fun getFATheaterRepository(): FATheaterRepository = theaterRepository
+    override fun getBookmarkRepository(): BookmarkRepository = bookmarkRepository
+    override fun getCacheManager() = dataCache
     override fun getTheaterRepository(): TheaterRepository = theaterDao
-    override fun getListingsCache(): ContentRepository = jwDao
-    override fun getExperimentRepository(): EventSink = eventSink
-    override fun getExperimentConfig(): RemoteConfigProvider = experimentConfig
+    override fun getContentRepository(): ContentRepository = jwDao
+    override fun getTracker(): EventSink = eventSink
+    override fun getRemoteConfig(): RemoteConfigProvider = experimentConfig
     override fun getImageLoader(): Picasso = picasso
 
     /**

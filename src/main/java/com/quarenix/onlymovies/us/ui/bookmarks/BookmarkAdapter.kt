@@ -21,7 +21,7 @@ import kotlinx.coroutines.runBlocking
 
 class BookmarkAdapter(
     elements: MutableList<ListItem> = mutableListOf(),
-    private val bookmarkRepository: BookmarkRepository = AppComponentHolder.getInstance().getCache(),
+    private val bookmarkRepository: BookmarkRepository = AppComponentHolder.getInstance().getBookmarkRepository(),
     private val unitId: String,
     private val clickAction: (Bookmark)->Unit,
     private val shareAction:  (Bookmark) -> Unit

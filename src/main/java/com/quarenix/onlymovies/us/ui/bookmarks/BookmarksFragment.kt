@@ -56,7 +56,7 @@ class BookmarksFragment : RewardedAdFragment() {
 
         // The factory passes the repository into the ViewModel. Scoping the ViewModel to this
         // fragment keeps it across configuration changes.
-        val vMFactory = BookmarksViewModelFactory(activity!!.application, AppComponentHolder.getInstance().getCache())
+        val vMFactory = BookmarksViewModelFactory(activity!!.application, AppComponentHolder.getInstance().getBookmarkRepository())
         viewModel = ViewModelProvider(this, vMFactory)[BookmarksViewModel::class.java]
         viewModel.bookmarks.observe(viewLifecycleOwner, Observer {
             renderBookmarks(it)

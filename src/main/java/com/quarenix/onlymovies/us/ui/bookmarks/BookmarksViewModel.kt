@@ -12,7 +12,7 @@ import com.quarenix.onlymovies.us.data.model.bookmarks.Bookmark
 import com.quarenix.onlymovies.us.data.repository.BookmarkRepository
 import kotlinx.coroutines.launch
 
-class BookmarksViewModel(application: Application, private val bookmarkRepository: BookmarkRepository, private val analyticsTracker: EventSink = AppComponentHolder.getInstance().getExperimentRepository()) : AndroidViewModel(application) {
+class BookmarksViewModel(application: Application, private val bookmarkRepository: BookmarkRepository, private val analyticsTracker: EventSink = AppComponentHolder.getInstance().getTracker()) : AndroidViewModel(application) {
 
     /**
      * bookmarkCount is derived from this list and re-emits on every change, including the empty

@@ -91,7 +91,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
     override fun createDetailsViewModel(): GenericProgramDetailsViewModel {
         val factory = FAProgramDetailsViewModelFactory(
             requireActivity().application,
-            AppComponentHolder.getInstance().getCache()
+            AppComponentHolder.getInstance().getBookmarkRepository()
         )
         return ViewModelProvider(this, factory)
             .get(FAProgramDetailsViewModel::class.java)
@@ -161,7 +161,7 @@ class FAProgramDetailsFragment : GenericProgramDetailsFragment() {
     private fun setupTrailerButton() {
 
         fab.setOnClickListener {
-            AppComponentHolder.getInstance().getExperimentRepository()
+            AppComponentHolder.getInstance().getTracker()
                 .track(TrackingEvent.TapOnShowTrailer("FA"))
             // Opening the trailer waits until the rewarded ad flow hands control back.
             showRewardedAdThen(it) {

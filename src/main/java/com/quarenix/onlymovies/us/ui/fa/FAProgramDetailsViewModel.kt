@@ -32,7 +32,7 @@ class FAProgramDetailsViewModel(
 
     override fun getProgramDetails(program: Program): LiveData<Resource<ProgramDetails>> {
         return AppComponentHolder.getInstance()
-            .getFaProgramMapper().getProgramDetails(program as FAProgram)
+            .getFAProgramDetailsRepository().getProgramDetails(program as FAProgram)
     }
 
     /**
@@ -42,7 +42,7 @@ class FAProgramDetailsViewModel(
     fun loadTrailerUrl(programId: String): LiveData<Resource<String>> {
         // The cast assumes the shared program details repository is the FA implementation.
         val rep =
-            AppComponentHolder.getInstance().getFaProgramMapper() as ProgramRepositoryImpl
+            AppComponentHolder.getInstance().getFAProgramDetailsRepository() as ProgramRepositoryImpl
         val liveData: MutableLiveData<Resource<String>> = MutableLiveData()
         rep.loadStreamUrl(programId, liveData)
         return liveData

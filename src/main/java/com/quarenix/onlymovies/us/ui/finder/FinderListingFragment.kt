@@ -111,7 +111,7 @@ class FinderListingFragment : Fragment() {
         })
         setupRecyclerView()
         val application = activity!!.application
-        val repository = AppComponentHolder.getInstance().getFaDataSource()
+        val repository = AppComponentHolder.getInstance().getFinderRepository()
         // A missing argument and the default both give an empty initial query.
         val initialQuery: String = arguments?.getString(ARG_QUERY, "") ?: ""
 
@@ -239,7 +239,7 @@ class FinderListingFragment : Fragment() {
         mSearchView.setOnCloseListener(SearchView.OnCloseListener { false })
         searchMenuItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(menuItem: MenuItem): Boolean {
-                AppComponentHolder.getInstance().getExperimentRepository().track(
+                AppComponentHolder.getInstance().getTracker().track(
                         TrackingEvent.TapOnFinderSearchButton
                 )
                 return true
@@ -262,7 +262,7 @@ class FinderListingFragment : Fragment() {
             it.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        AppComponentHolder.getInstance().getExperimentRepository().track(
+                        AppComponentHolder.getInstance().getTracker().track(
                             TrackingEvent.TapOnShowFiltersDialog
                         )
                         showFilterDialog()

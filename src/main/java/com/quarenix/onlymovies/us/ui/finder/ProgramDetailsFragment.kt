@@ -54,7 +54,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     override fun createDetailsViewModel(): GenericProgramDetailsViewModel {
         val viewModelFactory = ProgramDetailsViewModelFactory(
                 activity!!.application,
-                AppComponentHolder.getInstance().getCache())
+                AppComponentHolder.getInstance().getBookmarkRepository())
         return ViewModelProvider(this, viewModelFactory).get(ProgramFinderDetailsViewModel::class.java)
     }
 
@@ -99,7 +99,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
         if (clips.isNotEmpty()) {
             fab.show()
             fab.setSingleOnClickListener {
-                AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnShowTrailer("JW"))
+                AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnShowTrailer("JW"))
                 openUrl(clips[0].url)
             }
         } else {
@@ -117,7 +117,7 @@ class ProgramDetailsFragment : GenericProgramDetailsFragment() {
     }
 
     private fun loadProviderIcons(offers: List<Offer>) {
-        val repository = AppComponentHolder.getInstance().getListingsCache()
+        val repository = AppComponentHolder.getInstance().getContentRepository()
         offers.forEach { offer ->
             // An offer with no provider id has no icon to fetch.
             repository.fetchProvider((offer.providerId ?: return@forEach).toString(), object : TaskCallback<Provider, Exception> {

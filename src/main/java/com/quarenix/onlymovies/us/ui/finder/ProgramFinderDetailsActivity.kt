@@ -21,7 +21,7 @@ class ProgramFinderDetailsActivity : BaseAdActivity() {
         setContentView(R.layout.activity_program_details)
         setFullscreenLayout()
 
-        AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.ProgramDetails(TrackingEvent.ListingSection.JW.name))
+        AppComponentHolder.getInstance().getTracker().track(TrackingEvent.ProgramDetails(TrackingEvent.ListingSection.JW.name))
 
         // Runs only on first creation. After recreation the fragment manager restores the details
         // fragment, and resolving the link again would replace it.

@@ -46,5 +46,5 @@ class ProgramFinderDetailsViewModel(
     }
 
     override fun getProgramDetails(program: Program): LiveData<Resource<ProgramDetails>> =
-            AppComponentHolder.getInstance().getTvProgramDetailsMapper().getProgramDetails(program as JWProgram)
+            AppComponentHolder.getInstance().getJWProgramDetailsRepository().getProgramDetails(program as JWProgram)
 }

@@ -23,7 +23,7 @@ class ProgramFinderViewModel(
     application: Application,
     private val programFinderRepository: JWRepository,
     private val initialQuery: String = "",
-    private val analyticsTracker: EventSink = AppComponentHolder.getInstance().getExperimentRepository()
+    private val analyticsTracker: EventSink = AppComponentHolder.getInstance().getTracker()
 ) : AndroidViewModel(application) {
     val results = MediatorLiveData<Resource<List<JWProgram>>>()
     private val requestLiveData = MutableLiveData<JWRequest>()

@@ -40,8 +40,8 @@ class MoviesGridViewModel(
      */
     val channelsLoaded = MutableLiveData<Int>()
 
-    private val channelRepository = AppComponentHolder.getInstance().getTvDatabase()
-    private val programRepository = AppComponentHolder.getInstance().getSettings()
+    private val channelRepository = AppComponentHolder.getInstance().getChannelRepository()
+    private val programRepository = AppComponentHolder.getInstance().getTvProgramRepository()
 
     init {
         // Channels are processed one after another: each channel's filtering finishes before the

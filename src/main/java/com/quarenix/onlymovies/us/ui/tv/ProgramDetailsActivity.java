@@ -46,7 +46,7 @@ public class ProgramDetailsActivity extends BaseAdActivity {
         viewModel = ViewModelProviders.of(this).get(ProgramDetailsReferralViewModel.class);
 
         final View progressIndicator = findViewById(R.id.progress_indicator);
-        AppComponentHolder.getInstance().getExperimentRepository()
+        AppComponentHolder.getInstance().getTracker()
                 .track(new TrackingEvent.ProgramDetails(TrackingEvent.ListingSection.TV.name()));
 
         // Skipped when the activity is recreated; the fragment manager then restores the details

@@ -20,7 +20,7 @@ class ProgramDetailsReferralViewModel(application: Application) : AndroidViewMod
     private lateinit var programLiveData: MutableLiveData<Resource<TvProgramRepository.ProgramChannelResult>>
 
     fun fetchProgram(programId: String, requestDay: RequestDay, listingType: TvListingType): MutableLiveData<Resource<TvProgramRepository.ProgramChannelResult>> {
-        val repository = AppComponentHolder.getInstance().getSettings()
+        val repository = AppComponentHolder.getInstance().getTvProgramRepository()
         programLiveData = MutableLiveData()
         viewModelScope.launch {
             try {

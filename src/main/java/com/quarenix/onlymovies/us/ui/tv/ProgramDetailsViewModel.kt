@@ -26,11 +26,11 @@ class ProgramDetailsViewModel(
     override fun getProgramDetails(program: Program): LiveData<Resource<ProgramDetails>> {
         // The cast throws ClassCastException for any Program that is not a TvProgram, so this view
         // model only serves TV programs.
-        return AppComponentHolder.getInstance().getTvProgramMapper().getProgramDetails(program as TvProgram)
+        return AppComponentHolder.getInstance().getTvProgramDetailsRepository().getProgramDetails(program as TvProgram)
     }
 
     override fun getChannel(channelId: String): LiveData<Resource<Channel>> {
-        return AppComponentHolder.getInstance().getTvDatabase().getChannel(channelId)
+        return AppComponentHolder.getInstance().getChannelRepository().getChannel(channelId)
     }
 
     /**

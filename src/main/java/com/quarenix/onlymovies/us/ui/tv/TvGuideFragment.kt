@@ -91,7 +91,7 @@ class TvGuideFragment : RewardedAdFragment() {
             )
             val factory = TvGuideViewModelFactory(
                 it.application,
-                AppComponentHolder.getInstance().getTvDatabase(),
+                AppComponentHolder.getInstance().getChannelRepository(),
                 timeZone
             )
 
@@ -332,7 +332,7 @@ class TvGuideFragment : RewardedAdFragment() {
                     )
                 )
                 setOnClickListener {
-                    AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.TapOnSelectChannelsButton)
+                    AppComponentHolder.getInstance().getTracker().track(TrackingEvent.TapOnSelectChannelsButton)
                     openChannels()
                 }
             }

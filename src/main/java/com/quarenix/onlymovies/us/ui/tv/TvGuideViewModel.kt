@@ -27,7 +27,7 @@ class TvGuideViewModel(
     private val timeZone: TvTimeZone,
     requestDay: RequestDay = RequestDay.TODAY,
     ignoreCache: Boolean = false,
-    private val analyticsTracker: EventSink = AppComponentHolder.getInstance().getExperimentRepository()
+    private val analyticsTracker: EventSink = AppComponentHolder.getInstance().getTracker()
 ) : AndroidViewModel(application) {
 
     /**

@@ -111,7 +111,7 @@ class TvProgramDetailsFragment : GenericProgramDetailsFragment() {
         val factory =
             ProgramDetailsViewModelFactory(
                 requireActivity().application,
-                AppComponentHolder.getInstance().getCache()
+                AppComponentHolder.getInstance().getBookmarkRepository()
             )
         return ViewModelProvider(this, factory).get(ProgramDetailsViewModel::class.java)
     }

@@ -51,7 +51,7 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest : LocalHostsTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val repo get() = AppComponentHolder.getInstance().getCache()
+    private val repo get() = AppComponentHolder.getInstance().getBookmarkRepository()
     private val film = "The Copper Meridian"
 
     @Before

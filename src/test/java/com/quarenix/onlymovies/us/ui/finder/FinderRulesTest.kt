@@ -24,7 +24,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class FinderRulesTest : LocalHostsTest() {
 
-    private val repository get() = AppComponentHolder.getInstance().getListingsCache()
+    private val repository get() = AppComponentHolder.getInstance().getContentRepository()
 
     private fun titles(request: JWRequest) = repository.getPopularPrograms(request).map { it.title }
 

@@ -35,7 +35,7 @@ class FinderTest : LocalHostsTest() {
 
     /** The filters the title-search repository keeps outlive a test's Application: start from the default ones. */
     @Before
-    fun defaultFilters() = AppComponentHolder.getInstance().getListingsCache().saveRequest(JWRequest())
+    fun defaultFilters() = AppComponentHolder.getInstance().getContentRepository().saveRequest(JWRequest())
 
     private fun FragmentActivity.finder(tag: String = "CURRENT") =
         supportFragmentManager.findFragmentByTag(tag) as? FinderListingFragment

@@ -28,7 +28,7 @@ class TvGuideRulesTest : LocalHostsTest() {
 
     @Test
     fun gridKeepsMoviesAndDropsChannelsWithoutThem() = runBlocking {
-        val list = AppComponentHolder.getInstance().getTvDatabase().fetchChannelList(RequestDay.TODAY, TvTimeZone.Eastern, false)!!
+        val list = AppComponentHolder.getInstance().getChannelRepository().fetchChannelList(RequestDay.TODAY, TvTimeZone.Eastern, false)!!
         // Channel 312 airs only series.
         assertEquals((301..311).toList(), list.channels.map { it.position })
         assertTrue(list.channels.flatMap { it.programsList }.all { it.filters == listOf("filter-movie") })
@@ -46,7 +46,7 @@ class TvGuideRulesTest : LocalHostsTest() {
             }
             val shown = Channel("shown", "test-shown", 1, programsList = programs)
             val hidden = Channel("hidden", "test-hidden", 2, programsList = programs)
-            AppComponentHolder.getInstance().getTvDatabase().apply {
+            AppComponentHolder.getInstance().getChannelRepository().apply {
                 setChannelFavorite(shown, true)
                 setChannelFavorite(hidden, false)
             }

@@ -193,7 +193,7 @@ class TvGuideTest : LocalHostsTest() {
             shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result)
             waitUntil { loaded(0) && texts(0, R.id.channel_name_text).first() == "CLSC" }
         } finally {
-            AppComponentHolder.getInstance().getTvDatabase().setChannelFavorite(Channel("CNMA", "70301"), true)
+            AppComponentHolder.getInstance().getChannelRepository().setChannelFavorite(Channel("CNMA", "70301"), true)
         }
     }
 

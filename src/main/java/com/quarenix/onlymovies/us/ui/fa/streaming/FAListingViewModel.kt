@@ -23,9 +23,9 @@ class FAListingViewModel(
     private val faRepository: FAListingRepository,
     faListingType: FAListingType,
     private val bookmarkRepository: BookmarkRepository =
-        AppComponentHolder.getInstance().getCache(),
+        AppComponentHolder.getInstance().getBookmarkRepository(),
     private val analyticsTracker: EventSink =
-        AppComponentHolder.getInstance().getExperimentRepository()) : AndroidViewModel(application) {
+        AppComponentHolder.getInstance().getTracker()) : AndroidViewModel(application) {
 
   private val listingType = MutableLiveData<FAListingType>()
   private val mutableResult = MediatorLiveData<Resource<List<FAProgram>>>()

@@ -25,7 +25,7 @@ class FAProgramDetailsActivity : BaseAdActivity() {
         setContentView(R.layout.activity_program_details)
         setFullscreenLayout()
 
-        AppComponentHolder.getInstance().getExperimentRepository().track(TrackingEvent.ProgramDetails(TrackingEvent.ListingSection.FA.name))
+        AppComponentHolder.getInstance().getTracker().track(TrackingEvent.ProgramDetails(TrackingEvent.ListingSection.FA.name))
         // Only on a fresh start; after recreation the fragment manager restores the details
         // fragment, so adding it again would stack a duplicate.
         if (savedInstanceState == null) {

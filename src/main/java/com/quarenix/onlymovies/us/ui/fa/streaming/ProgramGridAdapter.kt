@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 
 class ProgramGridAdapter(
     elements: List<ProgramGridItem> = mutableListOf(),
-    private val bookmarkRepository: BookmarkRepository = AppComponentHolder.getInstance().getCache(),
+    private val bookmarkRepository: BookmarkRepository = AppComponentHolder.getInstance().getBookmarkRepository(),
     private val unitId: String,
     private val clickAction: ((Program) -> Unit),
     private val bookmarkType: BookmarkType

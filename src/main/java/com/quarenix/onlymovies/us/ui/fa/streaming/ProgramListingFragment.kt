@@ -83,7 +83,7 @@ class ProgramListingFragment : Fragment() {
             setupSpinner(activity.applicationContext, listingType)
 
             val app = activity.application
-            val faListingRepository = AppComponentHolder.getInstance().getApiService()
+            val faListingRepository = AppComponentHolder.getInstance().getFAListingRepository()
             val factory = FAListingViewModelFactory(app, faListingRepository, listingType)
 
             viewModel = ViewModelProvider(this, factory)

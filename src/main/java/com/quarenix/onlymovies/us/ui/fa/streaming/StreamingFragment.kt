@@ -61,7 +61,7 @@ class StreamingFragment : RewardedAdFragment() {
                 // Tracks only when the selected page changes, not when the same position is
                 // reported again.
                 if (selectedPosition != position) {
-                    AppComponentHolder.getInstance().getExperimentRepository().track(
+                    AppComponentHolder.getInstance().getTracker().track(
                         TrackingEvent.FAPageSelected(
                             providers[position]
                         )

@@ -7,7 +7,7 @@ import com.quarenix.onlymovies.us.application.di.AppComponentHolder
 import com.quarenix.onlymovies.us.data.repository.FATheaterRepository
 
 class StateListViewModelFactory @JvmOverloads constructor(private val application: Application,
-                                private val theatersRepository: FATheaterRepository = AppComponentHolder.getInstance().getAnalytics()) : ViewModelProvider.NewInstanceFactory() {
+                                private val theatersRepository: FATheaterRepository = AppComponentHolder.getInstance().getFATheaterRepository()) : ViewModelProvider.NewInstanceFactory() {
 
   /**
    * Ignores modelClass; it only ever builds a StateListViewModel.

@@ -51,7 +51,7 @@ class TheaterMovieScheduleFragment : Fragment() {
       // With no attached activity nothing is loaded.
       activity?.application?.let {
         val appComponent = AppComponentHolder.getInstance()
-        val movieViewModelFactory = TheaterMovieViewModelFactory(it, appComponent.getAnalytics(), program.programId, state.stateId)
+        val movieViewModelFactory = TheaterMovieViewModelFactory(it, appComponent.getFATheaterRepository(), program.programId, state.stateId)
         viewModel = ViewModelProvider(this, movieViewModelFactory).get(TheaterMovieViewModel::class.java)
         // Tied to the view lifecycle so the observer is dropped in onDestroyView and not added
         // twice when the view is recreated.

@@ -11,7 +11,7 @@ import com.quarenix.onlymovies.us.data.repository.FATheaterRepository
  * repository.
  */
 class TheaterScheduleViewModelFactory(private val application: Application,
-                                      private val theatersRepository: FATheaterRepository = AppComponentHolder.getInstance().getAnalytics(),
+                                      private val theatersRepository: FATheaterRepository = AppComponentHolder.getInstance().getFATheaterRepository(),
                                       private val theaterId: String) : ViewModelProvider.NewInstanceFactory() {
 
   /**

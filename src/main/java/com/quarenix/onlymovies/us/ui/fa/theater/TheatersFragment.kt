@@ -47,7 +47,7 @@ class TheatersFragment : RewardedAdFragment() {
         activity?.application?.let {
             val viewModelFactory = TheatersViewModelFactory(
                 it,
-              AppComponentHolder.getInstance().getAnalytics()
+              AppComponentHolder.getInstance().getFATheaterRepository()
             )
             viewModel = ViewModelProvider(this, viewModelFactory)
                 .get(TheatersViewModel::class.java)

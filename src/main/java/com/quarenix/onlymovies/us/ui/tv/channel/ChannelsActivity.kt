@@ -22,7 +22,7 @@ import com.quarenix.onlymovies.us.data.model.tv.Channel
  */
 class ChannelsActivity : AppCompatActivity() {
 
-    private val channelRepository = AppComponentHolder.getInstance().getTvDatabase()
+    private val channelRepository = AppComponentHolder.getInstance().getChannelRepository()
     private var channelsChanged = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
