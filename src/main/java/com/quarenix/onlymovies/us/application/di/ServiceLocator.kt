@@ -28,7 +28,7 @@ import com.quarenix.onlymovies.us.data.repository.impl.FARepositoryImpl
 import com.quarenix.onlymovies.us.data.repository.impl.JwProgramDetailsRepositoryImpl
 import com.quarenix.onlymovies.us.data.repository.impl.ProgramFinderRepositoryImpl
 import com.quarenix.onlymovies.us.data.repository.impl.ProgramRepositoryImpl
-import com.quarenix.onlymovies.us.data.repository.impl.ProgramRepositoryImpl2
+import com.quarenix.onlymovies.us.data.repository.impl.TvProgramRepositoryImpl
 import com.quarenix.onlymovies.us.data.repository.impl.TheaterRepositoryImpl
 import com.quarenix.onlymovies.us.data.repository.impl.TvProgramDetailsRepositoryImpl
 import com.quarenix.onlymovies.us.experiments.firebase.FirebaseExperimentConfig
@@ -90,7 +90,7 @@ class ServiceLocator(app: Application) : AppComponent {
     private val jwDao = JustWatchRepository.getInstance(app, titlesClient)
 
     private val channelRepository = ChannelRepositoryImpl.getInstance(app, gridDao, ioExecutor)
-    private val tvProgramRepository = ProgramRepositoryImpl2.getInstance(app, gridDao, tvDetailsDao, ioExecutor)
+    private val tvProgramRepository = TvProgramRepositoryImpl.getInstance(app, gridDao, tvDetailsDao, ioExecutor)
     private val tvDetailsRepository = TvProgramDetailsRepositoryImpl.getInstance(app, tvDetailsDao, ioExecutor)
     private val jwDetailsRepository = JwProgramDetailsRepositoryImpl.getInstance(app, jwDao, ioExecutor)
     private val faDetailsRepository = ProgramRepositoryImpl.getInstance(app, faDao, ioExecutor)

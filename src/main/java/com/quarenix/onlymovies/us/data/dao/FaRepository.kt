@@ -14,7 +14,7 @@ interface FaRepository {
      */
     fun getProgramDetails(program: FAProgram): FAProgramDetails
     /**
-     * Maps the data string to a theater URL.
+     * Resolves the trailer video URL of a movie.
      */
-    fun resolveTheaterUrl(data: String): String
+    fun resolveVideoUrl(movieId: String): String
 }

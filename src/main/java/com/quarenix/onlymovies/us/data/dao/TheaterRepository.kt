@@ -8,17 +8,17 @@ import com.quarenix.onlymovies.us.data.model.fa.TheaterSchedule
 interface TheaterRepository {
     fun getFavorites(): List<String>
     /**
-     * Replaces the stored list of city names.
+     * Replaces the stored list of favorite theater ids.
      */
-    fun saveFavorites(cityNames: List<String>)
-    fun getCityTheaters(cityName: String): List<CityTheaters>
+    fun saveFavorites(theaterIds: List<String>)
+    fun getCityTheaters(stateId: String): List<CityTheaters>
     /**
-     * Needs both the theater name and the movie path to select the schedules.
+     * Needs both the movie id and the state id to select the schedules.
      */
-    fun getTheaterMovieSchedules(theaterName: String, moviePath: String): List<TheaterMovieSchedule>
+    fun getTheaterMovieSchedules(movieId: String, stateId: String): List<TheaterMovieSchedule>
     fun getStates(): List<State>
     /**
-     * Looks the schedule up by theater id, not by the name used in the methods above.
+     * Looks the schedule up by theater id.
      */
     fun getTheaterSchedule(theaterId: String): TheaterSchedule
 }

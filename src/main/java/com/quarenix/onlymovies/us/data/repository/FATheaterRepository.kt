@@ -8,16 +8,16 @@ import com.quarenix.onlymovies.us.data.model.fa.TheaterMovieSchedule
 import com.quarenix.onlymovies.us.data.model.fa.TheaterSchedule
 
 /**
- * Lookups return observable s values wrapping Resource, keyed by city, theater id or theater id
- * plus program id.
+ * Lookups return MutableLiveData values wrapping Resource, keyed by state id, theater id or
+ * movie id plus state id.
  */
 interface FATheaterRepository {
 
     fun getStateList(): MutableLiveData<Resource<List<State>>>
 
-    fun getCityTheaters(city: String): MutableLiveData<Resource<List<CityTheaters>>>
+    fun getCityTheaters(stateId: String): MutableLiveData<Resource<List<CityTheaters>>>
 
-    fun getTheaterMovieSchedules(theaterId: String, programId: String): MutableLiveData<Resource<List<TheaterMovieSchedule>>>
+    fun getTheaterMovieSchedules(movieId: String, stateId: String): MutableLiveData<Resource<List<TheaterMovieSchedule>>>
 
     fun getTheaterSchedule(theaterId: String): MutableLiveData<Resource<TheaterSchedule>>
 

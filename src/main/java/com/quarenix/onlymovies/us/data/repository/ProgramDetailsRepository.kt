@@ -6,7 +6,7 @@ import com.quarenix.onlymovies.us.data.model.ProgramDetails
 import com.quarenix.onlymovies.us.data.model.Resource
 
 /**
- * Delivers details wrapped in a Resource through an observable s for the given program.
+ * Delivers details wrapped in a Resource through a MutableLiveData for the given program.
  */
 interface ProgramDetailsRepository {
 

@@ -10,7 +10,7 @@ import com.quarenix.onlymovies.us.data.model.tv.TvProgram
  */
 interface TvProgramRepository {
 
-    suspend fun fetchPrograms(channelId: String, requestDay: RequestDay, listingType: TvListingType): ProgramChannelResult?
+    suspend fun fetchPrograms(programId: String, requestDay: RequestDay, listingType: TvListingType): ProgramChannelResult?
 
     data class ProgramChannelResult(val program: TvProgram, val channel: Channel?)
 }

@@ -49,7 +49,7 @@ class FAListingDaoImpl private constructor(
             .let { it as FAProgramDetails }
             .apply { program!!.title = title }
 
-    override fun resolveTheaterUrl(movieId: String): String
+    override fun resolveVideoUrl(movieId: String): String
         = httpConnectionService.newRequest<String>()
             .apply {
                 path("/evideos.php")

@@ -18,7 +18,7 @@ import java.util.concurrent.Executor
 class JwProgramDetailsRepositoryImpl private constructor(
         private val application: Application,
         private val programFinderDao: ContentRepository,
-        private val callbackExecutor: Executor
+        private val executor: Executor
 ) : ProgramDetailsRepository {
 
     /**
@@ -27,10 +27,9 @@ class JwProgramDetailsRepositoryImpl private constructor(
      */
     override fun getProgramDetails(program: Program): MutableLiveData<Resource<ProgramDetails>> {
         val data = MutableLiveData<Resource<ProgramDetails>>()
-        // Despite its name, callbackExecutor runs the lookup itself. The completion listener below
-        // runs on the main thread.
+        // The lookup runs on executor; the completion listener below runs on the main thread.
         val task = Tasks.call(
-            callbackExecutor,
+            executor,
             Callable { programFinderDao.getProgramDetails(program as JWProgram) })
         // Without an explicit executor, the listener is delivered on the main thread, which
         // setValue requires.

@@ -36,7 +36,7 @@ class ProgramRepositoryImpl private constructor(
 
     fun loadStreamUrl(programId: String, liveData: MutableLiveData<Resource<String>>) {
         Tasks.call(executor, Callable {
-            programsDao.resolveTheaterUrl(programId)
+            programsDao.resolveVideoUrl(programId)
         }).addOnCompleteListener(ProgramStringListener(liveData))
         // Callers own the LiveData; it receives loading, then success or error.
         liveData.value = Resource.loading(null)

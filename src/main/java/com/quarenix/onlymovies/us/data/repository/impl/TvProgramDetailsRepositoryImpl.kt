@@ -18,7 +18,7 @@ import java.util.concurrent.Executor
 class TvProgramDetailsRepositoryImpl private constructor(
         private val application: Application,
         private val programsDao: TvProgramDetailsMapper,
-        private val callbackExecutor: Executor
+        private val executor: Executor
 ) : ProgramDetailsRepository {
 
     /**
@@ -29,7 +29,7 @@ class TvProgramDetailsRepositoryImpl private constructor(
         val data = MutableLiveData<Resource<ProgramDetails>>()
         // The mapping runs on the injected executor. If that executor is the main thread, the
         // mapping blocks the UI while it runs.
-        val task = Tasks.call(callbackExecutor, Callable { programsDao.mapToDetails(program as TvProgram) })
+        val task = Tasks.call(executor, Callable { programsDao.mapToDetails(program as TvProgram) })
         // The listener is added without an executor, so it runs on the main thread. That lets it
         // call LiveData.setValue.
         task.addOnCompleteListener(TvProgramDetailsCallback(data))

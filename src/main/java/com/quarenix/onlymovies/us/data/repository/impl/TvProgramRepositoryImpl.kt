@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * Implements TvProgramRepository by scanning a day's channel grid for a program id; build it only
  * through getInstance.
  */
-class ProgramRepositoryImpl2 : TvProgramRepository {
+class TvProgramRepositoryImpl : TvProgramRepository {
 
     private val application: Application
     private val channelsDao: TvGridRepository
@@ -85,7 +85,7 @@ class ProgramRepositoryImpl2 : TvProgramRepository {
 
     companion object ProgramRepositoryFactory {
 
-        private var instance: ProgramRepositoryImpl2? = null
+        private var instance: TvProgramRepositoryImpl? = null
 
         /**
          * Synchronized so two threads cannot both see a null instance and build two repositories.
@@ -96,11 +96,11 @@ class ProgramRepositoryImpl2 : TvProgramRepository {
             channelsDao: TvGridRepository,
             programsDao: TvProgramDetailsMapper,
             executor: Executor
-        ): ProgramRepositoryImpl2 {
+        ): TvProgramRepositoryImpl {
             // Arguments passed after the first call are ignored; the first caller's dependencies
             // stay for the life of the process.
             if (instance == null) {
-                instance = ProgramRepositoryImpl2(application, channelsDao, programsDao, executor)
+                instance = TvProgramRepositoryImpl(application, channelsDao, programsDao, executor)
             }
             return instance!!
         }
