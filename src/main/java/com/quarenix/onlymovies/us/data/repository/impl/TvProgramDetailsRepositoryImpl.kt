@@ -2,7 +2,7 @@ package com.quarenix.onlymovies.us.data.repository.impl
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.quarenix.onlymovies.us.data.dao.TvProgramDetailsMapper
+import com.quarenix.onlymovies.us.data.dao.TvProgramDetailsDao
 import com.quarenix.onlymovies.us.data.model.Program
 import com.quarenix.onlymovies.us.data.model.ProgramDetails
 import com.quarenix.onlymovies.us.data.model.Resource
@@ -17,7 +17,7 @@ import java.util.concurrent.Executor
 
 class TvProgramDetailsRepositoryImpl private constructor(
         private val application: Application,
-        private val programsDao: TvProgramDetailsMapper,
+        private val programsDao: TvProgramDetailsDao,
         private val executor: Executor
 ) : ProgramDetailsRepository {
 
@@ -29,7 +29,7 @@ class TvProgramDetailsRepositoryImpl private constructor(
         val data = MutableLiveData<Resource<ProgramDetails>>()
         // The mapping runs on the injected executor. If that executor is the main thread, the
         // mapping blocks the UI while it runs.
-        val task = Tasks.call(executor, Callable { programsDao.mapToDetails(program as TvProgram) })
+        val task = Tasks.call(executor, Callable { programsDao.getProgramDetails(program as TvProgram) })
         // The listener is added without an executor, so it runs on the main thread. That lets it
         // call LiveData.setValue.
         task.addOnCompleteListener(TvProgramDetailsCallback(data))
@@ -63,7 +63,7 @@ class TvProgramDetailsRepositoryImpl private constructor(
          */
         @Synchronized fun getInstance(
             application: Application,
-            programsDao: TvProgramDetailsMapper,
+            programsDao: TvProgramDetailsDao,
             executor: Executor
         ) : TvProgramDetailsRepositoryImpl {
             if (instance == null) {

@@ -3,7 +3,7 @@ package com.quarenix.onlymovies.us.data.repository.impl
 import android.app.Application
 import android.preference.PreferenceManager
 import com.quarenix.onlymovies.us.data.dao.TvGridRepository
-import com.quarenix.onlymovies.us.data.dao.TvProgramDetailsMapper
+import com.quarenix.onlymovies.us.data.dao.TvProgramDetailsDao
 import com.quarenix.onlymovies.us.data.model.tv.Channel
 import com.quarenix.onlymovies.us.data.model.tv.ChannelList
 import com.quarenix.onlymovies.us.data.model.tv.RequestDay
@@ -23,13 +23,13 @@ class TvProgramRepositoryImpl : TvProgramRepository {
 
     private val application: Application
     private val channelsDao: TvGridRepository
-    private val programsDao: TvProgramDetailsMapper
+    private val programsDao: TvProgramDetailsDao
     private val executor: Executor
 
     private constructor(
         application: Application,
         channelsDao: TvGridRepository,
-        programsDao: TvProgramDetailsMapper,
+        programsDao: TvProgramDetailsDao,
         executor: Executor
     ) {
         this.application = application
@@ -94,7 +94,7 @@ class TvProgramRepositoryImpl : TvProgramRepository {
         fun getInstance(
             application: Application,
             channelsDao: TvGridRepository,
-            programsDao: TvProgramDetailsMapper,
+            programsDao: TvProgramDetailsDao,
             executor: Executor
         ): TvProgramRepositoryImpl {
             // Arguments passed after the first call are ignored; the first caller's dependencies

@@ -4,14 +4,14 @@ import com.quarenix.cscore.http.HttpMethod
 import com.quarenix.cscore.http.HttpService
 import com.quarenix.cscore.json.JsonStreamReader
 import com.quarenix.onlymovies.us.data.channels.json.TvProgramDetailsSerializer
-import com.quarenix.onlymovies.us.data.dao.TvProgramDetailsMapper
+import com.quarenix.onlymovies.us.data.dao.TvProgramDetailsDao
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.data.model.tv.TvProgramDetails
 
-class MovistarProgramDetailsDao private constructor(private val httpConnectionService: HttpService<*>) : TvProgramDetailsMapper {
+class MovistarProgramDetailsDao private constructor(private val httpConnectionService: HttpService<*>) : TvProgramDetailsDao {
 
 
- override fun mapToDetails(program: TvProgram): TvProgramDetails {
+ override fun getProgramDetails(program: TvProgram): TvProgramDetails {
 
   val request = httpConnectionService.newRequest<TvProgramDetails>()
   request.method(HttpMethod.POST)

@@ -3,9 +3,9 @@ package com.quarenix.onlymovies.us.data.dao
 import com.quarenix.onlymovies.us.data.model.tv.TvProgram
 import com.quarenix.onlymovies.us.data.model.tv.TvProgramDetails
 
-interface TvProgramDetailsMapper {
+interface TvProgramDetailsDao {
     /**
-     * Converts a single TvProgram into its detail form.
+     * Fetches the details of a single TvProgram.
      */
-    fun mapToDetails(program: TvProgram): TvProgramDetails
+    fun getProgramDetails(program: TvProgram): TvProgramDetails
 }
