@@ -41,13 +41,13 @@ class FAListingDaoImpl private constructor(
     override fun getProgramDetails(program: FAProgram): FAProgramDetails
         = httpConnectionService.newRequest<FAProgramDetails>()
             .apply {
-                path("/film" + program?.programId + ".html")
+                path("/film" + program.programId + ".html")
                 responseReader(HtmlInputSerializer(ProgramDetailsParser()))
             }
             .build()
             .let { httpConnectionService.execute<Any>(it) }
             .let { it as FAProgramDetails }
-            .apply { program!!.title = title }
+            .apply { program.title = title }
 
     override fun resolveVideoUrl(movieId: String): String
         = httpConnectionService.newRequest<String>()

@@ -32,7 +32,7 @@ class FAProgramDetails(
      * left out, so an entry with no credits yields an empty map.
      */
     override val extraInfo: HashMap<Int, String>
-        get() = (mutableMapOf<Int, String>() as HashMap<Int, String>).also {
+        get() = linkedMapOf<Int, String>().also {
             director?.takeIf { d -> d.isNotEmpty() }?.let { d ->
                 it[R.string.fa_details_extra_director] = d
             }

@@ -30,8 +30,7 @@ data class TheaterMovieSchedule @JvmOverloads constructor(var movieId : String =
                 val size = readInt()
                 val mutableList : MutableList<MovieSessionMap> = mutableListOf()
                 (0 until size).forEach { _ ->
-                    val movieSessionMap = MovieSessionMap.CREATOR.createFromParcel(source)
-                    mutableList.add(movieSessionMap)
+                    mutableList.add(MovieSessionMap.CREATOR.createFromParcel(source))
                 }
                 TheaterMovieSchedule(movieId, movieTitle, theater, mutableList)
             }

@@ -34,7 +34,7 @@ class JWProgram(
 
             // With no matching score there is no rating; e.g. scores 7 and 8 give
             // 15 / 2 * 5 / 10 = 3.75.
-            val nominalScore = score.toFloat() / scoreCount.toFloat() * 5f / 10f
+            val nominalScore = score / scoreCount.toFloat() * 5f / 10f
 
             return if (scoreCount == 0) null else Rating(nominalScore, 100)
         }

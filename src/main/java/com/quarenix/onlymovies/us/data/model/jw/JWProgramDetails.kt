@@ -49,7 +49,7 @@ class JWProgramDetails(
 
             // With no imdb or tomato score there is no rating; e.g. scores 6 and 8 give
             // 14 / 2 * 5 / 10 = 3.5.
-            val nominalScore = score.toFloat() / scoreCount.toFloat() * 5f / 10f
+            val nominalScore = score / scoreCount.toFloat() * 5f / 10f
 
             return if (scoreCount == 0) null else nominalScore
         }

@@ -54,7 +54,7 @@ class TvProgramDetails(
 
     override val extraInfo: HashMap<Int, String>
         get() {
-        val values = mutableMapOf<Int, String>()
+        val values: HashMap<Int, String> = linkedMapOf()
         val directors = extractCrewMember("Director")
         val producer  = extractCrewMember("Producer")
         val scripts   = extractCrewMember("Writer")
@@ -93,9 +93,7 @@ class TvProgramDetails(
         if (!genre.isNullOrEmpty()) {
             values.put(R.string.fa_details_extra_genre,     genre)
         }
-        // The cast works because mutableMapOf yields a LinkedHashMap, which extends HashMap;
-        // insertion order is kept.
-        return values as HashMap<Int, String>
+        return values
     }
 
     /**
@@ -185,22 +183,21 @@ class TvProgramDetails(
 
     companion object CREATOR : Parcelable.Creator<TvProgramDetails> {
         override fun createFromParcel(parcel: Parcel): TvProgramDetails {
-            val serialImg       = parcel.readString()
+            val seriesImage     = parcel.readString()
             val description     = parcel.readString()
             val title           = parcel.readString()
             val genre           = parcel.readString()
 
             var overView: Overview? = null
             if (parcel.readInt() != 0) {
-                overView = Overview.CREATOR.createFromParcel(parcel) as Overview
+                overView = Overview.CREATOR.createFromParcel(parcel)
             }
             var list: ArrayList<UpcomingEpisodeInfo>? = null
             if (parcel.readInt() != 0) {
                 val length = parcel.readInt()
                 list = ArrayList(length)
                 repeat(length) {
-                    val item = UpcomingEpisodeInfo.CREATOR.createFromParcel(parcel) as UpcomingEpisodeInfo
-                    list.add(item)
+                    list.add(UpcomingEpisodeInfo.CREATOR.createFromParcel(parcel))
                 }
             }
             var rating: Float? = null
@@ -208,7 +205,7 @@ class TvProgramDetails(
                 rating = parcel.readFloat()
             }
             val year            = parcel.readString()
-            val dur             = parcel.readInt()
+            val duration        = parcel.readInt()
             // startDate goes through Java serialization, so the stored value's type must implement
             // Serializable.
             val startDate       = parcel.readSerializable() as ZonedDateTime?
@@ -225,8 +222,8 @@ class TvProgramDetails(
 
             // seriesImage and description are non-null here, so a null read for either throws
             // instead of building the object.
-            return TvProgramDetails(serialImg!!, description!!, title, genre,
-                overView, list, rating, year, dur, startDate, actors, country,
+            return TvProgramDetails(seriesImage!!, description!!, title, genre,
+                overView, list, rating, year, duration, startDate, actors, country,
                 creator, director, backgroundImage, music, photography, producer,
                 script, txtParental )
         }
