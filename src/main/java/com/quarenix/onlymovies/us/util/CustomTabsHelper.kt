@@ -57,8 +57,8 @@ class CustomTabsHelper {
             cachedPackage = chromeBetaPackage
         } else if (tabBrowserPackages.contains(chromeDevPackage)) {
             cachedPackage = chromeDevPackage
-        } else if (tabBrowserPackages.contains(chromeStablePackage)) {
-            cachedPackage = chromeStablePackage
+        } else if (tabBrowserPackages.contains(chromeLocalPackage)) {
+            cachedPackage = chromeLocalPackage
         }
         return cachedPackage
     }
@@ -88,6 +88,6 @@ class CustomTabsHelper {
         private var chromePackage = "com.android.chrome"
         private var chromeBetaPackage = "com.chrome.beta"
         private var chromeDevPackage = "com.chrome.dev"
-        private var chromeStablePackage = "com.google.android.apps.chrome"
+        private var chromeLocalPackage = "com.google.android.apps.chrome"
     }
 }

@@ -63,17 +63,17 @@ public final class ChannelMapConverter implements JsonConverter {
                     Map.Entry<String, JsonElement> entry = data.next();
                     // Every channel entry must hold a "DATOS_CADENA" object; a missing or
                     // non-object value throws instead of skipping the entry.
-                    final JsonObject kv = entry.getValue().getAsJsonObject().get("DATOS_CADENA").getAsJsonObject();
-                    final String channelCode = kv.get("CODIGO").getAsString();
-                    final String name = kv.get("NOMBRE").getAsString();
+                    final JsonObject channelData = entry.getValue().getAsJsonObject().get("DATOS_CADENA").getAsJsonObject();
+                    final String channelCode = channelData.get("CODIGO").getAsString();
+                    final String name = channelData.get("NOMBRE").getAsString();
                     // The logo URL is built from the channel code alone, so a code of "TVE" yields
                     // ".../canal/TVE.png".
                     final String logoUrl = String.format("http://www.movistarplus.es/recorte/m-NEO/canal/%1$s.png",
                             channelCode);
-                    final int dial = kv.get("DIAL_PRINCIPAL").getAsInt();
-                    final Channel c = new Channel(name, channelCode, dial, logoUrl);
+                    final int dial = channelData.get("DIAL_PRINCIPAL").getAsInt();
+                    final Channel channel = new Channel(name, channelCode, dial, logoUrl);
                     // Channels sharing a code overwrite each other, so the last one read wins.
-                    result.put(channelCode, c);
+                    result.put(channelCode, channel);
                 }
                 return result;
             }

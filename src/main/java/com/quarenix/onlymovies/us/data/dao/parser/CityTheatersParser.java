@@ -21,18 +21,18 @@ public class CityTheatersParser implements DocumentParser<List<CityTheaters>> {
     }
 
     public List<CityTheaters> parseCityTheaters(Document doc) {
-        ArrayList<CityTheaters> states = new ArrayList<>();
+        ArrayList<CityTheaters> cities = new ArrayList<>();
 
-        for (Element cts : doc.select("div.city-group")) {
+        for (Element cityGroup : doc.select("div.city-group")) {
             CityTheaters ct = new CityTheaters();
-            ct.setCity(cts.select("div.city").text());
+            ct.setCity(cityGroup.select("div.city").text());
             List<Theater> theaters = new ArrayList<>();
             // Only items with a data-theater-id are taken; name comes from the link title, address
             // from its em text.
-            for (Element ts : cts.select("li[data-theater-id]")) {
-                String theaterId = ts.attr("data-theater-id");
-                String theaterName = ts.select("a.theater-data").attr("title");
-                String theaterAddress = ts.select("a.theater-data > em").text();
+            for (Element theaterItem : cityGroup.select("li[data-theater-id]")) {
+                String theaterId = theaterItem.attr("data-theater-id");
+                String theaterName = theaterItem.select("a.theater-data").attr("title");
+                String theaterAddress = theaterItem.select("a.theater-data > em").text();
                 Theater t = new Theater();
                 t.setId(theaterId);
                 t.setName(theaterName);
@@ -41,9 +41,9 @@ public class CityTheatersParser implements DocumentParser<List<CityTheaters>> {
             }
             // A city with no theaters still gets an empty list.
             ct.setTheaterList(theaters);
-            states.add(ct);
+            cities.add(ct);
         }
-        return states;
+        return cities;
     }
 
 }

@@ -34,9 +34,9 @@ public class ListingParser implements DocumentParser<List<FAProgram>> {
         return parseListings(doc);
     }
 
-    public List<FAProgram> parseListings(Document d) {
+    public List<FAProgram> parseListings(Document doc) {
         ArrayList<FAProgram> programs = new ArrayList<>();
-        for (Element e : d.select("div.top-movie")) {
+        for (Element e : doc.select("div.top-movie")) {
             FAProgram fa = new FAProgram();
             fa.setTitle(e.select("div.mc-right > h3 > a").attr("title"));
             String dateString = e.select("span.date").text();

@@ -26,13 +26,12 @@ public class MovieScheduleParser implements DocumentParser<List<TheaterMovieSche
 
     public List<TheaterMovieSchedule> parseSchedules(Document doc) {
         ArrayList<TheaterMovieSchedule> theaterSchedules = new ArrayList<>();
-        for (Element ms1: doc.select("div.theater")) {
+        for (Element theaterElement: doc.select("div.theater")) {
 
-            String theaterId = ms1.attr("id");
-            String theaterName = ms1.select("div.th-name").text();
+            String theaterId = theaterElement.attr("id");
+            String theaterName = theaterElement.select("div.th-name").text();
             // The movie id is taken from the first showtimes block of the theater.
-            String movieId = ms1.select("div.movie-showtimes-n").attr("data-m-id");
-            ms1.select("div.mv-title").text();
+            String movieId = theaterElement.select("div.movie-showtimes-n").attr("data-m-id");
 
             Theater t = new Theater();
             // The theater is passed to the constructor and also set again, so both paths hold the
@@ -43,14 +42,14 @@ public class MovieScheduleParser implements DocumentParser<List<TheaterMovieSche
             t.setName(theaterName);
             ms.setTheater(t);
 
-            List<Element> projectionSchedules = ms1.select("div.movie-showtimes-n");
+            List<Element> projectionSchedules = theaterElement.select("div.movie-showtimes-n");
             List<MovieSessionMap> projectionSessions = new ArrayList<>(projectionSchedules.size());
-            for (Element ms2 : projectionSchedules) {
+            for (Element showtimesElement : projectionSchedules) {
                 MovieSessionMap ps = new MovieSessionMap();
-                ps.setProjectionType(ms2.select("div.mv-title").text());
+                ps.setProjectionType(showtimesElement.select("div.mv-title").text());
 
                 // Only the first ul.sessions of each block is read; a block without it throws.
-                List<Element> sessionDates = ms2.select("ul.sessions").first().select("li[data-sess-date]");
+                List<Element> sessionDates = showtimesElement.select("ul.sessions").first().select("li[data-sess-date]");
                 List<SessionMap> sessionMapEntries = new ArrayList<>();
                 for (Element day : sessionDates) {
                     String dateString = day.select("div.sess-date").text();

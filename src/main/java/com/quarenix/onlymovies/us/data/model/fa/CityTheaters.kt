@@ -5,5 +5,5 @@ package com.quarenix.onlymovies.us.data.model.fa
  */
 class CityTheaters(var city: String = "", var theaterList: MutableList<Theater> = mutableListOf()) {
 
-    fun hasFavorityTheater() = theaterList.any { it.isFavorite }
+    fun hasFavoriteTheater() = theaterList.any { it.isFavorite }
 }

@@ -116,11 +116,11 @@ open class ChannelRepositoryImpl(private val application: Application, private v
     }
 
     private fun filterChannels(list: ArrayList<Channel>): ArrayList<Channel> {
-        val programList = ArrayList<Channel>()
+        val channelsWithPrograms = ArrayList<Channel>()
         for (channel in list) {
-            if (channel.programsList.size > 0) programList.add(channel)
+            if (channel.programsList.size > 0) channelsWithPrograms.add(channel)
         }
-        return programList
+        return channelsWithPrograms
     }
 
     private fun markChannelsVisible(channelsMap: java.util.HashMap<String, Channel>) {

@@ -27,8 +27,8 @@ class TvProgramDetailsRepositoryImpl private constructor(
      */
     override fun getProgramDetails(program: Program): MutableLiveData<Resource<ProgramDetails>> {
         val data = MutableLiveData<Resource<ProgramDetails>>()
-        // The mapping runs on the injected executor. If that executor is the main thread, the
-        // mapping blocks the UI while it runs.
+        // The lookup runs on the injected executor. If that executor is the main thread, the
+        // lookup blocks the UI while it runs.
         val task = Tasks.call(executor, Callable { programsDao.getProgramDetails(program as TvProgram) })
         // The listener is added without an executor, so it runs on the main thread. That lets it
         // call LiveData.setValue.

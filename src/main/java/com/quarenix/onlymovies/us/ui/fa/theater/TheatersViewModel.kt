@@ -65,8 +65,8 @@ class TheatersViewModel(
             }
 
             private fun compareFavoritesFirst(cityTheaters1: CityTheaters, cityTheaters2: CityTheaters): Int {
-                val isTheater1Favorite = cityTheaters1.hasFavorityTheater()
-                val isTheater2Favorite = cityTheaters2.hasFavorityTheater()
+                val isTheater1Favorite = cityTheaters1.hasFavoriteTheater()
+                val isTheater2Favorite = cityTheaters2.hasFavoriteTheater()
 
                 // Arguments are swapped so true sorts before false. sortedWith is stable, so order
                 // within each group is kept. For example [A, B*, C, D*] becomes [B*, D*, A, C].

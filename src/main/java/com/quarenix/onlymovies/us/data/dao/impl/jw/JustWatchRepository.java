@@ -177,10 +177,10 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
     @Override
     public void saveRequest(JWRequest request) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Gson requestAsString = new Gson();
-        String string = requestAsString.toJson(request);
+        Gson gson = new Gson();
+        String json = gson.toJson(request);
         preferences.edit()
-                .putString("programFinderFilters", string)
+                .putString("programFinderFilters", json)
                 .apply();
     }
 }

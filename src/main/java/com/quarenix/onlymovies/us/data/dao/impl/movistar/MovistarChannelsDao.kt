@@ -37,10 +37,10 @@ class MovistarChannelsDao private constructor(context: Context, private val http
 
     override fun getChannels(): HashMap<String, Channel> {
 
-        val c = Calendar.getInstance();
+        val calendar = Calendar.getInstance();
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         // The path uses the device's default time zone for today's date in yyyy-MM-dd form.
-        val dateString = sdf.format(c.time)
+        val dateString = sdf.format(calendar.time)
 
         val request = httpConnectionService.newRequest<Any>()
         request.path(String.format("programacion-tv/%1\$s/", dateString))
@@ -81,8 +81,8 @@ class MovistarChannelsDao private constructor(context: Context, private val http
         val instantLateNightTime = instantNightTime.plus(6, ChronoUnit.HOURS)
         val hours20Map = fetchChannelsAt(instantLateNightTime.epochSecond, zone, forceRefresh)
 
-        val instant12PmTime = instantLateNightTime.plus(6, ChronoUnit.HOURS)
-        val hours02AmMap = fetchChannelsAt(instant12PmTime.epochSecond, zone, forceRefresh)
+        val instant02AmTime = instantLateNightTime.plus(6, ChronoUnit.HOURS)
+        val hours02AmMap = fetchChannelsAt(instant02AmTime.epochSecond, zone, forceRefresh)
 
 
         // Only channels present in the first window are kept; channels that appear only in later
@@ -90,13 +90,13 @@ class MovistarChannelsDao private constructor(context: Context, private val http
         for ((key, value) in hours8Map) {
 
             val list8Hours = value.programsList.toMutableList()
-            val list16Hours = hours14Map[key]?.programsList ?: emptyList()
+            val list14Hours = hours14Map[key]?.programsList ?: emptyList()
             val list20Hours = hours20Map[key]?.programsList ?: emptyList()
-            val list04Hours = hours02AmMap[key]?.programsList ?: emptyList()
+            val list02AmHours = hours02AmMap[key]?.programsList ?: emptyList()
 
-            list8Hours.addAll(list16Hours)
+            list8Hours.addAll(list14Hours)
             list8Hours.addAll(list20Hours)
-            list8Hours.addAll(list04Hours)
+            list8Hours.addAll(list02AmHours)
 
             // Programs from overlapping windows are deduplicated by program id and start time,
             // keeping the first occurrence so earlier windows win.
@@ -111,11 +111,6 @@ class MovistarChannelsDao private constructor(context: Context, private val http
         zone: TvTimeZone,
         forceRefresh: Boolean
     ): HashMap<String, Channel> {
-
-        // This value is never read; the request time comes only from the time parameter.
-        val calendarAt = ZonedDateTime.now()
-            .toInstant()
-            .truncatedTo(ChronoUnit.DAYS)
 
 
         val request = httpConnectionService.newRequest<HashMap<String, Channel>>()
@@ -168,9 +163,9 @@ class MovistarChannelsDao private constructor(context: Context, private val http
         val type = object : TypeToken<HashMap<String, Boolean>>() {}.type
 
         var visibleChannels: HashMap<String, Boolean>? = null
-        val vc = JsonStreamReader(GsonJodaConverter<HashMap<String, Boolean>>(type))
+        val reader = JsonStreamReader(GsonJodaConverter<HashMap<String, Boolean>>(type))
         try{
-            visibleChannels = vc.parse(this.applicationContext.openFileInput("visibleChannelsMap.json")) as HashMap<String, Boolean>
+            visibleChannels = reader.parse(this.applicationContext.openFileInput("visibleChannelsMap.json")) as HashMap<String, Boolean>
         }catch (ex: FileNotFoundException){
             ex.printStackTrace()
 
@@ -185,14 +180,14 @@ class MovistarChannelsDao private constructor(context: Context, private val http
     override fun setChannelFlags(visibleChannelsMap: HashMap<String, Boolean>) {
 
         val type = object : TypeToken<HashMap<String, Boolean>>() {}.type
-        val hcm = JsonStreamWriter(GsonJodaConverter<HashMap<String, Boolean>>(type))
+        val writer = JsonStreamWriter(GsonJodaConverter<HashMap<String, Boolean>>(type))
 
         try{
 
             // MODE_PRIVATE replaces the whole file, so the map passed in becomes the complete
             // stored set of flags.
             val outputStream = this.applicationContext.openFileOutput("visibleChannelsMap.json", Context.MODE_PRIVATE)
-            hcm.write(visibleChannelsMap, outputStream)
+            writer.write(visibleChannelsMap, outputStream)
 
         }catch (ex: FileNotFoundException){
             ex.printStackTrace()

@@ -26,16 +26,16 @@ public final class JWProviderListConverter implements JsonConverter {
                     @Override
                     public ArrayList<Provider> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                             throws JsonParseException {
-                        ArrayList<Provider> programs = new ArrayList<>();
+                        ArrayList<Provider> providers = new ArrayList<>();
                         // Unlike the program list, the providers array is the root element itself.
                         JsonArray jEntries = json.getAsJsonArray();
                         for (int i = 0; i < jEntries.size(); i++) {
                             JsonElement entry = jEntries.get(i);
                             if (entry.isJsonObject()) {
-                                programs.add(parseProvider(entry.getAsJsonObject()));
+                                providers.add(parseProvider(entry.getAsJsonObject()));
                             }
                         }
-                        return programs;
+                        return providers;
                     }
                 })
                 .registerTypeAdapter(Provider.class, new JsonDeserializer<Provider>() {
