@@ -43,7 +43,7 @@ import org.threeten.bp.ZoneId
 @RunWith(RobolectricTestRunner::class)
 class DataPathsTest : LocalHostsTest() {
 
-    private val app = AppComponentHolder.getInstance()
+    private val component = AppComponentHolder.getInstance()
 
     /** Runs the main looper until the repository has posted something other than loading. */
     private fun <T> LiveData<Resource<T>>.await(): Resource<T> {
@@ -63,7 +63,7 @@ class DataPathsTest : LocalHostsTest() {
 
     @Test
     fun listing() {
-        val programs = runBlocking { app.getFAListingRepository().fetchListings(FAListingType.CINEMA.recentsRequestParams) }
+        val programs = runBlocking { component.getFAListingRepository().fetchListings(FAListingType.CINEMA.recentsRequestParams) }
         assertEquals(listOf("Paper Kites", "The Copper Meridian", "Quiet Hours"), programs.map { it.title })
         with(programs[1]) {
             assertEquals("810001", programId)
@@ -75,33 +75,33 @@ class DataPathsTest : LocalHostsTest() {
 
     @Test
     fun filmDetailsAndTrailerUrl() {
-        val details = app.getFAProgramDetailsRepository().getProgramDetails(FAProgram(programId = "810001")).data() as FAProgramDetails
+        val details = component.getFAProgramDetailsRepository().getProgramDetails(FAProgram(programId = "810001")).data() as FAProgramDetails
         assertEquals("The Copper Meridian", details.title)
         assertEquals("Maren Holt", details.director)
         assertEquals(3.7f, details.rating, 0.01f)
 
         val trailer = MutableLiveData<Resource<String>>()
-        (app.getFAProgramDetailsRepository() as ProgramRepositoryImpl).loadStreamUrl("810001", trailer)
+        (component.getFAProgramDetailsRepository() as ProgramRepositoryImpl).loadStreamUrl("810001", trailer)
         assertEquals("https://www.youtube.com/embed/cm1Trl0001", trailer.data())
     }
 
     @Test
     fun notFoundReachesTheCallerAsTheServerError() {
-        val answer = app.getFAProgramDetailsRepository().getProgramDetails(FAProgram(programId = "999999")).await()
+        val answer = component.getFAProgramDetailsRepository().getProgramDetails(FAProgram(programId = "999999")).await()
         assertEquals(Resource.ERROR, answer.status)
         assertEquals("something went wrong on the server. ResponseCode: 404", answer.message)
     }
 
     @Test
     fun states() {
-        val states = app.getFATheaterRepository().getStateList().data()
+        val states = component.getFATheaterRepository().getStateList().data()
         assertEquals(listOf("NY" to "New York", "CA" to "California", "IL" to "Illinois"), states.map { it.stateId to it.name })
     }
 
     @Test
     fun stateTheatersWithAFavouriteFlagged() {
-        app.getTheaterRepository().saveFavorites(listOf("401102"))
-        val cities = app.getFATheaterRepository().getCityTheaters("NY").data()
+        component.getTheaterRepository().saveFavorites(listOf("401102"))
+        val cities = component.getFATheaterRepository().getCityTheaters("NY").data()
         assertEquals(listOf("New York", "Buffalo"), cities.map { it.city })
         assertEquals(listOf("401101" to false, "401102" to true), cities[0].theaterList.map { it.id to it.isFavorite })
         assertEquals("54 Bleecker Street", cities[0].theaterList[1].address)
@@ -109,7 +109,7 @@ class DataPathsTest : LocalHostsTest() {
 
     @Test
     fun theaterSchedule() {
-        val schedule = app.getFATheaterRepository().getTheaterSchedule("401101").data()
+        val schedule = component.getFATheaterRepository().getTheaterSchedule("401101").data()
         assertEquals(listOf("The Copper Meridian", "Quiet Hours", "Iron Orchard"), schedule.movieScheduleList.map { it.program.title })
         val copper = schedule.movieScheduleList[0].sessionMapList
         assertEquals(listOf("2D", "IMAX"), copper.map { it.projectionType })
@@ -118,7 +118,7 @@ class DataPathsTest : LocalHostsTest() {
 
     @Test
     fun movieShowtimesInAState() {
-        val schedules = app.getFATheaterRepository().getTheaterMovieSchedules("810001", "NY").data()
+        val schedules = component.getFATheaterRepository().getTheaterMovieSchedules("810001", "NY").data()
         assertEquals(listOf("401101", "401201"), schedules.map { it.theater.id })
         assertEquals(listOf("2D", "IMAX"), schedules[0].sessionMapList.map { it.projectionType })
         assertEquals(2, schedules[1].sessionMapList[0].sessionsMap.size)
@@ -131,18 +131,18 @@ class DataPathsTest : LocalHostsTest() {
             addContentType(ContentType.MOVIE)
             addGenre(GenreType.DRAMA)
         }
-        val found = app.getFinderRepository().getPrograms(request).data()
+        val found = component.getFinderRepository().getPrograms(request).data()
         assertEquals(listOf("The Copper Meridian", "Salt and Cinder"), found.map { it.title })
         assertEquals(3.625f, found[0].rating!!.rating, 0.001f)
 
         request.addGenre(GenreType.DOCUMENTARY)
         request.removeGenre(GenreType.DRAMA)
-        assertEquals(emptyList<JWProgram>(), app.getFinderRepository().getPrograms(request).data())
+        assertEquals(emptyList<JWProgram>(), component.getFinderRepository().getPrograms(request).data())
     }
 
     @Test
     fun providerList() {
-        val providers = app.getFinderRepository().providers.data()
+        val providers = component.getFinderRepository().providers.data()
         assertEquals(9, providers.size)
         with(providers[0]) {
             assertEquals("8" to "nfx", id to shortName)
@@ -153,7 +153,7 @@ class DataPathsTest : LocalHostsTest() {
     @Test
     fun titleDetails() {
         val program = JWProgram(programId = "70101", type = "movie")
-        val details = app.getJWProgramDetailsRepository().getProgramDetails(program).data() as JWProgramDetails
+        val details = component.getJWProgramDetailsRepository().getProgramDetails(program).data() as JWProgramDetails
         assertEquals("The Copper Meridian", details.title)
         assertEquals(128, details.runtime)
         assertEquals(listOf(8, 9), details.offers!!.map { it.providerId })
@@ -162,22 +162,22 @@ class DataPathsTest : LocalHostsTest() {
 
     @Test
     fun tvGridForATimeZoneAndDay() {
-        val channels = runBlocking { app.getChannelRepository().fetchChannelList(RequestDay.TODAY, TvTimeZone.Pacific, true) }!!.channels
+        val channels = runBlocking { component.getChannelRepository().fetchChannelList(RequestDay.TODAY, TvTimeZone.Pacific, true) }!!.channels
         // DOCS shows no films, so it is left out; the others come in channel number order.
         assertEquals((301..311).toList(), channels.map { it.position })
         val ferry = channels[0].programsList.filter { it.title == "Midnight Ferry" }
         assertEquals(listOf(0, 19), ferry.map { it.startDate.withZoneSameInstant(ZoneId.of("America/Los_Angeles")).hour }.distinct().sorted())
         assertTrue(channels.all { channel -> channel.programsList.all { it.filters!!.contains("filter-movie") } })
 
-        val tomorrow = runBlocking { app.getChannelRepository().fetchChannelList(RequestDay.TOMORROW, TvTimeZone.Pacific, false) }!!.channels
+        val tomorrow = runBlocking { component.getChannelRepository().fetchChannelList(RequestDay.TOMORROW, TvTimeZone.Pacific, false) }!!.channels
         val local = { channel: Channel -> channel.programsList[0].startDate.withZoneSameInstant(ZoneId.of("America/Los_Angeles")).toLocalDateTime() }
         assertEquals(local(channels[0]).plusDays(1), local(tomorrow[0]))
     }
 
     @Test
     fun tvProgramDetails() {
-        val found = runBlocking { app.getTvProgramRepository().fetchPrograms("MV1001020000", RequestDay.TODAY, TvListingType.MOVIES) }!!
-        val details = app.getTvProgramDetailsRepository().getProgramDetails(found.program).data()
+        val found = runBlocking { component.getTvProgramRepository().fetchPrograms("MV1001020000", RequestDay.TODAY, TvListingType.MOVIES) }!!
+        val details = component.getTvProgramDetailsRepository().getProgramDetails(found.program).data()
         assertEquals("The Long Orchard", details.title)
         assertEquals("Ruth Kellan", details.extraInfo!![R.string.fa_details_extra_director])
     }
@@ -185,7 +185,7 @@ class DataPathsTest : LocalHostsTest() {
     @Test
     fun bookmarkSavedReadBackAndRemoved() = runBlocking {
         thread { AppDataBase.getDatabase(RuntimeEnvironment.getApplication()) { it.run() }.clearAllTables() }.join()
-        val bookmarks = app.getBookmarkRepository()
+        val bookmarks = component.getBookmarkRepository()
         val bookmark = Bookmark("810001", "The Copper Meridian", null, rating = 3.7f,
             faListingType = FAListingType.CINEMA, bookmarkType = BookmarkType.FA)
         bookmarks.insertBookmark(bookmark)

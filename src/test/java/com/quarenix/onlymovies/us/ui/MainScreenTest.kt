@@ -75,9 +75,9 @@ class MainScreenTest : LocalHostsTest() {
 
     @Test
     fun withoutProvidersTheFinderTabIsMissing() {
-        val app = AppComponentHolder.getInstance()
-        AppComponentHolder.setInstance(object : AppComponent by app {
-            override fun getContentRepository() = object : ContentRepository by app.getContentRepository() {
+        val component = AppComponentHolder.getInstance()
+        AppComponentHolder.setInstance(object : AppComponent by component {
+            override fun getContentRepository() = object : ContentRepository by component.getContentRepository() {
                 override fun fetchProviders(callback: TaskCallback<List<Provider>, Exception>) = callback.onError(IOException("offline"))
             }
         })
