@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
- * A generic executor to run {@code Task2} instances. {@code Task} results are posted back on the UI thread.
+ * A generic executor to run {@code Task} instances. {@code Task} results are posted back on the UI thread.
  */
 public class TaskExecutor {
     private final Executor executor;
@@ -28,7 +28,7 @@ public class TaskExecutor {
      * @param task the {@code Task} to be executed.
      * @param taskResultHandler the {@code TaskCallback} handler that will posted back with the successful result or error.
      */
-    public <Result, ExecuteTaskException extends Exception, TTask extends Task2<Result, ExecuteTaskException>, TTaskResultHandler extends TaskCallback<Result, ExecuteTaskException>> void execute(final TTask task, final TTaskResultHandler taskResultHandler) {
+    public <Result, ExecuteTaskException extends Exception, TTask extends Task<Result, ExecuteTaskException>, TTaskResultHandler extends TaskCallback<Result, ExecuteTaskException>> void execute(final TTask task, final TTaskResultHandler taskResultHandler) {
 
         try {
             executor.execute(new Runnable() {
@@ -48,7 +48,7 @@ public class TaskExecutor {
         }
     }
 
-    private <Result, ExecuteTaskException extends Exception, TTask extends Task2<Result, ExecuteTaskException>, TTaskResultHandler extends TaskCallback<Result, ExecuteTaskException>> void postResult(final Result result, final TTaskResultHandler taskResultHandler) {
+    private <Result, ExecuteTaskException extends Exception, TTask extends Task<Result, ExecuteTaskException>, TTaskResultHandler extends TaskCallback<Result, ExecuteTaskException>> void postResult(final Result result, final TTaskResultHandler taskResultHandler) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +58,7 @@ public class TaskExecutor {
         });
     }
 
-    private <Result, ExecuteTaskException extends Exception, TTask extends Task2<Result, ExecuteTaskException>, TTaskResultHandler extends TaskCallback<Result, ExecuteTaskException>> void postError(final ExecuteTaskException e, final TTaskResultHandler taskResultHandler) {
+    private <Result, ExecuteTaskException extends Exception, TTask extends Task<Result, ExecuteTaskException>, TTaskResultHandler extends TaskCallback<Result, ExecuteTaskException>> void postError(final ExecuteTaskException e, final TTaskResultHandler taskResultHandler) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A registry that allows to asynchronously run {@link Task2} instances in a background thread and to take an action on success or error that happens at the end of the {@code Task}.
+ * A registry that allows to asynchronously run {@link Task} instances in a background thread and to take an action on success or error that happens at the end of the {@code Task}.
  * 
  * <p>Tipically used for running {@code Task}s in the background in order not to block the UI thread. At the end of the {@code Task} callbacks on the {@link TaskCallback} the success/error result of the completed operation.
  *
@@ -33,7 +33,7 @@ public class ThreadManager {
      * @param taskResultHandler the {@code TaskCallback} handler that will posted back with the successful result or error.
      */
     protected <Result, ExecuteTaskException extends Exception>
-            void execute(final Task2<Result, ExecuteTaskException> task, final TaskCallback<Result, ExecuteTaskException> taskResultHandler) {
+            void execute(final Task<Result, ExecuteTaskException> task, final TaskCallback<Result, ExecuteTaskException> taskResultHandler) {
 
         runner.execute(task, taskResultHandler);
     }

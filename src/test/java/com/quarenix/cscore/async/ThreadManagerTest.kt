@@ -26,7 +26,7 @@ class ThreadManagerTest {
             init {
                 // Eight threads and a queue of five: the fourteenth blocked task finds no room.
                 repeat(14) {
-                    execute(Task2<Int, Exception> { release.await(); 1 }, object : TaskCallback<Int, Exception> {
+                    execute(Task<Int, Exception> { release.await(); 1 }, object : TaskCallback<Int, Exception> {
                         override fun onSuccess(result: Int) { successes++ }
                         override fun onError(exception: Exception) { errors.add(exception) }
                     })

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.quarenix.cscore.async.Task2;
+import com.quarenix.cscore.async.Task;
 import com.quarenix.cscore.async.TaskCallback;
 import com.quarenix.cscore.async.ThreadManager;
 import com.quarenix.cscore.http.HttpRequest;
@@ -61,7 +61,7 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
 
     @Override
     public void fetchProviders(TaskCallback<List<Provider>, Exception> callback) {
-        execute(new Task2() {
+        execute(new Task() {
             @Override
             public Object call() {
                 return loadAll();
@@ -89,7 +89,7 @@ public class JustWatchRepository extends ThreadManager implements ContentReposit
 
     @Override
     public void fetchProvider(String id, TaskCallback<Provider, Exception> callback) {
-        execute(new Task2() {
+        execute(new Task() {
             @Override
             public Object call() {
                 return find();

@@ -5,7 +5,7 @@ package com.quarenix.cscore.async;
  * @param <Result> the type of the results produced by the operation
  * @param <ExecuteTaskException> The type of {@code Exception} to be thrown if it could not complete the operation successfully.
  */
-public interface Task2<Result, ExecuteTaskException extends Exception> {
+public interface Task<Result, ExecuteTaskException extends Exception> {
 	/**
 	 * Computes the resulting {@code Result} asynchronously.
 	 * @return the {@code Result} of the operation.
