@@ -98,10 +98,9 @@ class FinderListingFragment : Fragment() {
                 R.color.colorPrimary
         )
         val displayMetrics = resources.displayMetrics
-        val dpHeight = displayMetrics.heightPixels / displayMetrics.density
-        // The pull distance is half the screen height in dp, given in pixels. For example, 800dp of
-        // screen height needs a 400dp pull, so a short accidental drag does not refresh.
-        refreshLayout.setDistanceToTriggerSync((dpHeight / 2 * displayMetrics.density).toInt())
+        // The pull distance is half the screen height, in pixels. For example, 800dp of screen
+        // height needs a 400dp pull, so a short accidental drag does not refresh.
+        refreshLayout.setDistanceToTriggerSync(displayMetrics.heightPixels / 2)
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // A null query refreshes with the current filters and no search text, the same as

@@ -153,12 +153,10 @@ class TvGuideFragment : RewardedAdFragment() {
             )
             val displayMetrics = resources.displayMetrics
 
-            val dpHeight: Float = displayMetrics.heightPixels / displayMetrics.density
-
             // Needs half the screen height before a pull triggers a refresh, e.g. 800 dp tall
             // gives a 400 dp pull, so vertical scrolling in the grid rarely refreshes by accident.
             // The distance is in pixels.
-            refreshLayout.setDistanceToTriggerSync((dpHeight / 2 * displayMetrics.density).toInt())
+            refreshLayout.setDistanceToTriggerSync(displayMetrics.heightPixels / 2)
             refreshLayout.setOnRefreshListener {
                 viewModel.setIgnoreCache(true)
             }
