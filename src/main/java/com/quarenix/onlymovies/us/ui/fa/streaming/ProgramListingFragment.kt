@@ -96,12 +96,10 @@ class ProgramListingFragment : Fragment() {
 
             refreshLayout.setColorSchemeResources(
                     R.color.colorAccent, R.color.colorAccent, R.color.colorPrimary)
-            val density = resources.displayMetrics.density
             val heightPixels = resources.displayMetrics.heightPixels
-            // Screen height in dp; for example 1920 px at density 3.0 gives 640, so pulling down
-            // 320 triggers a refresh.
-            val heightDp = heightPixels / density
-            refreshLayout.setDistanceToTriggerSync(heightDp.toInt() / 2)
+            // The distance is in pixels, half the screen height as in the TV guide and finder; for
+            // example 1920 px gives a 960 px pull.
+            refreshLayout.setDistanceToTriggerSync(heightPixels / 2)
                 // Refresh reloads whichever type is currently selected, including a spinner pick.
                 refreshLayout.setOnRefreshListener { viewModel.selectListingType(listingType) }
         }
